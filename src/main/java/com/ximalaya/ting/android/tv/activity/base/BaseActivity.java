@@ -1,0 +1,74 @@
+package com.ximalaya.ting.android.tv.activity.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.umeng.analytics.MobclickAgent;
+import com.ximalaya.ting.android.framework.activity.FragmentHostActivity;
+import com.ximalaya.ting.android.framework.fragment.FragmentStackFragment;
+import com.ximalaya.ting.android.tv.TingTvApplication;
+import com.ximalaya.ting.android.tv.config.AppConstants;
+
+public class BaseActivity extends FragmentHostActivity {
+
+    public FragmentStackFragment fragmentController;
+
+    @Override
+    public Object[] getInitParams() {
+        // The meaning of each position is fixed by FragmentHostActivity, so keep the order: two
+        // strings, then three flags.
+        return new Object[]{
+                "YOUR_APP_SECRET",
+                AppConstants.appKey,
+                true,
+                false,
+                false,
+        };
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Runs before the framework's onCreate so its setup is in place when the host initialises.
+        onPreCreate();
+        super.onCreate(savedInstanceState);
+
+        // Created but not added here. attachFragment checks isAdded, so pushes are silently
+        // dropped until it is attached.
+        fragmentController = new FragmentStackFragment();
+    }
+
+    @Override
+    public void removeFragment(Fragment fragment) {
+        fragmentController.removeFragment(fragment, false);
+    }
+
+    public void addFragment(Fragment fragment) {
+        attachFragment(fragment, 0, 0);
+    }
+
+    public void attachFragment(Fragment fragment, int enterAnim, int exitAnim) {
+        if (fragmentController != null && fragmentController.isAdded()) {
+            fragmentController.pushFragment(fragment, enterAnim, exitAnim);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each destroyed activity goes to the application's reference watcher, so one kept alive
+        // after destruction can be detected.
+        TingTvApplication.getRefWatcher(this).watch(this);
+    }
+}

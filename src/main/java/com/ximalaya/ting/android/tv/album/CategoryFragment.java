@@ -1,0 +1,86 @@
+package com.ximalaya.ting.android.tv.album;
+
+import android.os.Bundle;
+
+import com.ximalaya.ting.android.framework.adapter.BaseFragmentAdapter.FragmentHolder;
+import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
+import com.ximalaya.ting.android.opensdk.model.category.Category;
+import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
+import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
+import com.ximalaya.ting.android.tv.fragment.base.CategoryTabsFragment;
+import com.ximalaya.ting.android.tv.model.ITvCategory;
+import com.ximalaya.ting.android.tv.model.TvAlbumCategory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tabs of album categories. Each tab is an AlbumListFragment for one category.
+ */
+public class CategoryFragment extends CategoryTabsFragment {
+
+	@Override
+	protected void loadCategories() {
+		setViewState(ViewState.LOADING);
+
+		Map<String, String> params = new HashMap<String, String>();
+
+		com.ximalaya.ting.android.opensdk.d.c.a(params, new com.ximalaya.ting.android.opensdk.d.f() {
+
+			@Override
+			public void onSuccess(Object object) {
+				onCategoriesLoaded((CategoryList) object);
+			}
+
+			public void onCategoriesLoaded(CategoryList categoryList) {
+
+				// When inactive, this returns before the state leaves LOADING.
+				if (!isActive()) {
+					return;
+				}
+				setViewState(ViewState.OK);
+
+				for (Category category : categoryList.getCategories()) {
+					categories.add(new TvAlbumCategory(category));
+				}
+
+				if (categoryNames != null) {
+					categoryNames.clear();
+				}
+
+				tabItems.clear();
+
+				// Names and tab holders are added in the same loop, so title i always matches page
+				// i.
+				for (ITvCategory category : categories) {
+					categoryNames.add(category.getCategoryName());
+
+					Bundle args = new Bundle(1);
+					// The id is cast from long to int, so ids beyond int range would wrap.
+					args.putInt("category_id", (int) category.getId());
+
+					FragmentHolder item = new FragmentHolder(AlbumListFragment.class, category.getCategoryName(), args);
+
+					tabItems.add(item);
+				}
+
+				// A new adapter is built on every successful load, with this fragment as its page
+				// listener.
+				tabAdapter = new FragmentTabAdapter(getChildFragmentManager(), tabItems);
+				tabAdapter.setListener(CategoryFragment.this);
+
+				viewPager.setAdapter(tabAdapter);
+
+				titleTabs.setTitles(categoryNames);
+
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				setViewState(ViewState.NETWOEKERROR);
+			}
+		});
+
+	}
+
+}
