@@ -119,7 +119,7 @@ public class AlbumCollectManager {
         String json;
         try {
             json = gson.toJson(albums);
-            SharedPrefsHelper.getInstance(context).putString("COLLECT_ALLBUM", json);
+            SharedPrefsHelper.getInstance(context).saveString("COLLECT_ALLBUM", json);
         } catch (Exception e) {
             Logger2.error("AlbumCollectManager", CdnUtil.exception2String(e));
         }

@@ -18,7 +18,7 @@ import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
 import com.ximalaya.ting.android.opensdk.player.PlayerManager;
-import com.ximalaya.ting.android.opensdk.request.ApiRequest;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.request.ResultCallback;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CloudHistoryManager {
     public void loadCloudHistory(final List<HistoryModel> list) {
         // Records queued earlier by addTrack or addRadio are dropped before the request is sent.
         pendingRecords.clear();
-        ApiRequest.getCloudHistory(new ResultCallback<CloudHistoryRecord>() {
+        XimalayaApi.getCloudHistory(new ResultCallback<CloudHistoryRecord>() {
             @Override
             public void onSuccess(final CloudHistoryRecord cloudHistoryRecord) {
                 handleRecord(cloudHistoryRecord);
@@ -199,7 +199,7 @@ public class CloudHistoryManager {
                             // Both the delete and merge endpoints take the records as one JSON
                             // array string under this form field.
                             params.put("play_history_records", dataRecord);
-                            ApiRequest.deleteCloudHistory(params, new ResultCallback<PostResponse>() {
+                            XimalayaApi.deleteCloudHistory(params, new ResultCallback<PostResponse>() {
 
                                 @Override
                                 public void onSuccess(PostResponse postResponse) {
@@ -267,9 +267,9 @@ public class CloudHistoryManager {
                         Logger2.log("CloudHistoryManager", dataRecord + "");
                         Map<String, String> params = new ArrayMap<>();
                         params.put("play_history_records", dataRecord);
-                        ApiRequest.prepareRequest();
+                        XimalayaApi.prepareRequest();
                         final HistoryModel model1 = model;
-                        ApiRequest.mergeCloudHistory(params, new ResultCallback<PostResponse>() {
+                        XimalayaApi.mergeCloudHistory(params, new ResultCallback<PostResponse>() {
 
                             @Override
                             public void onSuccess(PostResponse postResponse) {

@@ -33,8 +33,8 @@ import java.util.zip.ZipFile;
  * them happen under the ImageLoader.class lock.
  */
 public class ImageLoader {
-    private static a.v httpClient;
-    private static a.c diskCache;
+    private static okhttp3.OkHttpClient httpClient;
+    private static okhttp3.Cache diskCache;
     private static String cacheDirPath;
     private static String imageDirPath;
     private static String lastUrl;
@@ -227,13 +227,13 @@ public class ImageLoader {
         if (fileCached) {
             decodeFileAsync(context, imagePath, reqWidth, reqHeight, callback);
         } else {
-            a.y request;
+            okhttp3.Request request;
             try {
                 // Requesting the same url twice in a row asks for a cache-only answer. Otherwise
                 // the response may be cached for Integer.MAX_VALUE seconds.
-                request = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl).a((Object) imageUrl).b("Cache-Control",
+                request = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl).tag((Object) imageUrl).header("Cache-Control",
                         imageUrl.equals(lastUrl) ?
-                                "only-if-cached," : "max-age=2147483647").a();
+                                "only-if-cached," : "max-age=2147483647").build();
             } catch (com.ximalaya.ting.android.opensdk.network.ApiException e) {
                 if (callback != null) {
                     callback.onBitmapLoaded(null);
@@ -243,11 +243,11 @@ public class ImageLoader {
             lastUrl = imageUrl;
             try {
                 final String finalImagePath = imagePath;
-                getHttpClient(context).a(request).a(new a.f() {
+                getHttpClient(context).newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(a.e call, a.aa response) throws IOException {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                         // Non-200 responses end here without calling the callback.
-                        if (response.c() == 200) {
+                        if (response.code() == 200) {
 
                             synchronized (ImageLoader.class) {
                                 try {
@@ -255,17 +255,17 @@ public class ImageLoader {
                                     // the body is closed and the file is decoded instead, so
                                     // sampling and EXIF rotation apply.
                                     if (new File(finalImagePath).exists()) {
-                                        response.g().close();
+                                        response.body().close();
                                         decodeFileAsync(context, finalImagePath, reqWidth, reqHeight, callback);
                                     } else {
                                         // This branch gives the callback the full-size, unrotated
                                         // bitmap on the response thread rather than posting it to
                                         // the main thread.
-                                        Bitmap bitmap = BitmapFactory.decodeStream(response.g().d());
+                                        Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                                         if (callback != null) {
                                             callback.onBitmapLoaded(bitmap);
                                         }
-                                        response.g().close();
+                                        response.body().close();
                                     }
                                 } catch (Exception e) {
                                     if (callback != null) {
@@ -277,7 +277,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void a(a.e call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         if (callback != null) {
                             callback.onBitmapLoaded(null);
                         }
@@ -440,40 +440,40 @@ public class ImageLoader {
         if (fileCached) {
             bitmap = decodeSampled(imagePath, reqWidth, reqHeight);
         } else {
-            a.y request;
-            a.d cacheControl;
+            okhttp3.Request request;
+            okhttp3.CacheControl cacheControl;
             // The cache policy depends on whether a network is reachable.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                cacheControl = a.d.b;
+                cacheControl = okhttp3.CacheControl.FORCE_CACHE;
             } else {
-                cacheControl = new a.d.a_2().d();
+                cacheControl = new okhttp3.CacheControl.Builder().build();
             }
             try {
-                a.y.a_2 builder = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl)
-                        .a((Object) imageUrl);
+                okhttp3.Request.Builder builder = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl)
+                        .tag((Object) imageUrl);
                 if (cacheControl != null) {
-                    builder.a(cacheControl);
+                    builder.cacheControl(cacheControl);
                 }
-                request = builder.a();
+                request = builder.build();
 
             } catch (com.ximalaya.ting.android.opensdk.network.ApiException e) {
                 return bitmap;
             }
             try {
-                a.aa response = getHttpClient(context).a(request).a();
+                okhttp3.Response response = getHttpClient(context).newCall(request).execute();
                 if (response == null) {
                     return bitmap;
                 }
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     // Same re-check as loadImage: a file that appeared during the call is
                     // preferred, so sampling and rotation apply.
                     if (new File(imagePath).exists()) {
-                        response.g().close();
+                        response.body().close();
                         bitmap = decodeSampled(imagePath, reqWidth, reqHeight);
                     } else {
-                        InputStream is = response.g().d();
+                        InputStream is = response.body().byteStream();
                         bitmap = BitmapFactory.decodeStream(is);
-                        a.a.m.a(is);
+                        okhttp3.internal.Util.closeQuietly(is);
                     }
                 }
             } catch (Exception e) {
@@ -487,14 +487,14 @@ public class ImageLoader {
      * Built once, lazily. updateProxy then replaces httpClient with a copy carrying the configured
      * proxy.
      */
-    private static a.v getHttpClient(Context context) {
+    private static okhttp3.OkHttpClient getHttpClient(Context context) {
         if (httpClient == null) {
             synchronized (ImageLoader.class) {
                 if (httpClient == null) {
-                    httpClient = new a.v();
-                    a.v.a_2 builder = httpClient.y();
-                    builder.a(getDiskCache(context));
-                    httpClient = builder.b();
+                    httpClient = new okhttp3.OkHttpClient();
+                    okhttp3.OkHttpClient.Builder builder = httpClient.newBuilder();
+                    builder.cache(getDiskCache(context));
+                    httpClient = builder.build();
                     updateProxy();
                 }
             }
@@ -511,30 +511,30 @@ public class ImageLoader {
         if (httpClient == null) {
             return;
         }
-        a.v.a_2 builder = httpClient.y();
+        okhttp3.OkHttpClient.Builder builder = httpClient.newBuilder();
         com.ximalaya.ting.android.opensdk.network.RequestConfig requestConfig = com.ximalaya.ting.android.opensdk.request.ApiClient.getInstance().getRequestConfig();
         if (requestConfig != null) {
             if (requestConfig.useProxy) {
                 if (!TextUtils.isEmpty(requestConfig.host) && requestConfig.port > 0) {
                     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(requestConfig.host, requestConfig.port));
-                    builder.a(proxy);
+                    builder.proxy(proxy);
                 }
             } else {
-                builder.a((Proxy) null);
+                builder.proxy((Proxy) null);
             }
         } else {
-            builder.a((Proxy)null);
+            builder.proxy((Proxy)null);
         }
 
-        httpClient = builder.b();
+        httpClient = builder.build();
     }
 
-    public static a.c getDiskCache(Context context) {
+    public static okhttp3.Cache getDiskCache(Context context) {
         if (diskCache == null) {
             synchronized (ImageLoader.class) {
                 if (diskCache == null) {
                     File cacheDir = getCacheDirectory(context);
-                    diskCache = new a.c(cacheDir, calcCacheSize(cacheDir));
+                    diskCache = new okhttp3.Cache(cacheDir, calcCacheSize(cacheDir));
                 }
             }
         }

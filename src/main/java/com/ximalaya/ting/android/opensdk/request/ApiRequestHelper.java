@@ -1,10 +1,11 @@
 package com.ximalaya.ting.android.opensdk.request;
 
-import a.Request;
-import a.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.config.AppConfig;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
 import com.ximalaya.ting.android.opensdk.network.HttpManager;
@@ -48,7 +49,7 @@ public class ApiRequestHelper {
                         if (errorResponse.getErrorNo() == 206) {//access token过期
                             // An expired token on the authorize URL can't be fixed by refreshing.
                             // The stored user is cleared and 1010 asks for a new login.
-                            if (url.contains("https://api.openplatform.example/oauth2/authorize")) {
+                            if (url.contains(AppConfig.apiBaseUrl + "/oauth2/authorize")) {
                                 UserInfoManager.getInstance().setUser(null);
                                 callback.onError(1010, "please login again!");
                             } else {
@@ -61,7 +62,7 @@ public class ApiRequestHelper {
                                     try {
                                         // Not logged in: a token request is built from the token
                                         // params. If building fails, 1010 is reported.
-                                        builder = RequestUtil.buildPostRequest("https://api.openplatform.example/oauth2/secure_access_token",
+                                        builder = RequestUtil.buildPostRequest(AppConfig.apiBaseUrl + "/oauth2/secure_access_token",
                                                 AccessTokenManager.getInstance().getTokenParams());
                                     } catch (Exception e) {
                                         callback.onError(1010, "get accesstoken fail");

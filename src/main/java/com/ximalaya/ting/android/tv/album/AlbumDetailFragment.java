@@ -399,7 +399,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ids", albumId + "");
 
-		com.ximalaya.ting.android.opensdk.d.c.j(params, new com.ximalaya.ting.android.opensdk.d.f() {
+		com.ximalaya.ting.android.opensdk.request.XimalayaApi.getAlbumDetail(params, new com.ximalaya.ting.android.opensdk.request.ResultCallback() {
 
 			@Override
 			public void onSuccess(Object object) {
@@ -484,7 +484,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 
 				params.put("album_id", album.getId() + "");
 
-				com.ximalaya.ting.android.opensdk.d.c.A(params, new com.ximalaya.ting.android.opensdk.d.f() {
+				com.ximalaya.ting.android.opensdk.request.XimalayaApi.subscribeAlbum(params, new com.ximalaya.ting.android.opensdk.request.ResultCallback() {
 
 					@Override
 					public void onSuccess(Object object) {

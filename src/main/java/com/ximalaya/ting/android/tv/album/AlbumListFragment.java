@@ -63,7 +63,7 @@ public class AlbumListFragment extends CategoryGridFragment {
 		map.put("category_id", categoryId + "");
 		map.put("page", page + "");
 
-		com.ximalaya.ting.android.opensdk.d.c.i(map, new com.ximalaya.ting.android.opensdk.d.f() {
+		com.ximalaya.ting.android.opensdk.request.XimalayaApi.getAlbumList(map, new com.ximalaya.ting.android.opensdk.request.ResultCallback() {
 
 			@Override
 			public void onSuccess(Object object) {

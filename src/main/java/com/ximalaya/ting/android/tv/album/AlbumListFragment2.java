@@ -382,7 +382,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
         lastMap.put("album_id", currentTrack.getAlbum() == null ? "" : currentTrack.getAlbum().getAlbumId() + "");
         lastMap.put("pid", currentTrack.getAnnouncer() == null ? "" : currentTrack.getAnnouncer().getAnnouncerId() + "");
         lastMap.put("track_id", currentTrack.getDataId() + "");
-        XimalayaApi.getLastPlayTrackList(lastMap, new ResultCallback() {
+        XimalayaApi.getLastPlayTracks(lastMap, new ResultCallback() {
 
             @Override
             public void onSuccess(Object o) {

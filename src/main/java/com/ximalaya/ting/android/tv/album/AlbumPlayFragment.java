@@ -38,7 +38,7 @@ import com.ximalaya.ting.android.opensdk.player.service.PlayListControl.PlayMode
 import com.ximalaya.ting.android.opensdk.player.service.PlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.opensdk.request.ResultCallback;
-import com.ximalaya.ting.android.opensdk.request.ApiRequest;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.album.AlbumDetailActivity;
 import com.ximalaya.ting.android.tv.activity.album.AlbumPlayActivity;
@@ -540,7 +540,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         Map<String, String> map = new HashMap<>();
         // The detail request asks for a single album by putting its id under "ids".
         map.put("ids", albumId+"");
-        ApiRequest.getAlbumDetail(map, new ResultCallback<Album>() {
+        XimalayaApi.getAlbumDetail(map, new ResultCallback<Album>() {
             @Override
             public void onSuccess(Album album) {
                 // Results that arrive after the fragment is no longer active are dropped, so views
@@ -561,7 +561,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         Map<String, String> map = new HashMap<>();
         map.put("page", "1");
         map.put("album_id", albumId+"");
-        ApiRequest.getAlbumTracks(map, new ResultCallback<TrackList>() {
+        XimalayaApi.getAlbumTracks(map, new ResultCallback<TrackList>() {
             @Override
             public void onSuccess(TrackList trackList) {
                 // As above, late results are ignored once the fragment is inactive.
@@ -630,7 +630,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         map.put("album_id", currentTrack.getAlbum() == null ? "" : currentTrack.getAlbum().getAlbumId()+"");
         map.put("pid", currentTrack.getAnnouncer() == null ? "" : currentTrack.getAnnouncer().getAnnouncerId()+"");
         map.put("track_id", currentTrack.getDataId()+"");
-        ApiRequest.getLastPlayTrack(map, new ResultCallback<LastPlayTrackList>() {
+        XimalayaApi.getLastPlayTracks(map, new ResultCallback<LastPlayTrackList>() {
             @Override
             public void onSuccess(LastPlayTrackList lastPlayTrackList) {
                 // As above, late results are ignored once the fragment is inactive.

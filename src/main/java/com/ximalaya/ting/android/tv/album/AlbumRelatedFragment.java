@@ -3,8 +3,8 @@ package com.ximalaya.ting.android.tv.album;
 import android.os.Bundle;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.RelativeAlbums;
 import com.ximalaya.ting.android.tv.model.TvAlbum;
@@ -30,7 +30,7 @@ public class AlbumRelatedFragment extends AbstractAlbumListFragment {
         setViewState(ViewState.LOADING);
         Map<String, String> map = new HashMap<>();
         map.put("albumId", albumId + "");
-        CommonRequest.q(map, new IDataCallBack() {
+        XimalayaApi.getRelatedAlbums(map, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleAlbums((RelativeAlbums) o);

@@ -25,7 +25,7 @@ public class CategoryFragment extends CategoryTabsFragment {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		com.ximalaya.ting.android.opensdk.d.c.a(params, new com.ximalaya.ting.android.opensdk.d.f() {
+		com.ximalaya.ting.android.opensdk.request.XimalayaApi.getCategories(params, new com.ximalaya.ting.android.opensdk.request.ResultCallback() {
 
 			@Override
 			public void onSuccess(Object object) {

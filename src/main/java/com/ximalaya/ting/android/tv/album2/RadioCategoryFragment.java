@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 import com.ximalaya.ting.android.framework.adapter.BaseFragmentPagerAdapter;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.request.f;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategory;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategoryList;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
@@ -22,7 +23,7 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
     @Override
     public void reloadData() {
         setViewState(ViewState.LOADING);
-        com.ximalaya.ting.android.opensdk.d.c.s(new HashMap<>(), new f<RadioCategoryList>() {
+        XimalayaApi.getRadioCategories(new HashMap<>(), new ResultCallback<RadioCategoryList>() {
             @Override
             public void onSuccess(RadioCategoryList radioCategoryList) {
                 handleCategories(radioCategoryList);

@@ -6,8 +6,9 @@ import android.widget.Toast;
 
 import com.ximalaya.ting.android.framework.cdn.RadioCollectManager;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.request.f;
-import com.ximalaya.ting.android.opensdk.image.h;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
+import com.ximalaya.ting.android.opensdk.image.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 import com.ximalaya.ting.android.tv.R;
@@ -73,7 +74,7 @@ public class RadioListFragment extends CategoryGridFragment {
             params.put("page", "" + page);
             // Server categories are paged 12 radios at a time.
             params.put("count", "12");
-            com.ximalaya.ting.android.opensdk.d.c.t(params, new f<RadioList>() {
+            XimalayaApi.getRadios(params, new ResultCallback<RadioList>() {
 
                 @Override
                 public void onSuccess(RadioList radioList) {
@@ -144,7 +145,7 @@ public class RadioListFragment extends CategoryGridFragment {
      */
     public void loadRadios(boolean tag) {
         final boolean refresh = tag;
-        new h<Void, Void, List<IDataForItemShow>>() {
+        new BackgroundTask<Void, Void, List<IDataForItemShow>>() {
 
             @Override
             protected List<IDataForItemShow> doInBackground(Void... voids) {

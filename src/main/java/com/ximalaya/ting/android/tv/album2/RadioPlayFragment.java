@@ -19,7 +19,8 @@ import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.framework.util.ClickDebouncer;
 import com.ximalaya.ting.android.framework.util.DisplayUtil;
 import com.ximalaya.ting.android.framework.view.RoundedImageView;
-import com.ximalaya.ting.android.opensdk.request.f;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
@@ -484,7 +485,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     private void loadSchedules(long radioId) {
         Map<String, String> map = new HashMap();
         map.put("radio_id", "" + radioId);
-        com.ximalaya.ting.android.opensdk.d.c.u(map, new f<ScheduleList>() {
+        XimalayaApi.getSchedules(map, new ResultCallback<ScheduleList>() {
             @Override
             public void onSuccess(ScheduleList scheduleList) {
                 handleSchedules(scheduleList);

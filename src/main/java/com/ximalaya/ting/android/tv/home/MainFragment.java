@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
 import com.ximalaya.ting.android.framework.util.DisplayUtil;
-import com.ximalaya.ting.android.opensdk.request.c;
-import com.ximalaya.ting.android.opensdk.request.f;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.ranks.Rank;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankList;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankTrackList;
@@ -358,7 +358,7 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
     private void playRankTracks(final int page,final int count) {
         Map<String, String> map = new HashMap<>();
         map.put("rank_type", "1");
-        c.n(map, new f() {
+        XimalayaApi.getRankList(map, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleRankList((RankList) object);
@@ -381,7 +381,7 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
                     }
                     paramsMap.put("page", "" + page);
                     paramsMap.put("count", "" + count);
-                    c.p(paramsMap, new f() {
+                    XimalayaApi.getRankTracks(paramsMap, new ResultCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             handleTrackList((RankTrackList) object);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
 import com.ximalaya.ting.android.framework.view.RoundedImageView;
-import com.ximalaya.ting.android.opensdk.request.c;
-import com.ximalaya.ting.android.opensdk.request.f;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackHotList;
@@ -122,7 +122,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
         ma.put("category_id", 4 + "");
         // Asks for four tracks, one per tile.
         ma.put("count", 4 + "");
-        c.g(ma, new f() {
+        XimalayaApi.getHotTracks(ma, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 TrackHotList trackHotList = (TrackHotList) result;

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 import com.ximalaya.ting.android.tv.R;
@@ -97,7 +97,7 @@ public class SearchHotFragment extends BaseTvFragment {
         params.put("page", "1");
         // Fixed first page of six albums, which fills two rows of the three-column grid.
         params.put("count", "6");
-        CommonRequest.h(params, new IDataCallBack<AlbumList>() {
+        XimalayaApi.getHotAlbums(params, new ResultCallback<AlbumList>() {
             @Override
             public void onSuccess(AlbumList object) {
                 // The state is set to OK before the active check. The item list is touched only

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.SearchAllList;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.SearchAlbumList;
@@ -101,7 +101,7 @@ public class SearchResultFragment extends BaseTvFragment {
         params.put("page", "" + pageNumber);
         params.put("q",q);
 
-        CommonRequest.c(params, new IDataCallBack<SearchAllList>() {
+        XimalayaApi.searchAll(params, new ResultCallback<SearchAllList>() {
             @Override
             public void onSuccess(SearchAllList object) {
                 setViewState(ViewState.OK);
@@ -152,7 +152,7 @@ public class SearchResultFragment extends BaseTvFragment {
         if (!TextUtils.isEmpty(words)){
             Map<String,String> params = new HashMap<>();
             params.put("q",words);
-            CommonRequest.m(params, new IDataCallBack<SuggestWords>() {
+            XimalayaApi.getSuggestWords(params, new ResultCallback<SuggestWords>() {
                 @Override
                 public void onSuccess(SuggestWords object) {
                     setViewState(ViewState.OK);

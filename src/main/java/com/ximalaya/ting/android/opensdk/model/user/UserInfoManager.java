@@ -200,7 +200,7 @@ public class UserInfoManager {
             JsonSaveHelper.save(UserInfoManager.getInstance().getUser(), new JsonSaveHelper.SaveCallback() {
                 @Override
                 public void execute(String json) {
-                    SharedPrefsHelper.getInstance(mContext).putString(StorageKeys.loginResultKey, json);
+                    SharedPrefsHelper.getInstance(mContext).saveString(StorageKeys.loginResultKey, json);
                 }
             });
         }

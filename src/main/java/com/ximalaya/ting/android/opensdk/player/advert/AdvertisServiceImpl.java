@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.opensdk.player.advert;
 
-import a.aa;
-import a.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ximalaya.ting.android.opensdk.model.advertis.Advertis;
 import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
@@ -76,10 +76,10 @@ public class AdvertisServiceImpl
       return;
     }
     StatsPayload payload = new StatsPayload(record);
-    y request;
+    Request request;
     try
     {
-      request = RequestUtil.buildBytePostRequest("https://stats-collector.example/api/v1/realtime", payload.getContent().getBytes()).a();
+      request = RequestUtil.buildBytePostRequest("https://stats-collector.example/api/v1/realtime", payload.getContent().getBytes()).build();
     }
     catch (ApiException requestException)
     {
@@ -90,7 +90,7 @@ public class AdvertisServiceImpl
     {
       public void onError(int code, String message) {}
       
-      public void onResponse(aa response) {}
+      public void onResponse(Response response) {}
     });
   }
 }

@@ -3,8 +3,8 @@ package com.ximalaya.ting.android.tv.fragment.anchor;
 import android.os.Bundle;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 import com.ximalaya.ting.android.tv.album.AbstractAlbumListFragment;
@@ -52,7 +52,7 @@ public class AnchorAlbumListFragment extends AbstractAlbumListFragment {
         Map<String, String> map = new HashMap<>();
         map.put("aid", anchorId + "");
         map.put("page", currentPage + "");
-        CommonRequest.e(map, new IDataCallBack() {
+        XimalayaApi.getAnnouncerAlbums(map, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleAlbums((AlbumList) o);

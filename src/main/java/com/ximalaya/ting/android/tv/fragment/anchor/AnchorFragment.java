@@ -14,8 +14,8 @@ import com.ximalaya.ting.android.framework.cdn.ImageManager;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.framework.util.ImageBlur;
 import com.ximalaya.ting.android.framework.view.RoundedImageView;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
 import com.ximalaya.ting.android.opensdk.model.album.Announcer;
@@ -150,7 +150,7 @@ public class AnchorFragment extends BaseTvFragment {
     public void loadAnnouncer(long anchorId) {
         Map<String, String> map = new HashMap<>();
         map.put("ids", anchorId + "");
-        CommonRequest.r(map, new IDataCallBack() {
+        XimalayaApi.getAnnouncersByIds(map, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleAnnouncers((AnnouncerListByIds) o);
@@ -183,7 +183,7 @@ public class AnchorFragment extends BaseTvFragment {
         // Only page 1 is fetched here. It supplies the total for the count label and the first
         // album for the play button.
         map.put("page", 1 + "");
-        CommonRequest.e(map, new IDataCallBack() {
+        XimalayaApi.getAnnouncerAlbums(map, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleAlbums((AlbumList) o);

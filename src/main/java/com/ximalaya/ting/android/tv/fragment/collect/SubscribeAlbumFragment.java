@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.ximalaya.ting.android.framework.cdn.AlbumCollectManager;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
-import com.ximalaya.ting.android.opensdk.request.c;
-import com.ximalaya.ting.android.opensdk.request.f;
-import com.ximalaya.ting.android.opensdk.image.h;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
+import com.ximalaya.ting.android.opensdk.image.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.attention.SubscribeAlbumListModel;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
@@ -59,7 +59,7 @@ public class SubscribeAlbumFragment extends BaseListFragment {
      */
     public void loadSubscribedAlbums() {
         setViewState(StatefulFragment.ViewState.LOADING);
-        c.a(appContext).e(new f() {
+        XimalayaApi.getSubscribedAlbums(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleAlbums((SubscribeAlbumListModel) o);
@@ -109,7 +109,7 @@ public class SubscribeAlbumFragment extends BaseListFragment {
      * 加载本地专辑
      */
     public void loadLocalAlbums() {
-        new h(){
+        new BackgroundTask(){
             @Override
             protected Object doInBackground(Object[] params) {
                 return loadAlbums((Void[])params);

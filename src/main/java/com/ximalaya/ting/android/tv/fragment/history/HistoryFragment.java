@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
 import com.ximalaya.ting.android.framework.view.dialog.MessageDialogBuilder;
 import com.ximalaya.ting.android.opensdk.history.b;
-import com.ximalaya.ting.android.opensdk.image.h;
+import com.ximalaya.ting.android.opensdk.image.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
 import com.ximalaya.ting.android.opensdk.player.a_2;
@@ -125,7 +125,7 @@ public class HistoryFragment extends BaseListFragment {
 
     private void loadHistory() {
 
-        new h() {
+        new BackgroundTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 return queryHistory((Void[])params);

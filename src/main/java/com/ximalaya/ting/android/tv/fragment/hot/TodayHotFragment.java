@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
-import com.ximalaya.ting.android.opensdk.request.c;
-import com.ximalaya.ting.android.opensdk.request.f;
+import com.ximalaya.ting.android.opensdk.request.ResultCallback;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankAlbumList;
 import com.ximalaya.ting.android.tv.R;
@@ -72,7 +72,7 @@ public class TodayHotFragment extends BaseListFragment {
         // Each request asks for 40 albums; the page number is sent as a string.
         maps.put("count", "40");
 
-        c.o(maps, new f() {
+        XimalayaApi.getRankAlbums(maps, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleRankAlbums((RankAlbumList) o);
