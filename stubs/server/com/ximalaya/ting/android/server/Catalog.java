@@ -175,7 +175,7 @@ class Catalog {
         covers(o, "album", id);
         o.add("announcer", announcer(num(a, "announcer")));
         o.addProperty("playCount", num(a, "playCount"));
-        o.addProperty("subscribeCount", num(a, "playCount") / 100);
+        o.addProperty("subscribedCount", num(a, "playCount") / 100);
         o.addProperty("includeTrackCount", tracks);
         o.addProperty("isSubscribed", subscribed ? 1 : 0);
         o.addProperty("createdAt", EPOCH + id * DAY);
