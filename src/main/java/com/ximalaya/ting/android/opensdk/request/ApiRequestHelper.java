@@ -152,9 +152,9 @@ public class ApiRequestHelper {
     }
 
     /**
-     * Refreshes the token and, on success, reruns requestWithAccessToken with the same arguments.
-     * The PostResponse is not read, and each new 206 starts another refresh. A failed refresh
-     * reports 1010.
+     * Refreshes the token and, on success, reruns requestWithAccessToken with a signed GET rebuilt
+     * from params with the new token, as the guest branch does. The PostResponse is not read. A
+     * failed refresh reports 1010.
      */
     private static void refreshTokenAndRetry(final Request request, final RequestCallback callback,
                                              final Map<String, String> params, final String secret, final String url) {
@@ -165,7 +165,14 @@ public class ApiRequestHelper {
             }
 
             public void handleResponse(PostResponse response) {
-                requestWithAccessToken(request, callback, params, secret, url);
+                Request newRequest;
+                try {
+                    newRequest = RequestUtil.buildSignedGetRequest(url, ApiClient.withCommonParams(params), secret).build();
+                } catch (Exception e) {
+                    callback.onError(1002, "exception occurs when caculate signature");
+                    return;
+                }
+                requestWithAccessToken(newRequest, callback, params, secret, url);
             }
 
             @Override
