@@ -28,7 +28,7 @@ public class AlbumCollectManager {
         if (context != null) {
             this.context = context.getApplicationContext();
         } else {
-            this.context = FrameworkContext.appContext;
+            this.context = FrameworkContext.getAppContext();
         }
         loadAlbums();
     }

@@ -86,14 +86,14 @@ public class ImageManager {
 
     /**
      * Only the first context is kept. The application context is cast to FrameworkContext, so the
-     * Application must be that type. A null context falls back to FrameworkContext.instance.
+     * Application must be that type. A null context falls back to FrameworkContext.getAppContext().
      */
     private static void initContext(Context context) {
         if (appContext == null) {
             if (context != null) {
                 appContext = (FrameworkContext) context.getApplicationContext();
             } else {
-                appContext = FrameworkContext.instance;
+                appContext = FrameworkContext.getAppContext();
             }
         }
         if(appContext != null){

@@ -36,7 +36,7 @@ public class RadioCollectManager {
         if (context != null) {
             this.context = context.getApplicationContext();
         } else {
-            this.context = FrameworkContext.instance;
+            this.context = FrameworkContext.getAppContext();
         }
         loadCollectedRadios();
     }

@@ -120,7 +120,7 @@ public class DownloadManager {
 	}
 
 	public static DownloadManager getInstance() {
-    return instance != null ? instance : getInstance(FrameworkContext.getContext());
+    return instance != null ? instance : getInstance(FrameworkContext.getAppContext());
 	}
 
 

@@ -88,7 +88,7 @@ public class FragmentStackFragment extends StatefulFragment {
 
     @Override
     public int getLayoutId() {
-        return FrameworkResourceIds.LayoutRes.fra_manage;
+        return FrameworkResourceIds.FrameworkLayoutIds.fra_manage;
     }
 
 	/**

@@ -294,6 +294,14 @@ public abstract class StatefulFragment extends Fragment {
         default:
             break;
         }
+        onLoadStateChanged(state);
+    }
+
+    /**
+     * Called at the end of setViewState, once the views of the new state are shown.
+     */
+    public void onLoadStateChanged(ViewState state) {
+
     }
 
     protected abstract View createLoadingView();

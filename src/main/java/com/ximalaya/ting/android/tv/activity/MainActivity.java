@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity
      * onCreate.
      */
     @Override
-    public void resumeCurrentFragment() {
-        super.resumeCurrentFragment();
+    public void onContentResume() {
+        super.onContentResume();
 
         if (fragmentHolder.getTopFragment() != null) {
             fragmentHolder.getTopFragment().onResume();
@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void pauseCurrentFragment() {
-        super.pauseCurrentFragment();
+    public void onContentPause() {
+        super.onContentPause();
 
         if (fragmentHolder.getTopFragment() != null) {
             fragmentHolder.getTopFragment().onPause();

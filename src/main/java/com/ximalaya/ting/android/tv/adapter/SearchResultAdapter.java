@@ -200,7 +200,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
 
             // Uses a tinted copy of the search icon. If tinting yields null, the current icon is
             // kept.
-            Drawable drawable = DrawableUtil.tintWithColorRes(context, R.drawable.icon_search, R.color.yellow);
+            Drawable drawable = DrawableUtil.getTintedDrawableWithColorRes(context, R.drawable.icon_search, R.color.yellow);
             if (drawable != null) {
                 iconView.setImageDrawable(drawable);
             }

@@ -330,7 +330,7 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
                         historyIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_playing));
                     } else {
 
-                        Drawable drawable = DrawableUtil.tintWithColorString(context, R.drawable.icon_album_history, "#FFDF00");
+                        Drawable drawable = DrawableUtil.getTintedDrawable(context, R.drawable.icon_album_history, "#FFDF00");
                         historyIcon.setImageDrawable(drawable);
                     }
                 }

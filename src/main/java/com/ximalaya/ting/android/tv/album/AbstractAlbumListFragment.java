@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
 import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
 import com.ximalaya.ting.android.tv.fragment.base.BaseTvFragment;
 import com.ximalaya.ting.android.tv.model.IDataForItemShow;
-import com.ximalaya.ting.android.tvframe.drawable.decoration.SpaceItemDecoration;
+import com.ximalaya.ting.android.tvframe.widget.decoration.SpaceItemDecoration;
 import com.ximalaya.ting.android.tvframe.manage.TvGridLayoutManager;
 import com.ximalaya.ting.android.tvframe.view.recyclerview.TvRecyclerView;
 

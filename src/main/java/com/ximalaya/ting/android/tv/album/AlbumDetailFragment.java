@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ximalaya.ting.android.framework.adapter.BaseFragmentAdapter.FragmentHolder;
+import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter.PageInfo;
 import com.ximalaya.ting.android.framework.cdn.AlbumCollectManager;
 import com.ximalaya.ting.android.framework.cdn.ImageManager;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
@@ -51,7 +51,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 
 	private Album album;
 
-	protected List<FragmentHolder> fragmentItems = new ArrayList<FragmentHolder>();
+	protected List<PageInfo> fragmentItems = new ArrayList<PageInfo>();
 	protected FragmentTabAdapter pagerAdapter;
 
 	private DecimalFormat countFormat;
@@ -335,7 +335,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 		// A limit of 6 exceeds the three pages, so all pages are kept alive and never recreated.
 		albumPager.setOffscreenPageLimit(6);
 
-		fragmentItems = new ArrayList<FragmentHolder>();
+		fragmentItems = new ArrayList<PageInfo>();
 
 		// argss (album id) feeds the program list and related pages. args (anchor id) feeds the
 		// anchor page.
@@ -345,13 +345,13 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 		Bundle args = new Bundle(1);
 		args.putLong("anchor_id", anchorId);
 
-		FragmentHolder item = new FragmentHolder(AlbumListFragment2.class, "节目列表", argss);
+		PageInfo item = new PageInfo(AlbumListFragment2.class, "节目列表", argss);
 		fragmentItems.add(item);
 
-		item = new FragmentHolder(AnchorAlbumListFragment.class, "主播专辑", args);
+		item = new PageInfo(AnchorAlbumListFragment.class, "主播专辑", args);
 		fragmentItems.add(item);
 
-		item = new FragmentHolder(AlbumRelatedFragment.class, "相关推荐", argss);
+		item = new PageInfo(AlbumRelatedFragment.class, "相关推荐", argss);
 		fragmentItems.add(item);
 
 		pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragmentItems);

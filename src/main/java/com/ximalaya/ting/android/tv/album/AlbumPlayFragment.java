@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.ximalaya.ting.android.framework.cdn.ImageManager;
 import com.ximalaya.ting.android.framework.FrameworkContext;
-import com.ximalaya.ting.android.framework.fragment.BaseFragment.ViewState;
+import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.framework.util.ClickDebouncer;
 import com.ximalaya.ting.android.framework.util.DisplayUtil;
 import com.ximalaya.ting.android.framework.util.FileSizeFormatter;
@@ -45,7 +45,7 @@ import com.ximalaya.ting.android.tv.activity.album.AlbumPlayActivity;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
 import com.ximalaya.ting.android.tv.fragment.base.BaseTvFragment;
 import com.ximalaya.ting.android.tv.ui.PlaybackHelper;
-import com.ximalaya.ting.android.tvframe.util.DrawableUtil;
+import com.ximalaya.ting.android.tvframe.drawable.DrawableUtil;
 import com.ximalaya.ting.android.tvframe.view.TvImageViewRes;
 import com.ximalaya.ting.android.tvframe.view.TvSeekBar;
 import com.ximalaya.ting.android.tvframe.view.TvTextView;
@@ -126,7 +126,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         // replaces it in refreshAlbumInfo.
         Drawable drawable = getResources().getDrawable(R.drawable.bg_main_gradient);
         if (drawable != null){
-            Bitmap bitmap = ImageBlur.blur(getActivity(), DrawableUtil.drawableToBitmap(drawable), 40);
+            Bitmap bitmap = ImageBlur.blur(getActivity(), DrawableUtil.toBitmap(drawable), 40);
             albumBgImage.setImageBitmap(bitmap);
         }
         trackNameText = (TextView) findView(R.id.tv_track_name);
@@ -337,7 +337,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         if(isPlay){
             // 更改播放按钮图标为暂停图标
             if (playView.isFocused()){
-                Drawable drawable = DrawableUtil.tintDrawable(appContext,R.drawable.icon_playbar_pause_focus,"#FFDF00");
+                Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_pause_focus,"#FFDF00");
                 playView.setImageDrawable(drawable);
             }else {
                 playView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_pause_normal));
@@ -347,7 +347,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         }
         else{
             if (playView.isFocused()){
-                Drawable drawable = DrawableUtil.tintDrawable(appContext,R.drawable.icon_playbar_play_focus,"#FFDF00");
+                Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_play_focus,"#FFDF00");
                 playView.setImageDrawable(drawable);
             }else {
                 playView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_play_normal));
@@ -362,7 +362,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             // This follows the same pattern as updatePlayButton: paint the current focus state
             // now, and register both resources for later focus changes.
             if (collectionView.isFocused()){
-                Drawable drawable = DrawableUtil.tintDrawable(appContext,R.drawable.icon_playbar_loop_focus,"#FFDF00");
+                Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_loop_focus,"#FFDF00");
                 collectionView.setImageDrawable(drawable);
             }else {
                 collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_loop_normal));
@@ -371,7 +371,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             collectionView.setUnfocusRes(R.drawable.icon_playbar_loop_normal);
         }else if (mode == 2){
             if (collectionView.isFocused()){
-                Drawable drawable = DrawableUtil.tintDrawable(appContext,R.drawable.icon_playbar_shuffle_focus,"#FFDF00");
+                Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_shuffle_focus,"#FFDF00");
                 collectionView.setImageDrawable(drawable);
             }else {
                 collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_shuffle_normal));
@@ -380,7 +380,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             collectionView.setUnfocusRes(R.drawable.icon_playbar_shuffle_normal);
         }else if (mode == 3){
             if (collectionView.isFocused()){
-                Drawable drawable = DrawableUtil.tintDrawable(appContext,R.drawable.icon_playbar_repeat_focus,"#FFDF00");
+                Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_repeat_focus,"#FFDF00");
                 collectionView.setImageDrawable(drawable);
             }else {
                 collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_repeat_normal));
@@ -602,8 +602,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                 onHistoryLoaded((List<HistoryModel> ) result);
             }
             protected List<HistoryModel> loadHistoryInBackground(Void... params) {
-                if (FrameworkContext.getContext() != null) {
-                    List<HistoryModel> historyModels = HistoryCache.getInstance(FrameworkContext.getContext())
+                if (FrameworkContext.getAppContext() != null) {
+                    List<HistoryModel> historyModels = HistoryCache.getInstance(FrameworkContext.getAppContext())
                             .getHistories();
                     return historyModels;
                 }

@@ -180,7 +180,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
         layoutManager = new TvGridLayoutManager(getActivity(), 1);
         layoutManager.setOrientation(TvGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setSpacing(5, 5);
+        recyclerView.setItemOffsets(5, 5);
 
         recyclerView.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override
@@ -374,7 +374,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
 
             @Override
             protected List<HistoryModel> doInBackground(Void... voids) {
-                return FrameworkContext.getContext() != null ? HistoryCache.getInstance(FrameworkContext.getContext()).getHistories() : null;
+                return FrameworkContext.getAppContext() != null ? HistoryCache.getInstance(FrameworkContext.getAppContext()).getHistories() : null;
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.tv.album;
 
 import android.os.Bundle;
 
-import com.ximalaya.ting.android.framework.adapter.BaseFragmentAdapter.FragmentHolder;
+import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter.PageInfo;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.opensdk.model.category.Category;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
@@ -59,7 +59,7 @@ public class CategoryFragment extends CategoryTabsFragment {
 					// The id is cast from long to int, so ids beyond int range would wrap.
 					args.putInt("category_id", (int) category.getId());
 
-					FragmentHolder item = new FragmentHolder(AlbumListFragment.class, category.getCategoryName(), args);
+					PageInfo item = new PageInfo(AlbumListFragment.class, category.getCategoryName(), args);
 
 					tabItems.add(item);
 				}

@@ -187,7 +187,7 @@ public class AlbumListFragment extends BaseTvFragment {
         layoutManager = new TvGridLayoutManager(getActivity(), 1);
         layoutManager.setOrientation(TvGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setSelectedItemOffset(5, 5);
+        recyclerView.setItemOffsets(5, 5);
         recyclerView.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.tv.album2;
 
 import android.os.Bundle;
 
-import com.ximalaya.ting.android.framework.adapter.BaseFragmentPagerAdapter;
+import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter;
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.opensdk.request.f;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategory;
@@ -61,7 +61,7 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
                     }
                     Bundle args = new Bundle(1);
                     args.putInt("category_id", (int) ITvCategory.getId());
-                    BaseFragmentPagerAdapter.PageHolder page = new BaseFragmentPagerAdapter.PageHolder(RadioListFragment.class, ITvCategory.getCategoryName(), args);
+                    TabPagerAdapter.PageInfo page = new TabPagerAdapter.PageInfo(RadioListFragment.class, ITvCategory.getCategoryName(), args);
                     pages.add(page);
                 }
                 pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), pages);

@@ -216,7 +216,7 @@ public class SearchResultFragment extends BaseTvFragment {
         layoutManager = new TvGridLayoutManager(getActivity(), 1);
         layoutManager.setOrientation(TvGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setSelectedItemOffset(5, 5);
+        recyclerView.setItemOffsets(5, 5);
         recyclerView.setIsDownCanLoadmore(false);
         recyclerView.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override

@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.tv.activity.set.DownloadTelActivity;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
 import com.ximalaya.ting.android.tv.fragment.base.BaseTvFragment;
 import com.ximalaya.ting.android.tv.history.PlayBarFragment;
-import com.ximalaya.ting.android.tvframe.util.DrawableUtil;
+import com.ximalaya.ting.android.tvframe.drawable.DrawableUtil;
 
 /**
  * Shows one of two pages, chosen by the "page" argument. Value 1 shows the phone download page

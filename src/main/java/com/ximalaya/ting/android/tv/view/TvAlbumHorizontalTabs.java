@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ximalaya.ting.android.tv.R;
-import com.ximalaya.ting.android.tvframe.listener.OnInterceptListener;
+import com.ximalaya.ting.android.tvframe.input.OnInterceptListener;
 
 import java.util.List;
 

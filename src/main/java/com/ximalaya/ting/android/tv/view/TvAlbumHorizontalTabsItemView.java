@@ -62,7 +62,7 @@ public class TvAlbumHorizontalTabsItemView extends RelativeLayout {
      */
     public void setImageResColor(int id){
         if (imageRes!=0) {
-            Drawable d = DrawableUtil.tintDrawable(context, imageRes, id);
+            Drawable d = DrawableUtil.getTintedDrawableWithColorRes(context, imageRes, id);
             imageView.setBackground(d);
         }
     }

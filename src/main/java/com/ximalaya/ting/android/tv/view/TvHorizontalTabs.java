@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ximalaya.ting.android.tv.ResourceIds;
 import com.ximalaya.ting.android.tvframe.drawable.ViewIdGenerator;
-import com.ximalaya.ting.android.tvframe.listener.OnInterceptListener;
+import com.ximalaya.ting.android.tvframe.input.OnInterceptListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import com.ximalaya.ting.android.tvframe.AppResources.ResourceIds;
-import com.ximalaya.ting.android.tvframe.listener.OnInterceptListener;
+import com.ximalaya.ting.android.tvframe.input.OnInterceptListener;
 
 public class TvSeekBar extends SeekBar {
 
@@ -57,7 +57,7 @@ public class TvSeekBar extends SeekBar {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-		if (interceptListener != null && interceptListener.intercept(keyEvent))
+		if (interceptListener != null && interceptListener.onIntercept(keyEvent))
 			return true;
 		// Only back and the A/B buttons get default handling; every other key is consumed below.
 		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B

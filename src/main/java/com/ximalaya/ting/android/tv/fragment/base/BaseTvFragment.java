@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.tv.fragment.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ximalaya.ting.android.framework.fragment.BaseFragment;
+import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
 import com.ximalaya.ting.android.framework.fragment.SlideBackFragment;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
@@ -80,7 +80,7 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     }
 
     @Override
-    public void onLoadStateChanged(BaseFragment.ViewState viewState) {
+    public void onLoadStateChanged(StatefulFragment.ViewState viewState) {
         super.onLoadStateChanged(viewState);
         switch (viewState) {
             case OK:

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ximalaya.ting.android.framework.adapter.PagerFragmentAdapter;
+import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter;
 import com.ximalaya.ting.android.framework.util.DisplayUtil;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.search.SearchActivity;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
 import com.ximalaya.ting.android.tv.model.ITvCategory;
 import com.ximalaya.ting.android.tv.view.TvHorizontalTabs;
-import com.ximalaya.ting.android.tvframe.listener.OnInterceptListener;
+import com.ximalaya.ting.android.tvframe.input.OnInterceptListener;
 import com.ximalaya.ting.android.tvframe.view.TvTextView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class CategoryTabsFragment extends BaseTvFragment implements FragmentTabAdapter.PageSelectListener {
 
     protected List<ITvCategory> categories;
-    protected List<PagerFragmentAdapter.FragmentHolder> pages = new ArrayList<>();
+    protected List<TabPagerAdapter.PageInfo> pages = new ArrayList<>();
     protected FragmentTabAdapter pagerAdapter;
     protected ArrayList<String> titles;
     protected TvHorizontalTabs tabs;

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
 import com.ximalaya.ting.android.tv.history.PlayBarFragment;
 import com.ximalaya.ting.android.tv.model.IDataForItemShow;
 import com.ximalaya.ting.android.tvframe.manage.TvGridLayoutManager;
-import com.ximalaya.ting.android.tvframe.ui.decoration.SpaceItemDecoration;
+import com.ximalaya.ting.android.tvframe.widget.decoration.SpaceItemDecoration;
 import com.ximalaya.ting.android.tvframe.view.TvImageView;
 import com.ximalaya.ting.android.tvframe.view.recyclerview.TvRecyclerView;
 
@@ -105,7 +105,7 @@ public abstract class HistoryFragment extends BaseTvFragment {
         layoutManager = new TvGridLayoutManager(getActivity(), 1);
         layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setSelectedItemOffset(5, 5);
+        recyclerView.setItemOffsets(5, 5);
         // Down leaves the list for the play bar, so it does not trigger load-more here.
         recyclerView.setIsDownCanLoadmore(false);
         recyclerView.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {

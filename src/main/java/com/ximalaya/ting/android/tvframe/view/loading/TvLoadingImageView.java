@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import com.ximalaya.ting.android.tvframe.AppResources;
-import com.ximalaya.ting.android.tvframe.listener.OnInterceptListener;
+import com.ximalaya.ting.android.tvframe.input.OnInterceptListener;
 import com.ximalaya.ting.android.tvframe.drawable.DrawableUtil;
 
 public class TvLoadingImageView extends ImageView {
@@ -136,7 +136,7 @@ public class TvLoadingImageView extends ImageView {
             focusListener.onFocusChange(gainFocus);
         }
         if (gainFocus) {
-            Drawable d = DrawableUtil.getColoredDrawable(context, focusRes, "#FFDF00");
+            Drawable d = DrawableUtil.getTintedDrawable(context, focusRes, "#FFDF00");
             // Keep the current background when no colored drawable is produced.
             if (d != null) {
                 setBackground(d);
@@ -246,7 +246,7 @@ public class TvLoadingImageView extends ImageView {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (interceptListener != null && interceptListener.intercept(event)) return true;
+        if (interceptListener != null && interceptListener.onIntercept(event)) return true;
         // The view's own handling runs before any out callback, and the callback fires whether or
         // not that handling used the key.
         boolean handle = super.dispatchKeyEvent(event);
