@@ -165,9 +165,9 @@ public class TvRecyclerView extends RecyclerView {
         if (super.dispatchKeyEvent(event)) {
             return true;
         }
-        View focused = findFocus();
         int direction = toFocusDirection(event.getKeyCode());
-        if (event.getAction() != KeyEvent.ACTION_DOWN || focused == null || direction == 0) {
+        View focused = event.getAction() == KeyEvent.ACTION_DOWN && direction != 0 ? findFocus() : null;
+        if (focused == null) {
             return false;
         }
         View next = focusSearch(focused, direction);
