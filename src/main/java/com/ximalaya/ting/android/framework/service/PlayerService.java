@@ -132,12 +132,11 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
     }
 
     @Override
-    public void onProgressUpdate(int progress) {
+    public void onPlayProgress(int progress, int duration) {
     }
 
     @Override
-    public void onBufferingUpdate(final int what, final int extra) {
-        // Only extra is kept, and what is ignored.
+    public void onBufferingUpdate(final int extra) {
         bufferProgress = extra;
     }
 
@@ -151,7 +150,7 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
     }
 
     @Override
-    public void onSoundPlayComplete() {
+    public void onSoundCompleted() {
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.opensdk.model.playhistory.CloudHistoryRecord;
 import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
-import com.ximalaya.ting.android.opensdk.player.PlayerManager;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.request.ResultCallback;
 
@@ -357,7 +357,7 @@ public class CloudHistoryManager {
             } else {
                 endAt = historyModel.getUpdateAt();
             }
-          int playingTime = PlayerManager.getInstance(appContext).getHistoryPos(historyModel.getTrack().getDataId()) / 1000;
+          int playingTime = XmPlayerManager.getInstance(appContext).getHistoryPos(historyModel.getTrack().getDataId()) / 1000;
 
             addTrack(historyModel.getTrack(),
                     historyModel.getType(), playingTime, historyModel.getDeleteTime(), startAt, endAt);

@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
-import com.ximalaya.ting.android.opensdk.player.PlayerManager;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import java.lang.reflect.Type;
@@ -197,13 +197,13 @@ public class HistoryCache {
      * caller's thread.
      */
     public void cachePlayList() {
-        CommonTrackList trackList = PlayerManager.getInstance(appContext).getCommonTrackList();
+        CommonTrackList trackList = XmPlayerManager.getInstance(appContext).getCommonTrackList();
         int currentPlayIndex = 0;
         if (trackList == null || trackList.getTracks() == null || trackList.getTracks().size() == 0)
             return;
 
         trackList.getTracks().get(0);
-        currentPlayIndex = PlayerManager.getInstance(appContext).getCurrentIndex();
+        currentPlayIndex = XmPlayerManager.getInstance(appContext).getCurrentIndex();
         SaveTrackListTask task = new SaveTrackListTask(currentPlayIndex, trackList);
         if (trackList.getTracks().size() > 50) {
             Thread thread = new Thread(task);
@@ -280,9 +280,9 @@ public class HistoryCache {
                 int playIndex = SharedPrefsHelper.getInstance(appContext).getInt(StorageKeys.playIndexHistoryKey, 0);
                 if (playIndex < list.size() && playIndex >= 0) {
                     if (NetworkTypeUtils.isMainProcess(appContext)) {
-                        PlayerManager.getInstance(appContext).playList(trackList, playIndex);
+                        XmPlayerManager.getInstance(appContext).playList(trackList, playIndex);
                     } else if (NetworkTypeUtils.isPlayerProcess(appContext)) {
-                        XmPlayerService service = XmPlayerService.getPlayerService();
+                        XmPlayerService service = XmPlayerService.getService();
                         if (service == null)
                             return index;
                         service.setPlayList(trackList.getParams(), trackList.getTracks());

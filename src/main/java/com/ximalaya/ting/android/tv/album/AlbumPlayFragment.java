@@ -33,7 +33,7 @@ import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
-import com.ximalaya.ting.android.opensdk.player.PlayerManager;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.PlayListControl.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.service.PlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
@@ -60,7 +60,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
 
     private long albumId;
-    private PlayerManager playerManager;
+    private XmPlayerManager playerManager;
     private CommonTrackList trackList;
     private Album album;
     private Track currentTrack;
@@ -109,7 +109,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             albumId = bundle.getLong("album_id", 0L);
         }
 
-        playerManager = PlayerManager.getInstance(appContext);
+        playerManager = XmPlayerManager.getInstance(appContext);
         // With no album id in the arguments, the album of the playing item is used. The current
         // model must then be a Track that has an album, or this cast or call fails.
         if (albumId == 0){
@@ -189,7 +189,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                PlayerManager.getInstance(getActivity()).seekTo(seekBar.getProgress());
+                XmPlayerManager.getInstance(getActivity()).seekTo(seekBar.getProgress());
             }
         });
 
@@ -204,12 +204,12 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                     // 3000 ms. With max below 100 the step is 0. ProgressBar clamps the value to
                     // 0..max, and seekTo reads the clamped progress back.
                     secondarySeekBar.setProgress(progress + max/100);
-                    PlayerManager.getInstance(getActivity()).seekTo(secondarySeekBar.getProgress());
+                    XmPlayerManager.getInstance(getActivity()).seekTo(secondarySeekBar.getProgress());
                 }else if (seekFocusState == 1){
                     int progress = secondarySeekBar.getProgress();
                     int max = secondarySeekBar.getMax();
                     secondarySeekBar.setProgress(progress - max/100);
-                    PlayerManager.getInstance(getActivity()).seekTo(secondarySeekBar.getProgress());
+                    XmPlayerManager.getInstance(getActivity()).seekTo(secondarySeekBar.getProgress());
                 }
             }
         });
@@ -449,17 +449,17 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onSoundCompleted() {
             updatePlayButton(false);
         }
 
         @Override
-        public void onPlayPrepared() {
+        public void onSoundPrepared() {
             Log.e("","");
         }
 
         @Override
-        public void onTrackSwitch(PlayableModel lastModel, PlayableModel currentModel) {
+        public void onSoundSwitch(PlayableModel lastModel, PlayableModel currentModel) {
             if (currentModel instanceof Track  && currentModel != null) {
                 if (trackNameText != null)
                 trackNameText.setText(((Track) currentModel).getTrackTitle());
@@ -484,7 +484,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         }
 
         @Override
-        public void onBufferProgress(int i) {
+        public void onBufferingUpdate(int i) {
             // When nothing is playing, this call fills both secondary bars to max and returns
             // early.
             if (!isPlayerPlaying()) {
@@ -685,7 +685,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
     private boolean isPlayerPlaying() {
         boolean isPlaying = true;
-        if (!PlayerManager.getInstance(getActivity()).isPlaying()) {
+        if (!XmPlayerManager.getInstance(getActivity()).isPlaying()) {
             seekBar.setSecondaryProgress(seekBar.getMax());
             secondarySeekBar.setSecondaryProgress(secondarySeekBar.getMax());
             isPlaying = false;

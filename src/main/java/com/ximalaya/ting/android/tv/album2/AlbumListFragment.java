@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.framework.fragment.StatefulFragment.ViewState;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
+import com.ximalaya.ting.android.opensdk.player.service.PlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
@@ -62,7 +62,7 @@ public class AlbumListFragment extends BaseTvFragment {
         super.initData(savedInstanceState);
         // The adapter is created here, and both loadData and playerListener write into it.
         initViews();
-        playerManager = XmPlayerManager.a(appContext);
+        playerManager = XmPlayerManager.getInstance(appContext);
     }
 
     @Override
@@ -70,68 +70,68 @@ public class AlbumListFragment extends BaseTvFragment {
         super.onResume();
         // The same playerListener instance is passed here and in onPause, so the two calls stay
         // paired across each resume and pause.
-        playerManager.a(playerListener);
+        playerManager.addPlayerStatusListener(playerListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        playerManager.b(playerListener);
+        playerManager.removePlayerStatusListener(playerListener);
     }
 
-    private IXmPlayerStatusListener playerListener = new IXmPlayerStatusListener() {
+    private PlayerStatusListener playerListener = new PlayerStatusListener() {
         @Override
-        public void a_() {
+        public void onPlayStart() {
         }
 
         @Override
-        public void b_() {
+        public void onPlayPause() {
         }
 
         @Override
-        public void a_(int i) {
-
-        }
-
-        @Override
-        public void a(int i, int i1) {
+        public void onBufferingUpdate(int i) {
 
         }
 
         @Override
-        public boolean a(XmPlayerException e) {
+        public void onPlayProgress(int i, int i1) {
+
+        }
+
+        @Override
+        public boolean onError(XmPlayerException e) {
             return false;
         }
 
         @Override
-        public void c_() {
+        public void onPlayStop() {
 
         }
 
         @Override
-        public void d_() {
+        public void onSoundCompleted() {
 
         }
 
         @Override
-        public void e_() {
+        public void onSoundPrepared() {
 
         }
 
         @Override
-        public void f_() {
+        public void onBufferingStart() {
 
         }
 
         @Override
-        public void g_() {
+        public void onBufferingStop() {
 
         }
 
         // Only the second model is used: the row with its data id is selected. This expects the
         // second model to be non-null.
         @Override
-        public void a(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
             adapter.selectByDataId(playableModel1.getDataId());
         }
     };
@@ -156,7 +156,7 @@ public class AlbumListFragment extends BaseTvFragment {
     }
 
     private void refreshCurrentModel() {
-        playingModel = playerManager.e();
+        playingModel = playerManager.getCurrentModel();
         setViewState(ViewState.OK);
         // Switching on a null String throws, so a null model or a null kind returns here first.
         if (playingModel == null || playingModel.getKind() == null) return;

@@ -27,7 +27,7 @@ import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.ScheduleList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
-import com.ximalaya.ting.android.opensdk.player.service.h;
+import com.ximalaya.ting.android.opensdk.player.service.PlayerStatusListener;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.radio.RadioPlayActivity;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
@@ -61,7 +61,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     private ImageView playLoadingView;
     private ImageView playLoadingView2;
     private AlbumListFragment programListFragment;
-    private com.ximalaya.ting.android.opensdk.player.a_2 player;
+    private com.ximalaya.ting.android.opensdk.player.XmPlayerManager player;
     private PlayableModel currentModel;
     private List<Radio> radioList;
     private int currentRadioIndex = -1;
@@ -78,54 +78,54 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
      * Every callback that hides the loading bar also sets the play icon, so the icon reflects the
      * player's reported state and not the last click.
      */
-    private h playerListener = new h() {
+    private PlayerStatusListener playerListener = new PlayerStatusListener() {
 
         @Override
-        public void a_() {
+        public void onPlayStart() {
             hideLoading();
             updatePlayIcon(true);
         }
 
         @Override
-        public void b_() {
+        public void onPlayPause() {
             hideLoading();
             updatePlayIcon(false);
         }
 
         @Override
-        public void c_() {
+        public void onPlayStop() {
             updatePlayIcon(false);
         }
 
         @Override
-        public void d_() {
+        public void onSoundCompleted() {
             updatePlayIcon(false);
         }
 
         @Override
-        public void e_() {
+        public void onSoundPrepared() {
 
         }
 
         @Override
-        public void a_(final int i1) {
+        public void onBufferingUpdate(final int i1) {
 
         }
 
         @Override
-        public void a(int i1, int i2) {
+        public void onPlayProgress(int i1, int i2) {
             Log.e("","");
         }
 
         @Override
-        public void a(PlayableModel oldModel, PlayableModel newModel) {
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
             refreshCurrentModel();
         }
 
         // Returning false after showing the toast; the error is also reflected in the play icon as
         // not playing.
         @Override
-        public boolean a(XmPlayerException e) {
+        public boolean onError(XmPlayerException e) {
             hideLoading();
             updatePlayIcon(false);
             showLongToast("本节目暂无内容，试试其他节目吧");
@@ -133,12 +133,12 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         }
 
         @Override
-        public void f_() {
+        public void onBufferingStart() {
 
         }
 
         @Override
-        public void g_() {
+        public void onBufferingStop() {
 
         }
     };
@@ -178,7 +178,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         listButton.setOnTvImageOutListener(this);
         listLayout = (RelativeLayout) findView(R.id.rl_list);
         listTitleView = (TextView) findView(R.id.tv_list_title);
-        player = com.ximalaya.ting.android.opensdk.player.a_2.a(appContext);
+        player = com.ximalaya.ting.android.opensdk.player.XmPlayerManager.getInstance(appContext);
         programListFragment = AlbumListFragment.newInstance();
         // Pages 1 and 4 hand focus back to the play button; other pages leave focus where it is.
         programListFragment.setNavigationListener(new FragmentTabAdapter.PageSelectListener() {
@@ -265,8 +265,8 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     public void onResume() {
         super.onResume();
         // 注册回调监听
-        player.a(playerListener);
-        updatePlayIcon(player.o());
+        player.addPlayerStatusListener(playerListener);
+        updatePlayIcon(player.isPlaybackActive());
         if (currentModel != null && (currentModel instanceof Radio)) {
             updateCollectionIcon(RadioCollectManager.getInstance(appContext).isCollected(((Radio) currentModel)));
         }
@@ -277,7 +277,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         super.onPause();
         // Cancelling the timer stops schedule text updates while the screen is not visible.
         // loadSchedules re-arms it on the next radio load.
-        player.b(playerListener);
+        player.removePlayerStatusListener(playerListener);
         //定时任务取消
         cancelScheduleTimer();
         hideLoading();
@@ -299,10 +299,10 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
                     return;
                 }
                 showLoading();
-                if (player.o()) {
-                    player.g();
+                if (player.isPlaybackActive()) {
+                    player.pause();
                 } else {
-                    player.f();
+                    player.play();
                 }
                 break;
             case R.id.iv_pre:
@@ -458,7 +458,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
      * Radio instances.
      */
     private void refreshCurrentModel() {
-        currentModel = player.e();
+        currentModel = player.getCurrentModel();
         setViewState(ViewState.OK);
         if (currentModel != null && currentModel.getKind() != null) {
             switch (currentModel.getKind()) {

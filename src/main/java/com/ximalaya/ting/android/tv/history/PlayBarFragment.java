@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.framework.util.FileSizeFormatter;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
-import com.ximalaya.ting.android.opensdk.history.b;
+import com.ximalaya.ting.android.opensdk.history.HistoryCache;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.tv.R;
@@ -141,7 +141,7 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
     coverParams.leftMargin = (int) ((screenWidth * 2) / 100);
 
     // Removed again in onDestroyView.
-    XmPlayerManager.a(getActivity()).a(PlayBarFragment.this);
+    XmPlayerManager.getInstance(getActivity()).addPlayerStatusListener(PlayBarFragment.this);
   }
 
   private void startLoading() {
@@ -165,22 +165,22 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
   @Override public void onClick(View v) {
     // Repeated clicks filtered by ClickDebouncer are ignored entirely.
     if (ClickDebouncer.getInstance().shouldHandleClick(v)) {
-      XmPlayerManager mXMediaPlayer = XmPlayerManager.a(getActivity());
+      XmPlayerManager mXMediaPlayer = XmPlayerManager.getInstance(getActivity());
       switch (v.getId()) {
         case R.id.iv_play:
-          if (mXMediaPlayer.e() != null) {
+          if (mXMediaPlayer.getCurrentModel() != null) {
             startLoading();
-            if (mXMediaPlayer.o()) {
-              mXMediaPlayer.g();
+            if (mXMediaPlayer.isPlaybackActive()) {
+              mXMediaPlayer.pause();
             } else {
-              mXMediaPlayer.f();
+              mXMediaPlayer.play();
             }
           }
           break;
         case R.id.iv_next:
-          if (mXMediaPlayer.e() != null) {
+          if (mXMediaPlayer.getCurrentModel() != null) {
             startLoading();
-            mXMediaPlayer.j();
+            mXMediaPlayer.playNext();
           }
           break;
         case R.id.iv_full_screen:
@@ -207,17 +207,17 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
   @Override protected void loadData() {
     setViewState(StatefulFragment.ViewState.OK);
     XmPlayerManager playerManager =
-        XmPlayerManager.a(getActivity().getApplicationContext());
+        XmPlayerManager.getInstance(getActivity().getApplicationContext());
     // Two paths are used. One reads the current model now, the other registers a callback that
     // runs later.
-    if (playerManager.a()) {
-      b.a(
-          getActivity().getApplicationContext()).d();
-      if (playerManager.e() != null) {
-        PlayableModel playableModel = playerManager.e();
+    if (playerManager.isConnected()) {
+      HistoryCache.getInstance(
+          getActivity().getApplicationContext()).restorePlaybackDefault();
+      if (playerManager.getCurrentModel() != null) {
+        PlayableModel playableModel = playerManager.getCurrentModel();
         currentModel = playableModel;
         if (playableModel.getKind().equals("track") && playableModel != null) {
-          a(((Track) playableModel).getLastPlayedMills(),
+          onPlayProgress(((Track) playableModel).getLastPlayedMills(),
               ((Track) playableModel).getDuration() * 1000);
           updatePlayInfo();
         } else if (playableModel.getKind().equals("radio")
@@ -226,17 +226,17 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
         }
       }
     } else {
-      playerManager.a(new XmPlayerManager.a_3() {
-        @Override public void a() {
+      playerManager.runWhenConnected(new XmPlayerManager.ConnectedCallback() {
+        @Override public void onConnected() {
           // The callback can arrive after the fragment is gone. The guard keeps getActivity() from
           // being used then.
           if (isActive()) {
-            XmPlayerManager playerManager = XmPlayerManager.a(getActivity().getApplicationContext());
+            XmPlayerManager playerManager = XmPlayerManager.getInstance(getActivity().getApplicationContext());
 
-            if (playerManager.e() == null) {
-              b.a(
-                  getActivity().getApplicationContext()).d();
-              PlayableModel playableModel = playerManager.e();
+            if (playerManager.getCurrentModel() == null) {
+              HistoryCache.getInstance(
+                  getActivity().getApplicationContext()).restorePlaybackDefault();
+              PlayableModel playableModel = playerManager.getCurrentModel();
               currentModel = playableModel;
               if (playableModel instanceof Track && playableModel != null) {
                 updateProgress(((Track) playableModel).getLastPlayedMills(),
@@ -255,9 +255,9 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
   private void updatePlayInfo() {
     if (isActive()) {
       XmPlayerManager playerManager =
-          XmPlayerManager.a(getActivity().getApplicationContext());
-      updatePlayIcon(playerManager.o());
-      PlayableModel playableModel = playerManager.e();
+          XmPlayerManager.getInstance(getActivity().getApplicationContext());
+      updatePlayIcon(playerManager.isPlaybackActive());
+      PlayableModel playableModel = playerManager.getCurrentModel();
       currentModel = playableModel;
       if (playableModel.getKind().equals("track") && playableModel instanceof Track) {
         Track track = ((Track) playableModel);
@@ -395,49 +395,49 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
     this.actionListener = listener;
   }
 
-  @Override public void a_() {
+  @Override public void onPlayStart() {
     updatePlayInfo();
     // Each player callback ends with finishLoading, so the spinner started by a click always ends.
     finishLoading();
   }
 
-  @Override public void b_() {
+  @Override public void onPlayPause() {
     // These callbacks reset the icon to play without reloading the track info.
     updatePlayIcon(false);
     finishLoading();
   }
 
-  @Override public void c_() {
+  @Override public void onPlayStop() {
     updatePlayIcon(false);
     finishLoading();
   }
 
-  @Override public void d_() {
+  @Override public void onSoundCompleted() {
     updatePlayIcon(false);
     finishLoading();
   }
 
-  @Override public void e_() {
+  @Override public void onSoundPrepared() {
 
   }
 
-  @Override public void a(PlayableModel playableModel, PlayableModel playableModel1) {
+  @Override public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
     updatePlayInfo();
   }
 
-  @Override public void f_() {
-    super.f_();
+  @Override public void onBufferingStart() {
+    super.onBufferingStart();
   }
 
-  @Override public void g_() {
-    super.g_();
+  @Override public void onBufferingStop() {
+    super.onBufferingStop();
   }
 
-  @Override public void a_(int percent) {
+  @Override public void onBufferingUpdate(int percent) {
     if (isPlayerReady()) {
       if (isActive()) {
-        PlayableModel model = XmPlayerManager.a(getActivity().getApplicationContext())
-            .e();
+        PlayableModel model = XmPlayerManager.getInstance(getActivity().getApplicationContext())
+            .getCurrentModel();
         Track currSound = model instanceof Track ? (Track) model : null;
         if (currSound != null) {
           // Converts a buffer percentage to the same millisecond scale as the seek bar. At 50% of
@@ -448,13 +448,13 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
     }
   }
 
-  @Override public void a(int currPos, int duration) {
+  @Override public void onPlayProgress(int currPos, int duration) {
     updateProgress(currPos, duration);
   }
 
   private boolean isPlayerReady() {
     // When this check fails, the buffer bar is filled to its end and no percentage is applied.
-    if (!XmPlayerManager.a(getActivity()).n()) {
+    if (!XmPlayerManager.getInstance(getActivity()).isPlaying()) {
       seekBar.setSecondaryProgress(seekBar.getMax());
       return false;
     }
@@ -469,8 +469,8 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
         FileSizeFormatter.formatTime(currPos / 1000) + "/" + FileSizeFormatter.formatTime(duration / 1000));
   }
 
-  @Override public boolean a(XmPlayerException xmPlayerException) {
-    return super.a(xmPlayerException);
+  @Override public boolean onError(XmPlayerException xmPlayerException) {
+    return super.onError(xmPlayerException);
   }
 
   @Override public void onPause() {
@@ -484,6 +484,6 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
   @Override public void onDestroyView() {
     super.onDestroyView();
     // Pairs with the registration at the end of initData.
-    XmPlayerManager.a(getActivity()).b(this);
+    XmPlayerManager.getInstance(getActivity()).removePlayerStatusListener(this);
   }
 }

@@ -389,7 +389,7 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
 
                         public void handleTrackList(RankTrackList rankTrackList) {
                             // 播放榜单中的声音列表
-                            com.ximalaya.ting.android.opensdk.player.a_2.a(appContext).a(rankTrackList.getTrackList(), 0);
+                            com.ximalaya.ting.android.opensdk.player.XmPlayerManager.getInstance(appContext).playList(rankTrackList.getTrackList(), 0);
                             Intent intent = new Intent(getActivity(), AlbumPlayActivity.class);
                             getActivity().startActivity(intent);
 

@@ -108,7 +108,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
         tracks = new ArrayList<>();
         // Registered here and removed in onDestroy. The overrides at the bottom refresh the icons
         // when the player calls back.
-        XmPlayerManager.a(getActivity()).a(this);
+        XmPlayerManager.getInstance(getActivity()).addPlayerStatusListener(this);
     }
 
     @Override
@@ -166,28 +166,28 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
                     // If the tile's own track is already playing, the click goes to the player
                     // manager instead of starting the track again.
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(0))) {
-                        XmPlayerManager.a(getActivity()).g();
+                        XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
                         PlaybackHelper.playTrack(appContext, tracks.get(0));
                     }
                     break;
                 case R.id.rl_akey_comedy_category:
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(2))) {
-                        XmPlayerManager.a(getActivity()).g();
+                        XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
                         PlaybackHelper.playTrack(appContext, tracks.get(2));
                     }
                     break;
                 case R.id.rl_akey_crosstalk_category:
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(1))) {
-                        XmPlayerManager.a(getActivity()).g();
+                        XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
                         PlaybackHelper.playTrack(appContext, tracks.get(1));
                     }
                     break;
                 case R.id.rl_akey_music_category:
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(3))) {
-                        XmPlayerManager.a(getActivity()).g();
+                        XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
                         PlaybackHelper.playTrack(appContext, tracks.get(3));
                     }
@@ -200,7 +200,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData.
-        XmPlayerManager.a(getActivity()).b(this);
+        XmPlayerManager.getInstance(getActivity()).removePlayerStatusListener(this);
     }
 
     /**
@@ -268,22 +268,22 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
     }
 
     @Override
-    public void a_() {
+    public void onPlayStart() {
         updatePlayIcons();
     }
 
     @Override
-    public void b_() {
+    public void onPlayPause() {
         updatePlayIcons();
     }
 
     @Override
-    public void c_() {
+    public void onPlayStop() {
         updatePlayIcons();
     }
 
     @Override
-    public void d_() {
+    public void onSoundCompleted() {
         updatePlayIcons();
     }
 }

@@ -70,7 +70,7 @@ public class PlaybackHelper {
     public static boolean isRadioPlaying(Context context, Radio radio) {
         boolean b = false;
         XmPlayerManager xm = XmPlayerManager.getInstance(context);
-        PlayableModel model = xm.getCurrentPlayable();
+        PlayableModel model = xm.getCurrentModel();
         if (model != null) {
             b = model.getKind().equals("radio") && model.getDataId() == radio.getDataId() && xm.isPlaying();
         }
@@ -80,7 +80,7 @@ public class PlaybackHelper {
     public static boolean isTrackPlaying(Context context, Track model) {
         boolean b = false;
         XmPlayerManager xm = XmPlayerManager.getInstance(context);
-        PlayableModel pa = xm.getCurrentPlayable();
+        PlayableModel pa = xm.getCurrentModel();
         if (pa != null) {
             b = pa.equals(model) && xm.isPlaying();
         }

@@ -24,7 +24,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final XmPlayerService playerService = XmPlayerService.getPlayerService();
+        final XmPlayerService playerService = XmPlayerService.getService();
         if (playerService == null)
             return;
 

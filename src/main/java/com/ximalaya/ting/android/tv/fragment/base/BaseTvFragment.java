@@ -7,15 +7,15 @@ import com.ximalaya.ting.android.framework.fragment.BaseFragment;
 import com.ximalaya.ting.android.framework.fragment.SlideBackFragment;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
-import com.ximalaya.ting.android.opensdk.player.service.h;
+import com.ximalaya.ting.android.opensdk.player.service.PlayerStatusListener;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.TingTvApplication;
 
 /**
- * Implements h with empty bodies so each screen overrides only the callbacks it uses. It also
+ * Implements PlayerStatusListener with empty bodies so each screen overrides only the callbacks it uses. It also
  * supplies the shared loading and error views.
  */
-public abstract class BaseTvFragment extends SlideBackFragment implements View.OnClickListener, h {
+public abstract class BaseTvFragment extends SlideBackFragment implements View.OnClickListener, PlayerStatusListener {
 
     private View loadingView2;
 
@@ -25,57 +25,57 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     }
 
     @Override
-    public void a_() {
+    public void onPlayStart() {
 
     }
 
     @Override
-    public void b_() {
+    public void onPlayPause() {
 
     }
 
     @Override
-    public void c_() {
+    public void onPlayStop() {
 
     }
 
     @Override
-    public void d_() {
+    public void onSoundCompleted() {
 
     }
 
     @Override
-    public void e_() {
+    public void onSoundPrepared() {
 
     }
 
     @Override
-    public void a(PlayableModel playableModel, PlayableModel playableModel1) {
+    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
 
     }
 
     @Override
-    public void f_() {
+    public void onBufferingStart() {
 
     }
 
     @Override
-    public void g_() {
+    public void onBufferingStop() {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onBufferingUpdate(int i) {
 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onPlayProgress(int i, int i1) {
 
     }
 
     @Override
-    public boolean a(XmPlayerException e) {
+    public boolean onError(XmPlayerException e) {
         return false;
     }
 

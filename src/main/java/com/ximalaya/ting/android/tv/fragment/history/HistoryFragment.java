@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.ximalaya.ting.android.framework.fragment.StatefulFragment;
 import com.ximalaya.ting.android.framework.view.dialog.MessageDialogBuilder;
-import com.ximalaya.ting.android.opensdk.history.b;
+import com.ximalaya.ting.android.opensdk.history.HistoryCache;
 import com.ximalaya.ting.android.opensdk.image.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
-import com.ximalaya.ting.android.opensdk.player.a_2;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.history.HistoryActivity;
 import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 播放历史Fragment
  */
 public class HistoryFragment extends BaseListFragment {
-    public a_2 player;
+    public XmPlayerManager player;
 
     public TextView deleteHistoryView;
 
@@ -44,11 +44,11 @@ public class HistoryFragment extends BaseListFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        // Keep the player.a(this) call here paired with player.b(this) in onDestroyView, so this
-        // fragment is dropped when its view goes away.
-        player = a_2.a(appContext);
+        // Keep the addPlayerStatusListener call here paired with removePlayerStatusListener in
+        // onDestroyView, so this fragment is dropped when its view goes away.
+        player = XmPlayerManager.getInstance(appContext);
 
-        player.a(this);
+        player.addPlayerStatusListener(this);
 
         ((HistoryActivity) getActivity()).attachPlayBar(R.id.rl_play_bar, historyPresenter);
 
@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseListFragment {
                 .setOkButton("确认", new MessageDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick() {
-                        b.a(appContext).a();
+                        HistoryCache.getInstance(appContext).markAllDeleted();
 
                         //从新加载数据
                         loadHistory();
@@ -139,10 +139,10 @@ public class HistoryFragment extends BaseListFragment {
             protected List<IDataForItemShow> queryHistory(Void... arg0) {
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so changes made to it during
                 // the loop do not throw.
-                CopyOnWriteArrayList<HistoryModel> historyModels = b.a(appContext).b();
+                CopyOnWriteArrayList<HistoryModel> historyModels = HistoryCache.getInstance(appContext).getHistories();
 
-                // Clearing first keeps repeated loads (resume, dialog confirm, a_ and b_) from
-                // duplicating rows.
+                // Clearing first keeps repeated loads (resume, dialog confirm, onPlayStart and
+                // onPlayPause) from duplicating rows.
                 items.clear();
                 for (HistoryModel historyModel : historyModels) {
                     // Entries flagged as deleted are skipped here rather than removed from the
@@ -189,20 +189,20 @@ public class HistoryFragment extends BaseListFragment {
 
 
     /**
-     * Both a_ and b_ trigger a full reload; the two-model callback below does nothing.
+     * Both onPlayStart and onPlayPause trigger a full reload; the two-model callback below does nothing.
      */
     @Override
-    public void a_() {
+    public void onPlayStart() {
         loadHistory();
     }
 
     @Override
-    public void b_() {
+    public void onPlayPause() {
         loadHistory();
     }
 
     @Override
-    public void a(PlayableModel playableModel, PlayableModel playableModel1) {
+    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
 
     }
 
@@ -210,7 +210,7 @@ public class HistoryFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        player.b(this);
+        player.removePlayerStatusListener(this);
     }
 
     @Override
