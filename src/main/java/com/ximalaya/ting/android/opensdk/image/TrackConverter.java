@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 /**
  * Radio programs travel through the player as tracks: radioId is the radio, dataId the schedule
  * (kind "schedule") or the radio (kind "radio"), trackTitle the program name and the radio* fields
- * the stream urls. These turn such a track back.
+ * the stream urls. These turn such a track back, and a radio into one.
  */
 public class TrackConverter {
 
@@ -30,6 +30,26 @@ public class TrackConverter {
         radio.setRate64TsUrl(track.getRadioRate64TsUrl());
         radio.setUpdateAt(System.currentTimeMillis());
         return radio;
+    }
+
+    /**
+     * The player keeps a radio as such a track, of kind "radio".
+     */
+    public static Track radioToTrack(Radio radio) {
+        Track track = new Track();
+        track.setKind("radio");
+        track.setDataId(radio.getDataId());
+        track.setRadioId(radio.getDataId());
+        track.setRadioName(radio.getRadioName());
+        track.setScheduleId(radio.getScheduleID());
+        track.setProgramId(radio.getProgramId());
+        track.setCoverUrlSmall(radio.getCoverUrlSmall());
+        track.setCoverUrlLarge(radio.getCoverUrlLarge());
+        track.setRadioRate24AacUrl(radio.getRate24AacUrl());
+        track.setRadioRate24TsUrl(radio.getRate24TsUrl());
+        track.setRadioRate64AacUrl(radio.getRate64AacUrl());
+        track.setRadioRate64TsUrl(radio.getRate64TsUrl());
+        return track;
     }
 
     public static Schedule trackToSchedule(Track track) {

@@ -108,6 +108,7 @@ public class XmPlayerManager {
             service.setPlayList(pendingList.getParams(), pendingList.getTracks());
             service.play(pendingList.getCurrentIndex(), pendingPlay);
             pendingList.setPlayList(null, null);
+            pendingPlay = false;
         }
         List<ConnectedCallback> callbacks = new ArrayList<>(connectedCallbacks);
         connectedCallbacks.clear();

@@ -80,7 +80,7 @@ public class PlayerTest {
         AppConfig.apiBaseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
         XimalayaApi.init(app, ContentServer.APP_SECRET);
-        UserInfoManager.initInstance(app);
+        UserInfoManager.initInstance(app).setUser(null);
         player = XmPlayerManager.getInstance(app);
         player.addPlayerStatusListener(recorder);
         service = Robolectric.buildService(XmPlayerService.class).create();
