@@ -12,8 +12,8 @@ import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.TingTvApplication;
 
 /**
- * Implements PlayerStatusListener with empty bodies so each screen overrides only the callbacks it uses. It also
- * supplies the shared loading and error views.
+ * Implements PlayerStatusListener with empty bodies so each screen overrides only the callbacks it
+ * uses. It also supplies the shared loading and error views.
  */
 public abstract class BaseTvFragment extends SlideBackFragment implements View.OnClickListener, PlayerStatusListener {
 
