@@ -164,7 +164,7 @@ public class UserAuth {
 			}
 			String encryptedParams = UserAuth.encryptor.encrypt(paramString);
 			paramString = URLEncoder.encode(encryptedParams, "UTF-8");
-			String digest = ByteEncoder.computeDigest(encryptedParams);
+			String digest = ByteEncoder.encode(encryptedParams);
 			url = "http://" + UserAuth.payHost + "/payable/userpermission/v1/"
 					+ String.valueOf(System.currentTimeMillis()) + "?encryptedParams=" + paramString + "&digest="
 					+ digest;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ximalaya.ting.android.framework.FrameworkContext;
 import com.ximalaya.ting.android.framework.cdn.StatusListener;
 import com.ximalaya.ting.android.server.ContentServer;
 
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FrameworkContext.class)
 public class DownloadServiceTest {
 
     private final ContentServer server = new ContentServer();
