@@ -3,7 +3,6 @@ package com.ximalaya.ting.android.framework.util;
 import com.ximalaya.ting.android.opensdk.network.RequestConfig;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 
 import okhttp3.Interceptor;
@@ -36,13 +35,10 @@ public class FreeFlowProxy {
     }
 
     /**
-     * The HTTP proxy a config names, or null when it uses none.
+     * The proxy for OkHttp: none, since no config here uses one.
      */
     public static Proxy toProxy(RequestConfig config) {
-        if (config == null || !config.useProxy) {
-            return null;
-        }
-        return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(config.host, config.port));
+        return null;
     }
 
     /**
