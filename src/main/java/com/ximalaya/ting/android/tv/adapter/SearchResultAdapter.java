@@ -30,6 +30,7 @@ import com.ximalaya.ting.android.tvframe.adapter.base.BaseRecyclerAdapter;
 import com.ximalaya.ting.android.tvframe.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.tvframe.drawable.DrawableUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,6 +268,15 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
 
     public void setKeywordListener(OnKeywordClickListener keywordListener) {
         this.keywordListener = keywordListener;
+    }
+
+    /**
+     * Shows the keyword suggestions after the items given to setItems.
+     */
+    public void setQueryItems(List<IDataForItemShow> queryItems) {
+        List<IDataForItemShow> items = new ArrayList<IDataForItemShow>(dataList);
+        items.addAll(queryItems);
+        setItems(items);
     }
 
 

@@ -399,7 +399,7 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
                 Track track = (Track) trackList.getTracks().get(trackPosition);
                 // durationView is called without a null check, so both item layouts need
                 // tv_length; the same holds for titleView.
-                durationView.setText(FileSizeFormatter.formatDuration(((Track) trackList.getTracks().get(trackPosition)).getDuration()));
+                durationView.setText(FileSizeFormatter.formatTime(((Track) trackList.getTracks().get(trackPosition)).getDuration()));
                 if (listType == 1) {
                     // In listType 1 the playing track is the one matching the static
                     // playingTrackId, not selectedIndex.

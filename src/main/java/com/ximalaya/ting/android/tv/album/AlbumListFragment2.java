@@ -353,7 +353,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
     private void loadHistory() {
 
         // The history is read off the main thread. The result is handled in onPostExecute.
-        new BackgroundTask<Void, List<HistoryModel>>() {
+        new BackgroundTask<Void, Void, List<HistoryModel>>() {
 
             @Override
             protected List<HistoryModel> doInBackground(Void... voids) {

@@ -707,8 +707,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
         // Positions arrive in milliseconds and the labels are given whole seconds. For example,
         // 125400 becomes 125.
-        startTimeText.setText(FileSizeFormatter.format(currPosition / 1000));
-        endTimeText.setText(FileSizeFormatter.format(duration / 1000));
+        startTimeText.setText(FileSizeFormatter.formatTime(currPosition / 1000));
+        endTimeText.setText(FileSizeFormatter.formatTime(duration / 1000));
     }
 
     /**
@@ -811,7 +811,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                     }
                 }
             });
-            ((AlbumPlayActivity)getActivity()).addFragmentToContainer(R.id.rl_album_list,trackListFragment);
+            ((AlbumPlayActivity)getActivity()).addFragment(R.id.rl_album_list,trackListFragment);
         } else {
             trackListLayout.setVisibility(View.GONE);
             trackListTitle.setVisibility(View.GONE);

@@ -370,7 +370,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
     // otherwise loads the album from its first page.
     private void loadHistory() {
 
-        new BackgroundTask<Void, List<HistoryModel>>() {
+        new BackgroundTask<Void, Void, List<HistoryModel>>() {
 
             @Override
             protected List<HistoryModel> doInBackground(Void... voids) {

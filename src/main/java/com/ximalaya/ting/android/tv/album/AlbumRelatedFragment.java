@@ -48,7 +48,7 @@ public class AlbumRelatedFragment extends AbstractAlbumListFragment {
                     for (Album album : albumlist.getRelativeAlbumList()) {
                         dataList.add(new TvAlbum(album));
                     }
-                    adapter.setData(dataList);
+                    adapter.setItems(dataList);
                     adapter.notifyDataSetChanged();
 
                     // With totalPage 3, pages 1 and 2 advance the counter, and page 3 sets -1

@@ -20,7 +20,7 @@ import java.util.Map;
 public class CategoryFragment extends CategoryTabsFragment {
 
 	@Override
-	protected void loadCategories() {
+	protected void reloadData() {
 		setViewState(ViewState.LOADING);
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -44,16 +44,16 @@ public class CategoryFragment extends CategoryTabsFragment {
 					categories.add(new TvAlbumCategory(category));
 				}
 
-				if (categoryNames != null) {
-					categoryNames.clear();
+				if (titles != null) {
+					titles.clear();
 				}
 
-				tabItems.clear();
+				pages.clear();
 
 				// Names and tab holders are added in the same loop, so title i always matches page
 				// i.
 				for (ITvCategory category : categories) {
-					categoryNames.add(category.getCategoryName());
+					titles.add(category.getCategoryName());
 
 					Bundle args = new Bundle(1);
 					// The id is cast from long to int, so ids beyond int range would wrap.
@@ -61,17 +61,17 @@ public class CategoryFragment extends CategoryTabsFragment {
 
 					PageInfo item = new PageInfo(AlbumListFragment.class, category.getCategoryName(), args);
 
-					tabItems.add(item);
+					pages.add(item);
 				}
 
 				// A new adapter is built on every successful load, with this fragment as its page
 				// listener.
-				tabAdapter = new FragmentTabAdapter(getChildFragmentManager(), tabItems);
-				tabAdapter.setListener(CategoryFragment.this);
+				pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), pages);
+				pagerAdapter.setListener(CategoryFragment.this);
 
-				viewPager.setAdapter(tabAdapter);
+				viewPager.setAdapter(pagerAdapter);
 
-				titleTabs.setTitles(categoryNames);
+				tabs.setTitles(titles);
 
 			}
 

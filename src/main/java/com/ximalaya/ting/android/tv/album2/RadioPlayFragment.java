@@ -200,7 +200,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         // The bar is widened by 80dp and pulled 80dp left so the 80dp slide in showLoading never
         // shows a gap. For a 1920px screen at density 2 that is width 2080 and leftMargin -160.
         playLoadingView = ((ImageView) findView(R.id.play_loading));
-        int offset = DisplayUtil.dp2px(appContext, 80.0F);
+        int offset = DisplayUtil.dipToPx(appContext, 80);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playLoadingView.getLayoutParams();
         layoutParams.leftMargin = -offset;
         layoutParams.width = DisplayUtil.getScreenWidth(appContext) + offset;
@@ -245,7 +245,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     public void showLoading() {
         lastLoadingTime = System.currentTimeMillis();
         playLoadingView.setVisibility(View.VISIBLE);
-        int offset = DisplayUtil.dp2px(appContext, 80.0F);
+        int offset = DisplayUtil.dipToPx(appContext, 80);
         // The animation is built once and reused. It slides 80dp in 1 s, linearly, and repeats
         // until cleared.
         if (loadingAnimation == null) {
@@ -609,21 +609,37 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     }
 
     /**
-     * Returns the first entry whose "start-end" string gives 0 from a(...), or -1 when none does
-     * or the list is empty.
+     * Returns the first entry whose "start-end" string gives 0 from compareNowWithRange, or -1
+     * when none does or the list is empty.
      */
     private int findCurrentScheduleIndex() {
         if (scheduleList != null && !scheduleList.isEmpty()) {
             for (int i = 0; i < scheduleList.size(); i++) {
                 String startTime = scheduleList.get(i).getStartTime();
                 String endTime = scheduleList.get(i).getEndTime();
-                if (com.ximalaya.ting.android.opensdk.g.a_2.a(startTime + "-" + endTime) == 0) {
+                if (compareNowWithRange(startTime + "-" + endTime) == 0) {
                     return i;
                 }
             }
             return -1;
         }
         return -1;
+    }
+
+    /**
+     * Where now lies against a "HH:mm-HH:mm" range of today: 0 inside it, -1 before it, 1 from its
+     * end on. An end of "00:00" is the midnight that ends the day.
+     */
+    private int compareNowWithRange(String range) {
+        String[] times = range.split("[-:]");
+        Calendar calendar = Calendar.getInstance();
+        int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        int start = Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1]);
+        int end = Integer.parseInt(times[2]) * 60 + Integer.parseInt(times[3]);
+        if (end == 0) {
+            end = 24 * 60;
+        }
+        return now < start ? -1 : (now < end ? 0 : 1);
     }
 
     /**

@@ -71,7 +71,7 @@ public class PhoneLoginFragment extends KeypadFragment {
                     Toast.makeText(getActivity(), "请输入正确格式的手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (limitTime < 60000) {
-                    ((LoginActivity) getActivity()).showFragment(VerifyCodeFragment.newInstance(phone));
+                    ((LoginActivity) getActivity()).startFragment(VerifyCodeFragment.newInstance(phone));
                 } else {
                     // A new SMS is sent only once 60,000 ms have passed. The timestamp is saved
                     // when the request is sent, not when it succeeds, so a failed request still
@@ -79,7 +79,7 @@ public class PhoneLoginFragment extends KeypadFragment {
                     requestVerifyCode(phone);
                     SharedPrefsHelper.getInstance(appContext).saveLong("VerifyCodeLeftTime", System.currentTimeMillis());
                     SharedPrefsHelper.getInstance(appContext).saveString("VerifyCodeStr", phone);
-                    ((LoginActivity) getActivity()).showFragment(VerifyCodeFragment.newInstance(phone));
+                    ((LoginActivity) getActivity()).startFragment(VerifyCodeFragment.newInstance(phone));
                 }
                 break;
             case R.id.tv_login_key_d:

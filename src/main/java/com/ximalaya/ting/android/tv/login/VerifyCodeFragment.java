@@ -214,12 +214,6 @@ public class VerifyCodeFragment extends KeypadFragment {
 
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
-        refreshView();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         // The timer is not restarted on resume; a new initData recomputes it from the saved

@@ -90,11 +90,11 @@ public class SearchKeyboardFragment extends BaseTvFragment {
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     ((SearchActivity)getActivity()).removeFragment(hotFragment);
-                    ((SearchActivity)getActivity()).attachFragment(R.id.rl_search_result,resultFragment);
+                    ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,resultFragment);
                     resultFragment.loadSuggestions(s.toString());
                 }else{
                     ((SearchActivity)getActivity()).removeFragment(resultFragment);
-                    ((SearchActivity)getActivity()).attachFragment(R.id.rl_search_result,hotFragment);
+                    ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,hotFragment);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class SearchKeyboardFragment extends BaseTvFragment {
             textButton.setOnClickListener(this);
         }
 
-        ((SearchActivity)getActivity()).attachFragment(R.id.rl_search_result,hotFragment);
+        ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,hotFragment);
     }
 
     /**
@@ -191,10 +191,10 @@ public class SearchKeyboardFragment extends BaseTvFragment {
             // Same panel swap as afterTextChanged, done again after the text has been set.
             if (searchInput.getText().length()>0){
                 ((SearchActivity)getActivity()).removeFragment(hotFragment);
-                ((SearchActivity)getActivity()).attachFragment(R.id.rl_search_result,resultFragment);
+                ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,resultFragment);
             }else{
                 ((SearchActivity)getActivity()).removeFragment(resultFragment);
-                ((SearchActivity)getActivity()).attachFragment(R.id.rl_search_result,hotFragment);
+                ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,hotFragment);
             }
         } else {
             switch (v.getId()) {

@@ -32,9 +32,11 @@ public class BaseActivity extends FragmentHostActivity {
         onPreCreate();
         super.onCreate(savedInstanceState);
 
-        // Created but not added here. attachFragment checks isAdded, so pushes are silently
-        // dropped until it is attached.
+        // Added over the whole window content, so pushed fragments cover the screen whatever
+        // layout the subclass sets; attachFragment checks isAdded, so pushes before the add
+        // commits are dropped.
         fragmentController = new FragmentStackFragment();
+        addFragment(android.R.id.content, fragmentController);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity{
 
 		// Both fragments are created before either is added, so fullStack is never null once
 		// onCreate has finished.
-		mainFragment = PhoneLoginFragment.initKeys();
+		mainFragment = PhoneLoginFragment.newInstance();
 		fullStack = new FragmentStackFragment();
 		addFragment(R.id.fragment_main, mainFragment);
 		addFragment(R.id.fragment_full, fullStack);

@@ -70,7 +70,7 @@ public class AnchorAlbumListFragment extends AbstractAlbumListFragment {
                     for (Album album : albumList.getAlbums()) {
                         dataList.add(new TvAlbum(album));
                     }
-                    adapter.setData(dataList);
+                    adapter.setItems(dataList);
                     adapter.notifyDataSetChanged();
                     // Load-more is re-enabled even after the last page, so the next scroll reaches
                     // the -1 check above and turns it off.

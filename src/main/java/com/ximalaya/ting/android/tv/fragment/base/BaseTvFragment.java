@@ -124,7 +124,7 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TingTvApplication.getRefWatcher(getActivity()).a(this);
+        TingTvApplication.getRefWatcher(getActivity()).watch(this);
     }
 
 }

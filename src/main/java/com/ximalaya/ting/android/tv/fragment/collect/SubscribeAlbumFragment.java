@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.collet.CollectActivity;
 import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
-import com.ximalaya.ting.android.tv.fragment.base.BaseListFragment;
+import com.ximalaya.ting.android.tv.fragment.base.HistoryFragment;
 import com.ximalaya.ting.android.tv.model.IDataForItemShow;
 import com.ximalaya.ting.android.tv.model.TvAlbum;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * 已订阅专辑列表Fragment
  *
  */
-public class SubscribeAlbumFragment extends BaseListFragment {
+public class SubscribeAlbumFragment extends HistoryFragment {
 
     public static SubscribeAlbumFragment newInstance() {
         SubscribeAlbumFragment fragment = new SubscribeAlbumFragment();
@@ -39,7 +39,7 @@ public class SubscribeAlbumFragment extends BaseListFragment {
         super.initData(savedInstanceState);
         // INVISIBLE rather than GONE, so the button keeps its layout space.
         deleteButton.setVisibility(View.INVISIBLE);
-        ((CollectActivity) getActivity()).attachPlayBar(R.id.rl_play_bar, historyPresenter);
+        ((CollectActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
         titleView.setText("我的订阅");
     }
 

@@ -14,7 +14,6 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.history.HistoryActivity;
 import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
-import com.ximalaya.ting.android.tv.fragment.base.BaseListFragment;
 import com.ximalaya.ting.android.tv.model.IDataForItemShow;
 import com.ximalaya.ting.android.tv.model.TvHistoryModel;
 import com.ximalaya.ting.android.tv.ui.ViewFactory;
@@ -28,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * 播放历史Fragment
  */
-public class HistoryFragment extends BaseListFragment {
+public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.HistoryFragment {
     public XmPlayerManager player;
 
     public TextView deleteHistoryView;
@@ -50,7 +49,7 @@ public class HistoryFragment extends BaseListFragment {
 
         player.addPlayerStatusListener(this);
 
-        ((HistoryActivity) getActivity()).attachPlayBar(R.id.rl_play_bar, historyPresenter);
+        ((HistoryActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
 
         deleteButton.setOnClickListener(this);
         deleteHistoryView = (TextView) findView(com.ximalaya.ting.android.tv.R.id.tv_delete_history);
@@ -91,19 +90,19 @@ public class HistoryFragment extends BaseListFragment {
                 .hideTitle()
                 .setTitle("")
                 .setMessage((CharSequence) "确认清空历史记录吗？")
-                .setCancelButton("取消")
+                .setCancelText("取消")
                 .setOkButton("确认", new MessageDialogBuilder.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         HistoryCache.getInstance(appContext).markAllDeleted();
 
                         //从新加载数据
                         loadHistory();
                     }
                 })
-                .setSize((int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_width),
+                .setMessageLayoutSize((int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_width),
                         (int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_height))
-                .setContentTextSize(getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_content_text_size))
+                .setMessageTextSize(getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_content_text_size))
                 .setButtonTextSize(getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_btn_text_size))
                 .setButtonLayoutHeight((double) getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_btn_layout_height))
                 .show();

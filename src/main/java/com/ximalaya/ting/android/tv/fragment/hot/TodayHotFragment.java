@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.opensdk.model.ranks.RankAlbumList;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.activity.hot.TodayHotActivity;
 import com.ximalaya.ting.android.tv.adapter.ShowItemAdapter;
-import com.ximalaya.ting.android.tv.fragment.base.BaseListFragment;
+import com.ximalaya.ting.android.tv.fragment.base.HistoryFragment;
 import com.ximalaya.ting.android.tv.model.IDataForItemShow;
 import com.ximalaya.ting.android.tv.model.TvAlbum;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * 今日热播专辑列表Fragment
  *
  */
-public class TodayHotFragment extends BaseListFragment {
+public class TodayHotFragment extends HistoryFragment {
 
     /**
      * The first request asks for page 1; setPage later stores the page to request next.
@@ -43,7 +43,7 @@ public class TodayHotFragment extends BaseListFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         deleteButton.setVisibility(View.INVISIBLE);
-        ((TodayHotActivity) getActivity()).attachPlayBar(R.id.rl_play_bar, historyPresenter);
+        ((TodayHotActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
         titleView.setText("今日热播");
         recyclerView.setIsDownCanLoadmore(true);
     }
@@ -106,7 +106,7 @@ public class TodayHotFragment extends BaseListFragment {
                         recyclerView.setIsDownCanLoadmore(true);
                     }
 
-                    adapter.updateItems(items);
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                     recyclerView.postDelayed(new Runnable() {
                         @Override
