@@ -10,14 +10,12 @@ import com.ximalaya.ting.android.framework.FrameworkContext;
 import com.ximalaya.ting.android.framework.service.PlayerService;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
-import com.ximalaya.ting.android.tv.activity.base.BaseActivity;
 import com.ximalaya.ting.android.tv.service.ActivityStack;
 
 /**
- * The application: sets up what the screens take for granted (the signed-in user, the request
- * layer, the player and PlayerService, which records play history) and keeps ActivityStack
- * filled, so exiting finishes every screen.
+ * The application: sets up what the screens take for granted (the signed-in user, the player
+ * and PlayerService, which records play history) and keeps ActivityStack filled, so exiting
+ * finishes every screen.
  */
 public class TingTvApplication extends FrameworkContext {
 
@@ -40,7 +38,6 @@ public class TingTvApplication extends FrameworkContext {
     public void onCreate() {
         super.onCreate();
         UserInfoManager.initInstance(this);
-        XimalayaApi.init(this, (String) new BaseActivity().getInitParams()[0]);
         XmPlayerManager.getInstance(this).init();
         PlayerService.startService(this, PlayerService.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.ximalaya.ting.android.framework.FrameworkResourceIds;
+import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 
 /**
  * Host of the app's screens. It shows one fragment as its content, in a container it creates
@@ -22,7 +23,7 @@ public class FragmentHostActivity extends FragmentActivity {
 
     /**
      * What a subclass hands the host, in this order: app secret, app key, then three flags. The
-     * host itself has none.
+     * host itself has none; the secret, when given, is what requests are signed with.
      */
     public Object[] getInitParams() {
         return new Object[0];
@@ -31,6 +32,10 @@ public class FragmentHostActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Object[] initParams = getInitParams();
+        if (initParams.length > 0) {
+            XimalayaApi.init(this, (String) initParams[0]);
+        }
         FrameLayout content = new FrameLayout(this);
         content.setId(FrameworkResourceIds.FrameworkViewIds.fragment_host_content);
         setContentView(content);
