@@ -517,11 +517,13 @@ public class TvSession {
             if (controller == null) {
                 try {
                     controller = Robolectric.buildService(
-                            Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                            Class.forName(component.getClassName()).asSubclass(Service.class), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+                // Known before onCreate: the controller runs the main looper's waiting tasks after it.
                 running.put(component.getClassName(), controller);
+                controller.create();
             }
             return controller.get();
         }
