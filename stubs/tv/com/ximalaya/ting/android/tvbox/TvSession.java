@@ -137,9 +137,6 @@ public class TvSession {
                 System.out.println("unknown key '" + line + "': up, down, left, right, ok, back, home, wait SECONDS");
             }
         }
-        if (stack.isEmpty()) {
-            System.out.println("the app has ended");
-        }
     }
 
     // ---- the remote ----
