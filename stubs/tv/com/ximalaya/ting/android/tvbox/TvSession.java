@@ -127,8 +127,8 @@ public class TvSession {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (!stack.isEmpty() && (line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            line = line.replaceAll("#.*", "").trim();
+            if (line.isEmpty()) {
                 continue;
             }
             if (key(line.split("\\s+"))) {
@@ -414,6 +414,9 @@ public class TvSession {
     private static String idName(View view) {
         if (view.getId() == View.NO_ID) {
             return "(no id)";
+        }
+        if ((view.getId() & 0xff000000) == 0) {
+            return "#" + view.getId();
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());
