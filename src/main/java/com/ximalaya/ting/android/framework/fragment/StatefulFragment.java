@@ -219,6 +219,8 @@ public abstract class StatefulFragment extends Fragment {
         // underneath in the same container.
         contentView.setLayoutParams(layoutParams);
         contentView.setClickable(true);
+        // Since API 26 a clickable view is focusable too; the root must leave D-pad focus to its children.
+        contentView.setFocusable(false);
 
         return contentView;
     }
