@@ -330,8 +330,16 @@ public class TvHost {
                 all.add(root);
             }
         }
-        int from = all.indexOf(top().get().getWindow().getDecorView());
-        return all.subList(Math.max(from, 0), all.size());
+        View decor = top().get().getWindow().getDecorView();
+        int from = Math.max(all.indexOf(decor), 0);
+        List<View> shown = new ArrayList<>(all.subList(from, all.size()));
+        // A dialog shown before its activity's window was added still sits above that window.
+        for (View root : all.subList(0, from)) {
+            if (params(root).token == params(decor).token) {
+                shown.add(1, root);
+            }
+        }
+        return shown;
     }
 
     /** The topmost window that takes keys. */

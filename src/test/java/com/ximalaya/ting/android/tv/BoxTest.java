@@ -2,7 +2,10 @@ package com.ximalaya.ting.android.tv;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ximalaya.ting.android.opensdk.image.SharedPrefsHelper;
 import com.ximalaya.ting.android.server.ContentServer;
+import com.ximalaya.ting.android.tv.service.DownloadServiceConnector;
+import com.ximalaya.ting.android.tv.service.UpdateChecker;
 import com.ximalaya.ting.android.tvbox.TvHost;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A job test: the app launched on the TV box stand-in against the content server replacement,
@@ -28,6 +32,13 @@ public abstract class BoxTest {
 
     @Before
     public void launch() throws Exception {
+        // Each test is a new install, as in a new process: no service runs (Robolectric does not
+        // call the box's resetter), and singletons that keep the last test's prefs and service
+        // binding start over.
+        TvHost.Services.reset();
+        for (Class<?> type : new Class<?>[]{SharedPrefsHelper.class, UpdateChecker.class, DownloadServiceConnector.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         server = new ContentServer();
         server.start();
         box = new TvHost();

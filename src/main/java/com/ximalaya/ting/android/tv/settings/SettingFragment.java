@@ -148,9 +148,6 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
         playBarLayout = (RelativeLayout) findView(R.id.rl_play_bar);
         // The bar is 12% of the screen height, so 1080 gives 129 px.
         playBarLayout.getLayoutParams().height = screenHeight * 12 / 100;
-
-        //updateChecker
-        UpdateChecker.getInstance(appContext).addListener(updateListener);
     }
 
     /**
@@ -373,6 +370,15 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
     @Override
     public int getLayoutId() {
         return R.layout.fra_setting;
+    }
+
+    /**
+     * The UpdateChecker listener is added on every resume, since onPause removes it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        UpdateChecker.getInstance(appContext).addListener(updateListener);
     }
 
     @Override
