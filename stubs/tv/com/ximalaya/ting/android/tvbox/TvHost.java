@@ -154,6 +154,12 @@ public class TvHost {
     // ---- the remote ----
 
     private boolean key(String[] words) throws Exception {
+        if (stack.isEmpty() && words[0].matches("up|down|left|right|ok|back|home")) {
+            // Any key in the launcher starts the app again, in the same process: its files stay.
+            start(app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName()));
+            settle();
+            return true;
+        }
         int code;
         switch (words[0]) {
             case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;

@@ -31,7 +31,7 @@ public class TvSession {
         host.show("start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while (!host.ended() && (line = in.readLine()) != null) {
+        while ((line = in.readLine()) != null) {
             line = line.replaceAll("#.*", "").trim();
             if (line.isEmpty()) {
                 continue;

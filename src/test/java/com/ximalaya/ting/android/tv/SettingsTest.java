@@ -14,7 +14,6 @@ import com.ximalaya.ting.android.framework.util.CacheFileUtil;
 import com.ximalaya.ting.android.framework.util.FileSizeFormatter;
 import com.ximalaya.ting.android.opensdk.image.SharedPrefsHelper;
 import com.ximalaya.ting.android.tv.activity.set.DownloadTelActivity;
-import com.ximalaya.ting.android.tvbox.TvHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,9 +60,7 @@ public class SettingsTest extends BoxTest {
         press("back", "down", "right", "ok");
         assertTrue(box.ended());
 
-        box = new TvHost();
-        box.launch(server.baseUrl());
-        press("wait 6");
+        press("ok", "wait 6");
         assertTrue(box.texts().containsAll(Arrays.asList("发现新版本", "1. 播放更稳定 2. 修复已知问题")));
         assertTrue(printed("down", "right", "ok").contains(INSTALLER));
     }
