@@ -122,18 +122,18 @@ public class SubscribeAlbumFragment extends HistoryFragment {
             }
 
             protected List<IDataForItemShow> loadAlbums(Void... arg0) {
+                items.clear();
                 for (Album album : AlbumCollectManager.getInstance(appContext).getAlbums()) {
                     items.add(new TvAlbum(album));
                 }
-
-                // The view state is set to OK before the albums are shown; an empty result
-                // switches it to NOCONTENT in showAlbums.
-                setViewState(StatefulFragment.ViewState.OK);
                 return items;
             }
 
             protected void showAlbums(List<IDataForItemShow> albums) {
                 super.onPostExecute(albums);
+                // The view state is set to OK before the albums are shown; an empty result
+                // switches it to NOCONTENT below.
+                setViewState(StatefulFragment.ViewState.OK);
                 // An empty list still reaches the adapter below, so any old rows are replaced as
                 // well.
                 if(albums.size() <= 0 ) {
