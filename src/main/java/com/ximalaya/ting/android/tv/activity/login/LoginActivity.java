@@ -45,6 +45,7 @@ public class LoginActivity extends BaseActivity{
 			fullStack.getTopFragment().onResume();
 		} else {
 			FragmentVisibility.setVisibleRecursive(mainFragment, false);
+			mainFragment.onResume();
 		}
 	}
 
@@ -55,6 +56,7 @@ public class LoginActivity extends BaseActivity{
 			fullStack.getTopFragment().onPause();
 		} else {
 			FragmentVisibility.setVisibleRecursive(mainFragment, true);
+			mainFragment.onPause();
 		}
 	}
 
