@@ -433,7 +433,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         public void onPlayPause() {
             updatePlayButton(false);
             long currentTime = System.currentTimeMillis() - loadingStartTime;
-            if (currentTime - loadingStartTime > 600){
+            if (currentTime > 600){
                 hideLoading();
             }else {
                 if (handler != null){
@@ -512,7 +512,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         @Override
         public boolean onError(XmPlayerException e) {
             long currentTime = System.currentTimeMillis() - loadingStartTime;
-            if (currentTime - loadingStartTime > 600){
+            if (currentTime > 600){
                 hideLoading();
             }else {
                 if (handler != null){

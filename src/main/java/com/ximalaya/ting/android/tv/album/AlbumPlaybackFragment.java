@@ -413,7 +413,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
                 setViewState(ViewState.OK);
                 // Paging continues from the page the server returned. Example: pageid 3 of 5 gives
                 // nextPage 4.
-                if (lastPlayTrackList.getTotalPage() > nextPage) {
+                if (lastPlayTrackList.getTotalPage() > lastPlayTrackList.getPageid()) {
                     setNextPage(lastPlayTrackList.getPageid());
                 } else {
                     nextPage = -1;

@@ -127,6 +127,8 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
     fullScreenButton.setOnClickListener(this);
 
     seekBar = (TvSeekBar) findView(R.id.seekbar);
+    // It only shows progress: focused, it would swallow every key (TvSeekBar makes itself focusable).
+    seekBar.setFocusable(false);
     RelativeLayout.LayoutParams seekbarParams = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
     // At 1920 px the bar is 812 px wide. The margin uses integer division, 3840 / 100 = 38 px.
     seekbarParams.width = (int) (screenWidth * 42.3 / 100);

@@ -82,7 +82,7 @@ public class PlaybackHelper {
         XmPlayerManager xm = XmPlayerManager.getInstance(context);
         PlayableModel pa = xm.getCurrentModel();
         if (pa != null) {
-            b = pa.equals(model) && xm.isPlaying();
+            b = pa.equals(model) && xm.isPlaybackActive();
         }
         return b;
     }
