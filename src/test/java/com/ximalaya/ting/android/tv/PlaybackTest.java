@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.support.v4.app.FragmentActivity;
 import android.widget.SeekBar;
 
 import com.ximalaya.ting.android.opensdk.config.StorageKeys;
@@ -24,6 +25,7 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 import com.ximalaya.ting.android.tv.activity.MainActivity;
 import com.ximalaya.ting.android.tv.activity.album.AlbumPlayActivity;
 import com.ximalaya.ting.android.tv.activity.listen.ListenActivity;
+import com.ximalaya.ting.android.tv.album.AlbumPlaybackFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,8 @@ public class PlaybackTest extends BoxTest {
         press("down", "down", "left", "left", "ok");
         assertEquals(View.GONE, view(R.id.rl_album_list).getVisibility());
         assertFalse(box.texts().contains("节目列表"));
+        assertTrue(((FragmentActivity) box.activity()).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof AlbumPlaybackFragment));
 
         press("right", "right", "right", "right", "ok");
         assertEquals("随机播放", ShadowToast.getTextOfLatestToast());

@@ -815,7 +815,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         } else {
             trackListLayout.setVisibility(View.GONE);
             trackListTitle.setVisibility(View.GONE);
-            ((AlbumPlayActivity)getActivity()).removeFragment(trackListFragment);
+            // Added into rl_album_list, not pushed: BaseActivity.removeFragment only pops its stack.
+            getActivity().getSupportFragmentManager().beginTransaction().remove(trackListFragment).commitAllowingStateLoss();
         }
     }
 
