@@ -51,9 +51,13 @@ public class FragmentHostActivity extends FragmentActivity {
     }
 
     /**
-     * Adds the fragment into the view containerId of the content (a play bar, a sub-list).
+     * Adds the fragment into the view containerId of the content (a play bar, a sub-list); one
+     * already added stays where it is.
      */
     public void addFragment(int containerId, Fragment fragment) {
+        if (fragment.isAdded()) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
     }
 

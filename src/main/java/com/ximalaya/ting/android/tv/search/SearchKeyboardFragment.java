@@ -187,15 +187,8 @@ public class SearchKeyboardFragment extends BaseTvFragment {
         if (v instanceof TvTextView) {
             // The label is upper-cased and trimmed before it is appended, so a label of "a " adds
             // "A".
+            // afterTextChanged swaps the panels.
             appendText(((TvTextView) v).getText().toString().toUpperCase().trim());
-            // Same panel swap as afterTextChanged, done again after the text has been set.
-            if (searchInput.getText().length()>0){
-                ((SearchActivity)getActivity()).removeFragment(hotFragment);
-                ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,resultFragment);
-            }else{
-                ((SearchActivity)getActivity()).removeFragment(resultFragment);
-                ((SearchActivity)getActivity()).addFragment(R.id.rl_search_result,hotFragment);
-            }
         } else {
             switch (v.getId()) {
                 case R.id.tb_search_delete:

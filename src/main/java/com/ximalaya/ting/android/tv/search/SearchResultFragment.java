@@ -82,7 +82,8 @@ public class SearchResultFragment extends BaseTvFragment {
 
     @Override
     protected void loadData() {
-
+        // Words asked for before the views existed wait in the arguments (see loadSuggestions).
+        loadSuggestions(searchWord);
     }
 
     /**
@@ -90,10 +91,10 @@ public class SearchResultFragment extends BaseTvFragment {
      * request.
      */
     public void searchAll(String q){
-        setViewState(ViewState.LOADING);
         if (pageNumber == -1) {
             return;
         }
+        setViewState(ViewState.LOADING);
 
         Map<String, String> params = new HashMap<>();
         // 20 results per page.
@@ -148,6 +149,11 @@ public class SearchResultFragment extends BaseTvFragment {
      * Null or empty words only set LOADING, and no request is sent.
      */
     public void loadSuggestions(String words){
+        if (getView() == null) {
+            // The keyboard asks right after adding this panel: the words wait for loadData.
+            getArguments().putString("search_word", words);
+            return;
+        }
         setViewState(ViewState.LOADING);
         if (!TextUtils.isEmpty(words)){
             Map<String,String> params = new HashMap<>();
@@ -249,6 +255,9 @@ public class SearchResultFragment extends BaseTvFragment {
                 if(queryWord!=null){
                     wordView.setText(queryWord);
                 }
+                // A new keyword starts again from its first page.
+                pageNumber = 1;
+                mixedItems.clear();
                 searchAll(queryWord);
             }
         });

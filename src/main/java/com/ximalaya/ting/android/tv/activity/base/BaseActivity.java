@@ -41,6 +41,11 @@ public class BaseActivity extends FragmentHostActivity {
 
     @Override
     public void removeFragment(Fragment fragment) {
+        // A fragment added into a container of the content (addFragment) is not on the stack.
+        if (fragment.isAdded() && fragment.getFragmentManager() == getSupportFragmentManager()) {
+            super.removeFragment(fragment);
+            return;
+        }
         fragmentController.removeFragment(fragment, false);
     }
 
