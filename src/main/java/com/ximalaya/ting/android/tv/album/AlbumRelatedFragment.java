@@ -30,6 +30,7 @@ public class AlbumRelatedFragment extends AbstractAlbumListFragment {
         setViewState(ViewState.LOADING);
         Map<String, String> map = new HashMap<>();
         map.put("albumId", albumId + "");
+        map.put("page", currentPage + "");
         XimalayaApi.getRelatedAlbums(map, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {

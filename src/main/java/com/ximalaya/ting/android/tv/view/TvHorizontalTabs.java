@@ -163,10 +163,11 @@ public class TvHorizontalTabs extends HorizontalScrollView {
         boolean intercept = interceptListener!=null && interceptListener.onIntercept(event);
         boolean consume = true;
         if (!intercept) {
+            // The focused tab, taken before the arrow handling below may move focus.
+            View focusedView = container.getFocusedChild();
             // HorizontalScrollView's own arrow handling runs here, before the manual focus moves
             // below.
             consume = super.dispatchKeyEvent(event);
-            View focusedView = getFocusedChild();
             if (focusedView == null) return consume;
 
             if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A

@@ -132,7 +132,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
                 // its last focused item.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        if (pages.size() >= viewPager.getCurrentItem()) {
+                        if (pages.size() > viewPager.getCurrentItem()) {
                             if (pages.get(viewPager.getCurrentItem()) != null) {
                                 ((CategoryGridFragment) pages.get(viewPager.getCurrentItem()).fragmentRef.get()).focusFirstItem();
                             }

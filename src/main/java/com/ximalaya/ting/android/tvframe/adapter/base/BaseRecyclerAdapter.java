@@ -18,6 +18,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public BaseRecyclerAdapter(Context context, List<T> dataList) {
         this.dataList = dataList;
         this.inflater = LayoutInflater.from(context);
+        // Rows keep their views over notifyDataSetChanged (a page added), so the focused row
+        // keeps the D-pad focus.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     protected abstract void onBindHolder(BaseViewHolder holder, int position);
