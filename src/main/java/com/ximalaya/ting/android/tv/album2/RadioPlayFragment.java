@@ -3,7 +3,6 @@ package com.ximalaya.ting.android.tv.album2;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -338,7 +337,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
                 break;
             case R.id.iv_collection:
                 // The index is recomputed after the toggle so pre/next keep stepping from the
-                // current radio's position.
+                // current radio's position, and the list beside is read again.
                 if (currentModel != null && (currentModel instanceof Radio)) {
                     radioList = RadioCollectManager.getInstance(appContext).getCollectedRadios();
                     if (RadioCollectManager.getInstance(appContext).isCollected((Radio) currentModel)) {
@@ -351,6 +350,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
                         updateCollectionIcon(true);
                     }
                     updateCurrentRadioIndex(((Radio) currentModel));
+                    programListFragment.loadData();
                 } else {
                     showShortToast("收藏失败");
                 }
@@ -512,8 +512,8 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     }
 
     /**
-     * Fires 3 s after the program's end minute so isProgramEnded, which compares whole minutes,
-     * already sees it as over. For an end of "10:30" at 10:20:00 the delay is 603000 ms.
+     * Fires 3 s after the program's end minute so compareNowWithRange, which compares whole
+     * minutes, already sees it as over. For an end of "10:30" at 10:20:00 the delay is 603000 ms.
      */
     private void scheduleProgramSwitch() {
         if (currentSchedule != null) {
@@ -522,14 +522,15 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     }
 
     /**
-     * Reads "HH:mm" as that wall-clock time today, with seconds and milliseconds zeroed.
+     * Reads "HH:mm" as that wall-clock time today, with seconds and milliseconds zeroed; an end of
+     * "00:mm" is hour 24, the coming midnight.
      */
     private long parseTimeToMillis(String time) {
         String[] split = time.split(":");
         int hour = Integer.parseInt(split[0]);
         int min = Integer.parseInt(split[1]);
         Calendar d = Calendar.getInstance();
-        d.set(Calendar.HOUR_OF_DAY, hour);
+        d.set(Calendar.HOUR_OF_DAY, hour == 0 ? 24 : hour);
         d.set(Calendar.MINUTE, min);
         d.set(Calendar.SECOND, 0);
         d.set(Calendar.MILLISECOND, 0);
@@ -556,7 +557,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
             public void run() {
                 // If the program is not over yet the check re-arms with a freshly computed delay.
                 // If it is over but no schedule entry matches now, the timer stops.
-                boolean ended = isProgramEnded(currentSchedule.getRealOverTime());
+                boolean ended = compareNowWithRange(currentSchedule.getStartTime() + "-" + currentSchedule.getEndTime()) != 0;
                 if (ended) {
                     int newCurrentIndex = findCurrentScheduleIndex();
                     if (newCurrentIndex != -1) {
@@ -578,33 +579,6 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
     private void cancelScheduleTimer() {
         if (scheduleHandler != null && scheduleRunnable != null) {
             scheduleHandler.removeCallbacks(scheduleRunnable);
-        }
-    }
-
-    /**
-     * An end time of "00:mm" is treated as hour 24, so a program ending at midnight is not seen as
-     * over during the evening. For "00:00" at 23:30, 23 < 24 gives false. Empty or colon-less
-     * times never count as ended.
-     */
-    private boolean isProgramEnded(String overTime) {
-        if (TextUtils.isEmpty(overTime) || !overTime.contains(":")) {
-            return false;
-        }
-
-        String[] split = overTime.split(":");
-        int hour = Integer.parseInt(split[0]);
-        if (hour == 0) {
-            hour = 24;
-        }
-        int min = Integer.parseInt(split[1]);
-
-        Calendar calendar = Calendar.getInstance();
-        int h = calendar.get(Calendar.HOUR_OF_DAY);
-        int m = calendar.get(Calendar.MINUTE);
-        if (h > hour || (h == hour && m >= min)) {
-            return true;
-        } else {
-            return false;
         }
     }
 
