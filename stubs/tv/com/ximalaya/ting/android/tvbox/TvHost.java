@@ -145,6 +145,8 @@ public class TvHost {
         if (activity() != null) {
             for (View window : windows()) {
                 layOut(window);
+                // Drawn as the screen is, so what moves on drawing (a pager's scroll) has moved.
+                window.draw(new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)));
                 collectTexts(window, texts);
             }
         }
