@@ -56,7 +56,7 @@ public class RadioTest extends BoxTest {
         clockAt(10, 0, 0);
         press("wait 6", "down", "down", "ok", "wait 2", "left");
         assertTrue(box.texts().containsAll(Arrays.asList("收藏电台", "国家台", "省市台", "网络台", "还没有收藏电台")));
-        press("back", "ok", "wait 2", "down", "right", "right");
+        press("right", "down", "right", "right");
         toast("没有更多内容了哦");
 
         press("ok", "wait 3");
