@@ -94,7 +94,8 @@ public class PlaybackTest extends BoxTest {
         assertTrue(box.texts().contains("节目列表"));
         press("down", "ok");
         assertEquals("郭德纲相声精选 第2集", current().getTrackTitle());
-        press("down", "down", "left", "left", "ok");
+        // Focus stays on the played row; left out of the list goes to 查看专辑, then down and left to iv_list.
+        press("left", "down", "down", "left", "left", "ok");
         assertEquals(View.GONE, view(R.id.rl_album_list).getVisibility());
         assertFalse(box.texts().contains("节目列表"));
         assertTrue(((FragmentActivity) box.activity()).getSupportFragmentManager().getFragments().stream()

@@ -815,8 +815,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         } else {
             trackListLayout.setVisibility(View.GONE);
             trackListTitle.setVisibility(View.GONE);
-            // Added into rl_album_list, not pushed: BaseActivity.removeFragment only pops its stack.
-            getActivity().getSupportFragmentManager().beginTransaction().remove(trackListFragment).commitAllowingStateLoss();
+            ((AlbumPlayActivity)getActivity()).removeFragment(trackListFragment);
         }
     }
 
