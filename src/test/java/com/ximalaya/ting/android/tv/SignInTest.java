@@ -16,7 +16,6 @@ import com.ximalaya.ting.android.tv.activity.MainActivity;
 import com.ximalaya.ting.android.tv.activity.collet.CollectActivity;
 import com.ximalaya.ting.android.tv.activity.login.LoginActivity;
 import com.ximalaya.ting.android.tv.activity.login.PersonCenterActivity;
-import com.ximalaya.ting.android.tvbox.TvHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,9 +127,9 @@ public class SignInTest extends BoxTest {
     private void restart() throws Exception {
         press("back", "down", "right", "ok");
         assertTrue(box.ended());
-        box = new TvHost();
-        box.launch(server.baseUrl());
-        press("wait 6");
+        press("ok", "wait 6");
+        // The update downloaded at the first start is offered now: 暂不更新
+        press("down", "ok");
     }
 
     /** Signs in through the avatar with the code the server "texted"; focus ends on the avatar. */
