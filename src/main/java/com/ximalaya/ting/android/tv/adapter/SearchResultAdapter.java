@@ -51,6 +51,8 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
 
     public SearchResultAdapter(Context context, GridLayoutManager layoutManager, List<IDataForItemShow> list) {
         super(context, list);
+        // A keyword's results replace the suggestions, so a position is no item's id here.
+        setHasStableIds(false);
         this.context = context;
         this.layoutManager = layoutManager;
 
