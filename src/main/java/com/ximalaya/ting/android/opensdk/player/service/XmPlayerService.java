@@ -80,7 +80,10 @@ public class XmPlayerService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        instance = null;
+        // A service started again before this one's end was handled is the instance now.
+        if (instance == this) {
+            instance = null;
+        }
         XmPlayerManager.getInstance(this).onServiceDestroyed();
         super.onDestroy();
     }
@@ -310,6 +313,10 @@ public class XmPlayerService extends Service {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    // A service that is no longer the player (stopped on exit) plays nothing more.
+                    if (instance != XmPlayerService.this) {
+                        return;
+                    }
                     handler.removeCallbacks(progressTick);
                     playRequested = false;
                     prepared = false;
