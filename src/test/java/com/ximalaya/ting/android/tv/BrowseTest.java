@@ -151,8 +151,10 @@ public class BrowseTest extends BoxTest {
         for (int i = 0; i < 19; i++) {
             press("down");
         }
-        // 48 tracks, 20 a page: the second page comes in as focus reaches row 20.
+        // 48 tracks, 20 a page: the second page comes in as focus reaches row 20, focus stays.
         RecyclerView tracks = box.activity().findViewById(R.id.ry_album_list);
         assertEquals(40, tracks.getAdapter().getItemCount());
+        press("down");
+        assertTrue(focused(), focused().contains("21   郭德纲相声精选 第21集"));
     }
 }

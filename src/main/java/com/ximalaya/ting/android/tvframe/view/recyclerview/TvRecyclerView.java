@@ -124,7 +124,11 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     public void requestChildFocus(View child, View focused) {
-        keepOffsets(child);
+        // A layout re-attaching the focused row lays it out after this call: a scroll now would
+        // move that layout's offset and push the row out of the list.
+        if (!isComputingLayout()) {
+            keepOffsets(child);
+        }
         super.requestChildFocus(child, focused);
         int position = getChildAdapterPosition(child);
         if (downCanLoadMore && loadMoreListener != null && position != NO_POSITION && isInLastLine(position)) {
