@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -61,6 +62,33 @@ public class SearchTest extends BoxTest {
         assertEquals("", query());
         assertOnePanel("相声小剧场");
         assertTrue(box.texts().containsAll(Arrays.asList("热门专辑", "郭德纲相声精选")));
+    }
+
+    @Test
+    public void anAnchorsNameFindsItsAlbumsOverTwoPagesAndFocusStaysAsTheSecondComesIn() throws Exception {
+        press("wait 6", "ok", "wait 2", "down", "right", "right", "right", "right", "right", "ok", "wait 1");
+        assertEquals("L", query());
+        press("right", "down", "down", "down", "down", "down", "down");
+        assertEquals("林语", title());
+        press("ok", "wait 2");
+        // 林语's 21 albums, 20 a page: the last comes in as focus reaches the 20th, focus stays.
+        for (int i = 0; i < 30 && !"老人与海".equals(title()); i++) {
+            press("down");
+        }
+        press("down");
+        assertEquals("小王子", title());
+        press("down");
+        assertEquals("简爱", title());
+        RecyclerView results = box.activity().findViewById(R.id.ry_album_list);
+        press("down", "wait 1");
+        assertEquals(21, results.getAdapter().getItemCount());
+        assertEquals("简爱", title());
+    }
+
+    /** The focused result row's title, or "" when focus is elsewhere. */
+    private String title() {
+        TextView title = box.focus().findViewById(R.id.tv_radio_list_item);
+        return title == null ? "" : title.getText().toString();
     }
 
     private String query() {

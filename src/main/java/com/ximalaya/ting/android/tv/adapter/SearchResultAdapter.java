@@ -51,8 +51,6 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
 
     public SearchResultAdapter(Context context, GridLayoutManager layoutManager, List<IDataForItemShow> list) {
         super(context, list);
-        // A keyword's results replace the suggestions, so a position is no item's id here.
-        setHasStableIds(false);
         this.context = context;
         this.layoutManager = layoutManager;
 
@@ -63,6 +61,15 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
                 return 1;
             }
         });
+    }
+
+    /**
+     * Each item is its own id: a further page keeps the rows it is added to (and their focus), while
+     * a keyword's results, new items, replace the suggestions' rows.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(dataList.get(position));
     }
 
     @Override
