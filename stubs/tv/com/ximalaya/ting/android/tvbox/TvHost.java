@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.tvbox;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,16 +43,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -73,9 +78,10 @@ import java.util.Map;
  * Stands in for the TV box's system around the app: the launcher that starts the manifest's
  * launcher activity, the activity and service manager (started activities, back, finish,
  * started and bound services), the window manager with its D-pad focus and screen (drawn to
- * screens/NNN.png), the Ethernet network, the media player's sources and the remote control.
- * It runs inside Robolectric with {@link TvSession}'s configuration: TvSession feeds it the keys
- * read from standard input, and the job tests press keys through it as a person would.
+ * screens/NNN.png), the framework's settings (no touch mode), the Ethernet network, the media
+ * player's sources and the remote control. It runs inside Robolectric with {@link TvSession}'s
+ * configuration: TvSession feeds it the keys read from standard input, and the job tests press
+ * keys through it as a person would.
  */
 public class TvHost {
 
@@ -573,6 +579,32 @@ public class TvHost {
 
         private static void post(Runnable runnable) {
             new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /**
+     * The box's framework settings: a TV starts out of touch mode (config_defaultInTouchMode is
+     * false), so a view may take focus before its window is shown, as on a device.
+     */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        private static int touchModeId;
+
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (touchModeId == 0) {
+                touchModeId = Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android");
+            }
+            return id != touchModeId && reflector(BooleanReader.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface BooleanReader {
+            @Direct
+            boolean getBoolean(int id);
         }
     }
 }

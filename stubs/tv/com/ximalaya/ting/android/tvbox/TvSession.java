@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = TvHost.Services.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {TvHost.Services.class, TvHost.TvResources.class})
 public class TvSession {
 
     @Test

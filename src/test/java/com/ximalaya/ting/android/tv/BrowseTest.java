@@ -30,7 +30,7 @@ public class BrowseTest extends BoxTest {
 
     /** Home, 专辑分类, then down into the first category's grid and its first album's detail. */
     private void openFirstAlbum() throws Exception {
-        press("wait 6", "down", "ok", "wait 3", "down", "ok", "wait 3");
+        press("wait 6", "ok", "wait 3", "down", "ok", "wait 3");
         assertEquals(AlbumDetailActivity.class, box.activity().getClass());
     }
 
@@ -67,7 +67,7 @@ public class BrowseTest extends BoxTest {
 
     @Test
     public void categoryTabsSwitchAndTheGridPagesToItsEndAndOpensAnAlbum() throws Exception {
-        press("wait 6", "down", "ok", "wait 3");
+        press("wait 6", "ok", "wait 3");
         assertTrue(box.texts().containsAll(Arrays.asList("有声书", "音乐", "娱乐", "相声评书", "儿童", "历史")));
         press("right");
         assertEquals("音乐", focused());
@@ -87,7 +87,9 @@ public class BrowseTest extends BoxTest {
         openFirstAlbum();
         assertTrue(box.texts().containsAll(Arrays.asList("三国演义", "主播：林语", "98.0万",
                 "简介：《三国演义》，有声书，林语播讲，共12集。", "01   三国演义 第1集")));
-        moveTo(R.id.tv_check_all, box.focus().getId() == R.id.ib_play ? "up" : "down");
+        assertEquals(R.id.ib_play, box.focus().getId());
+        press("up");
+        assertEquals(R.id.tv_check_all, box.focus().getId());
         press("ok");
         assertTrue(box.texts().contains("《三国演义》，有声书，林语播讲，共12集。"));
         press("back", "down");
@@ -130,7 +132,7 @@ public class BrowseTest extends BoxTest {
 
     @Test
     public void todayHotListsTheRankAlbumsAndARowOpensItsDetailWhoseTracksPage() throws Exception {
-        press("wait 6", "down", "right", "right", "down", "ok", "wait 3");
+        press("wait 6", "right", "right", "down", "ok", "wait 3");
         assertEquals(TodayHotActivity.class, box.activity().getClass());
         Set<String> seen = new HashSet<>();
         seen.add(focused());
@@ -145,7 +147,7 @@ public class BrowseTest extends BoxTest {
         assertTrue(focused().contains("郭德纲相声精选"));
         press("ok", "wait 3");
         assertTrue(box.texts().contains("郭德纲相声精选"));
-        moveTo(R.id.collected, "down");
+        assertEquals(R.id.ib_play, box.focus().getId());
         press("down", "down");
         assertTrue(focused(), focused().contains("01   郭德纲相声精选 第1集"));
         for (int i = 0; i < 19; i++) {

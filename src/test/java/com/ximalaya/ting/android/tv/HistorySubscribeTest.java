@@ -48,7 +48,7 @@ public class HistorySubscribeTest extends BoxTest {
     @Test
     public void historyShowsPlaysNewestFirstResumesARowAndClearsAfterAsking() throws Exception {
         // One-key listen plays a track; paused, it stays the album's entry. Then a radio plays.
-        press("wait 6", "down", "down", "right", "ok", "wait 1", "down", "down", "ok", "back");
+        press("wait 6", "down", "right", "ok", "wait 1", "down", "down", "ok", "back");
         press("left", "ok", "wait 2", "down", "ok", "wait 1", "back", "back");
         press("up", "right", "ok", "wait 1");
         assertEquals(HistoryActivity.class, box.activity().getClass());
@@ -69,7 +69,7 @@ public class HistorySubscribeTest extends BoxTest {
 
     @Test
     public void anAlbumSubscribedOnItsDetailIsListedOnceAndOpensItsDetail() throws Exception {
-        press("wait 6", "down", "ok", "wait 2", "down", "ok", "wait 2", "down", "down");
+        press("wait 6", "ok", "wait 2", "down", "ok", "wait 2", "right");
         assertEquals(R.id.collected, box.focus().getId());
         press("ok", "back", "back", "right", "right", "ok", "wait 1");
         assertEquals(CollectActivity.class, box.activity().getClass());

@@ -174,7 +174,7 @@ public class PlaybackTest extends BoxTest {
 
     /** From the splash to 一键听 on home, and its ok. */
     private void oneKeyListen() throws Exception {
-        press("wait 6", "down", "down", "right");
+        press("wait 6", "down", "right");
         assertEquals(R.id.rl_a_key, box.focus().getId());
         press("ok", "wait 1");
     }

@@ -54,7 +54,7 @@ public class RadioTest extends BoxTest {
     @Test
     public void collectedTabGridPlayScreenCollectAndStepThroughCollected() throws Exception {
         clockAt(10, 0, 0);
-        press("wait 6", "down", "down", "ok", "wait 2", "left");
+        press("wait 6", "down", "ok", "wait 2", "left");
         assertTrue(box.texts().containsAll(Arrays.asList("收藏电台", "国家台", "省市台", "网络台", "还没有收藏电台")));
         press("right", "down", "right", "right");
         toast("没有更多内容了哦");
@@ -90,7 +90,7 @@ public class RadioTest extends BoxTest {
 
     @Test
     public void theDaysLastProgramEndsAtMidnightAndTheFirstFollows() throws Exception {
-        press("wait 6", "down", "down", "ok", "wait 2", "down");
+        press("wait 6", "down", "ok", "wait 2", "down");
         clockAt(23, 59, 30);
         press("ok", "wait 1");
         assertTrue(box.texts().containsAll(Arrays.asList("晚安节目", "电台：中央新闻广播       节目时间：22:00 － 00:00")));

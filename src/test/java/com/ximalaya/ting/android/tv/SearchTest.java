@@ -25,7 +25,7 @@ public class SearchTest extends BoxTest {
 
     @Test
     public void keysSuggestAndKeywordsFindAlbumsAndRadios() throws Exception {
-        press("wait 6", "ok", "wait 2");
+        press("wait 6", "up", "ok", "wait 2");
         assertEquals(SearchActivity.class, box.activity().getClass());
         assertTrue(box.texts().containsAll(Arrays.asList("热门专辑", "郭德纲相声精选")));
 
@@ -66,7 +66,7 @@ public class SearchTest extends BoxTest {
 
     @Test
     public void anAnchorsNameFindsItsAlbumsOverTwoPagesAndFocusStaysAsTheSecondComesIn() throws Exception {
-        press("wait 6", "ok", "wait 2", "down", "right", "right", "right", "right", "right", "ok", "wait 1");
+        press("wait 6", "up", "ok", "wait 2", "down", "right", "right", "right", "right", "right", "ok", "wait 1");
         assertEquals("L", query());
         press("right", "down", "down", "down", "down", "down", "down");
         assertEquals("林语", title());

@@ -31,11 +31,12 @@ public class SettingsTest extends BoxTest {
 
     @Test
     public void cacheClearsUpdateDownloadsAndInstallsPhoneAndAboutPagesShow() throws Exception {
-        press("wait 6", "right", "right", "ok", "wait 1");
+        press("wait 6", "up", "right", "right", "ok", "wait 1");
         TextView cache = box.activity().findViewById(R.id.tv_clear_info);
         assertNotEquals("0M", cache.getText().toString());
         assertEquals(FileSizeFormatter.formatSize((double) CacheFileUtil.getTotalCacheSize()), cache.getText().toString());
-        press("down", "ok", "wait 6");
+        assertEquals(R.id.rl_clear, box.focus().getId());
+        press("ok", "wait 6");
         assertEquals("0M", cache.getText().toString());
         assertEquals(0, CacheFileUtil.getTotalCacheSize());
 
@@ -69,7 +70,7 @@ public class SettingsTest extends BoxTest {
     public void aCheckAfterTheAboutPageStillEndsWhenTheAppIsTheNewest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        press("wait 6", "right", "right", "ok", "wait 1", "down", "right", "right", "right", "ok", "back");
+        press("wait 6", "up", "right", "right", "ok", "wait 1", "right", "right", "right", "ok", "back");
         press("left", "left", "ok", "wait 3");
         assertTrue(box.texts().contains("当前版本为最新版本"));
     }

@@ -89,7 +89,7 @@ public class SignInTest extends BoxTest {
     @Test
     public void j12SignedInSubscriptionsAreTheServers() throws Exception {
         signIn();
-        press("left", "down", "ok", "wait 3", "down", "ok", "wait 3", "down", "down", "ok", "wait 2");
+        press("left", "down", "ok", "wait 3", "down", "ok", "wait 3", "right", "ok", "wait 2");
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
         press("back", "back", "right", "right", "ok", "wait 3");
         assertEquals(CollectActivity.class, box.activity().getClass());
@@ -113,13 +113,13 @@ public class SignInTest extends BoxTest {
                 });
         press("left", "down", "down", "right", "ok", "wait 3", "back");
         restart();
-        press("down", "right", "ok", "wait 3");
+        press("right", "ok", "wait 3");
         assertTrue(shown("红楼梦") && shown("郭德纲相声精选"));
 
         // 清空历史, then 确认
         press("up", "right", "ok", "down", "right", "ok", "wait 1", "back");
         restart();
-        press("down", "right", "ok", "wait 3");
+        press("right", "ok", "wait 3");
         assertFalse(shown("红楼梦"));
     }
 
