@@ -41,7 +41,7 @@ public class SearchTest extends BoxTest {
         // XS, keyword 相声: its own first page, not added under 西游记's.
         press("down", "down", "down", "ok", "wait 1");
         press(RIGHT_6);
-        assertEquals("相声", ((TextView) box.focus().findViewById(R.id.tv_radio_list_item)).getText());
+        assertEquals("相声", title());
         press("ok", "wait 2");
         assertTrue(box.texts().containsAll(Arrays.asList("郭德纲相声精选", "郭德纲单口相声", "电台", "相声小剧场")));
         assertFalse(box.texts().contains("西游记"));
