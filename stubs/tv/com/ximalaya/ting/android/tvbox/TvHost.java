@@ -92,6 +92,7 @@ public class TvHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File screens = new File("screens");
     private Application app;
+    private Intent entry;
     private ShadowLooper looper;
     private View focusedWindow;
     private boolean background;
@@ -99,10 +100,11 @@ public class TvHost {
     private int toasts;
 
     /**
-     * Launches the app as the box's launcher does, with the app's one setting pointed at the
-     * content server at baseUrl.
+     * Launches the app as the box's launcher does when its icon is picked, with the app's one
+     * setting pointed at the content server at baseUrl: the launcher entry of the activity named
+     * entry (its simple class name), or the app's own entry when entry is null.
      */
-    public void launch(String baseUrl) throws Exception {
+    public void launch(String baseUrl, String entry) throws Exception {
         AppConfig.apiBaseUrl = baseUrl;
         ShadowMediaPlayer.setMediaInfoProvider(TvHost::mediaInfo);
         app = RuntimeEnvironment.getApplication();
@@ -118,8 +120,24 @@ public class TvHost {
         for (File old : screens.listFiles((dir, name) -> name.matches("\\d{3}\\.png"))) {
             old.delete();
         }
-        start(app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName()));
+        this.entry = launcherEntry(entry);
+        start(this.entry);
         settle();
+    }
+
+    /** The launcher's entry for the named activity, or the app's own one (labelled with the app's name). */
+    private Intent launcherEntry(String name) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            String type = info.activityInfo.name;
+            if (name == null ? info.activityInfo.labelRes == 0 : type.endsWith("." + name)) {
+                return main.setClassName(info.activityInfo.packageName, type).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            names.add(type.substring(type.lastIndexOf('.') + 1));
+        }
+        throw new IllegalArgumentException("no launcher entry " + name + "; the launcher has " + names);
     }
 
     /**
@@ -163,8 +181,9 @@ public class TvHost {
 
     private boolean key(String[] words) throws Exception {
         if (stack.isEmpty() && words[0].matches("up|down|left|right|ok|back|home")) {
-            // Any key in the launcher starts the app again, in the same process: its files stay.
-            start(app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName()));
+            // Any key in the launcher starts the app again from the same entry, in the same process:
+            // its files stay.
+            start(entry);
             settle();
             return true;
         }

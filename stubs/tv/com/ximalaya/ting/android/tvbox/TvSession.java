@@ -27,7 +27,7 @@ public class TvSession {
     @Test
     public void runSession() throws Exception {
         TvHost host = new TvHost();
-        host.launch(System.getProperty(TvBox.BASE_URL, AppConfig.apiBaseUrl));
+        host.launch(System.getProperty(TvBox.BASE_URL, AppConfig.apiBaseUrl), System.getProperty(TvBox.ENTRY));
         host.show("start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

@@ -10,12 +10,19 @@ import com.ximalaya.ting.android.tvbox.TvHost;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 /**
  * A job test: the app launched on the TV box stand-in against the content server replacement,
@@ -30,6 +37,16 @@ public abstract class BoxTest {
     protected ContentServer server;
     protected TvHost box;
 
+    @Rule
+    public final TestName test = new TestName();
+
+    /** The launcher entry (an activity's simple name) a test starts from; the app's own when absent. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    protected @interface Entry {
+        String value();
+    }
+
     @Before
     public void launch() throws Exception {
         // Each test is a new install, as in a new process: no service runs (Robolectric does not
@@ -42,7 +59,8 @@ public abstract class BoxTest {
         server = new ContentServer();
         server.start();
         box = new TvHost();
-        box.launch(server.baseUrl());
+        Entry entry = getClass().getMethod(test.getMethodName()).getAnnotation(Entry.class);
+        box.launch(server.baseUrl(), entry == null ? null : entry.value());
     }
 
     @After

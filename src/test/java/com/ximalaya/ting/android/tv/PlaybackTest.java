@@ -130,14 +130,11 @@ public class PlaybackTest extends BoxTest {
     }
 
     @Test
+    @Entry("ListenActivity")
     public void listenTilesPlayAndPauseHotTracks() throws Exception {
-        press("wait 6");
-        // Nothing in the app opens the listen screen: it is started as the app would start it.
-        box.activity().startActivity(new Intent(box.activity(), ListenActivity.class));
-        press("wait 1");
+        press("wait 3");
         assertEquals(ListenActivity.class, box.activity().getClass());
-        View news = view(R.id.rl_akey_news_category);
-        news.requestFocus();
+        assertEquals(R.id.rl_akey_news_category, box.focus().getId());
         press("ok");
         assertTrue(player().isPlaybackActive());
         press("wait 1");
