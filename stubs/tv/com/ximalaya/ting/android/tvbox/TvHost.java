@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,9 +81,9 @@ import java.util.Map;
  * launcher activity, the activity and service manager (started activities, back, finish,
  * started and bound services), the window manager with its D-pad focus and screen (drawn to
  * screens/NNN.png), the framework's settings (no touch mode), the Ethernet network, the media
- * player's sources and the remote control. It runs inside Robolectric with {@link TvSession}'s
- * configuration: TvSession feeds it the keys read from standard input, and the job tests press
- * keys through it as a person would.
+ * player's sources, the media key routing and the remote control. It runs inside Robolectric
+ * with {@link TvSession}'s configuration: TvSession feeds it the keys read from standard input,
+ * and the job tests press keys through it as a person would.
  */
 public class TvHost {
 
@@ -141,8 +143,8 @@ public class TvHost {
     }
 
     /**
-     * One remote key as a line (up, down, left, right, ok, back, home, wait SECONDS); false when
-     * the line names no key.
+     * One remote key as a line (up, down, left, right, ok, back, home, playpause, next, previous,
+     * wait SECONDS); false when the line names no key.
      */
     public boolean press(String line) throws Exception {
         return key(line.trim().split("\\s+"));
@@ -198,6 +200,15 @@ public class TvHost {
             case "home":
                 home();
                 return true;
+            case "playpause":
+                mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                return true;
+            case "next":
+                mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+                return true;
+            case "previous":
+                mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+                return true;
             case "wait":
                 if (words.length != 2 || !words[1].matches("\\d+(\\.\\d+)?")) {
                     return false;
@@ -233,6 +244,25 @@ public class TvHost {
         if (!background) {
             background = true;
             top().userLeaving().pause().stop();
+        }
+        settle();
+    }
+
+    /**
+     * A media key goes where the system routes it: to the receiver that the app registered with
+     * the AudioManager, down and up, whether the app is in front or not; with none, to no app.
+     */
+    private void mediaKey(int code) throws Exception {
+        ComponentName receiver = MediaKeys.receiver;
+        if (receiver == null) {
+            System.out.println("  no app takes the media keys");
+        } else {
+            long down = SystemClock.uptimeMillis();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(down, SystemClock.uptimeMillis(), action, code, 0)));
+                looper.idle();
+            }
         }
         settle();
     }
@@ -588,16 +618,35 @@ public class TvHost {
             return controller.get();
         }
 
-        /** A new app in the same process starts with no service running. */
+        /** A new app in the same process starts with no service running, so none takes the media keys. */
         @Resetter
         public static void reset() {
             running.clear();
             binders.clear();
             connections.clear();
+            MediaKeys.receiver = null;
         }
 
         private static void post(Runnable runnable) {
             new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /** The system's media key routing: the one media button receiver registered with the AudioManager. */
+    @Implements(AudioManager.class)
+    public static class MediaKeys extends ShadowAudioManager {
+        private static ComponentName receiver;
+
+        @Implementation
+        protected void registerMediaButtonEventReceiver(ComponentName eventReceiver) {
+            receiver = eventReceiver;
+        }
+
+        @Implementation
+        protected void unregisterMediaButtonEventReceiver(ComponentName eventReceiver) {
+            if (eventReceiver.equals(receiver)) {
+                receiver = null;
+            }
         }
     }
 

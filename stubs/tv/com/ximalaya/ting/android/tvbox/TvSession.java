@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {TvHost.Services.class, TvHost.TvResources.class})
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {TvHost.Services.class, TvHost.TvResources.class, TvHost.MediaKeys.class})
 public class TvSession {
 
     @Test
@@ -39,7 +39,7 @@ public class TvSession {
             if (host.press(line)) {
                 host.show(line);
             } else {
-                System.out.println("unknown key '" + line + "': up, down, left, right, ok, back, home, wait SECONDS");
+                System.out.println("unknown key '" + line + "': up, down, left, right, ok, back, home, playpause, next, previous, wait SECONDS");
             }
         }
     }

@@ -14,8 +14,9 @@ import com.ximalaya.ting.android.tv.service.ActivityStack;
 
 /**
  * The application: sets up what the screens take for granted (the signed-in user, the player
- * and PlayerService, which records play history) and keeps ActivityStack filled, so exiting
- * finishes every screen.
+ * and, on each start, PlayerService, which records play history), keeps ActivityStack filled, so
+ * exiting finishes every screen, and resumes playback that the Home key paused when the app
+ * comes back.
  */
 public class TingTvApplication extends FrameworkContext {
 
@@ -39,10 +40,14 @@ public class TingTvApplication extends FrameworkContext {
         super.onCreate();
         UserInfoManager.initInstance(this);
         XmPlayerManager.getInstance(this).init();
-        PlayerService.startService(this, PlayerService.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                // The first screen of a start, also of one after an exit in the same process,
+                // starts the history service that the exit stopped.
+                if (ActivityStack.activities.isEmpty()) {
+                    PlayerService.startService(TingTvApplication.this, PlayerService.class);
+                }
                 ActivityStack.addActivity(activity);
             }
 
@@ -53,6 +58,10 @@ public class TingTvApplication extends FrameworkContext {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                if (resumePlayOnStart) {
+                    resumePlayOnStart = false;
+                    XmPlayerManager.getInstance(TingTvApplication.this).play();
+                }
             }
 
             @Override

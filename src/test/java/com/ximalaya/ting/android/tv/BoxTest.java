@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ximalaya.ting.android.opensdk.image.SharedPrefsHelper;
 import com.ximalaya.ting.android.server.ContentServer;
+import com.ximalaya.ting.android.tv.service.ActivityStack;
 import com.ximalaya.ting.android.tv.service.DownloadServiceConnector;
 import com.ximalaya.ting.android.tv.service.UpdateChecker;
 import com.ximalaya.ting.android.tvbox.TvHost;
@@ -31,7 +32,7 @@ import java.lang.annotation.Target;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {TvHost.Services.class, TvHost.TvResources.class})
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {TvHost.Services.class, TvHost.TvResources.class, TvHost.MediaKeys.class})
 public abstract class BoxTest {
 
     protected ContentServer server;
@@ -53,6 +54,7 @@ public abstract class BoxTest {
         // call the box's resetter), and singletons that keep the last test's prefs and service
         // binding start over.
         TvHost.Services.reset();
+        ActivityStack.activities.clear();
         for (Class<?> type : new Class<?>[]{SharedPrefsHelper.class, UpdateChecker.class, DownloadServiceConnector.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.support.v4.app.FragmentActivity;
@@ -148,25 +147,34 @@ public class PlaybackTest extends BoxTest {
     }
 
     @Test
-    public void historyMediaButtonsAndHomeReachThePlayer() throws Exception {
+    public void historyMediaKeysHomeAndANewStartReachThePlayer() throws Exception {
         oneKeyListen();
-        press("back");
-        mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        press("back", "next");
         assertEquals(1, player().getCurrentIndex());
         List<HistoryModel> history = HistoryCache.getInstance(box.activity()).getHistories();
         assertEquals(current().getDataId(), history.get(0).getTrack().getDataId());
         assertEquals(126001, history.get(1).getTrack().getDataId());
-
-        mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        press("playpause");
         assertFalse(player().isPlaybackActive());
-        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
-        assertTrue(player().isPlaybackActive());
+        press("next");
+        assertEquals(2, player().getCurrentIndex());
 
         press("wait 1", "home");
         assertNull(box.activity());
         assertFalse(player().isPlaybackActive());
-        press("up");
+        press("ok");
         assertEquals(MainActivity.class, box.activity().getClass());
+        assertTrue(player().isPlaybackActive());
+
+        // Exit, and a new start in the same process: one-key listen's first track heads the history again.
+        press("back", "down", "right", "ok");
+        assertTrue(box.ended());
+        // 暂不更新 for the update that the first start downloaded.
+        press("ok", "wait 6", "ok");
+        press("down", "right", "ok", "wait 1");
+        assertEquals(126001, HistoryCache.getInstance(box.activity()).getHistories().get(0).getTrack().getDataId());
+        press("back", "next");
+        assertEquals(1, player().getCurrentIndex());
     }
 
     /** From the splash to 一键听 on home, and its ok. */
@@ -174,12 +182,6 @@ public class PlaybackTest extends BoxTest {
         press("wait 6", "down", "right");
         assertEquals(R.id.rl_a_key, box.focus().getId());
         press("ok", "wait 1");
-    }
-
-    private void mediaButton(int code) throws Exception {
-        box.activity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, code)));
-        press("wait 0.2");
     }
 
     private XmPlayerManager player() {

@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,20 +23,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TingTvApplicationTest {
 
     @Test
-    public void startStartsThePlayerAndTheHistoryService() {
+    public void eachStartsFirstScreenStartsTheHistoryServiceOnce() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(Collections.singletonList(XmPlayerService.class.getName()), started(app));
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        assertEquals(Collections.singletonList(PlayerService.class.getName()), started(app));
+
+        // Exit, then a new start in the same process.
+        ActivityStack.finishAll();
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        assertEquals(Collections.singletonList(PlayerService.class.getName()), started(app));
+    }
+
+    private static List<String> started(ShadowApplication app) {
         List<String> started = new ArrayList<>();
         for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
             started.add(intent.getComponent().getClassName());
         }
-        assertTrue(started.contains(PlayerService.class.getName()));
-        assertTrue(started.contains(XmPlayerService.class.getName()));
+        return started;
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.ximalaya.ting.android.opensdk.player.service;
 
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -11,6 +14,7 @@ import android.text.TextUtils;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advert.AdPlayManager;
+import com.ximalaya.ting.android.opensdk.player.receiver.MediaButtonReceiver;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +22,8 @@ import java.util.Map;
 /**
  * The player: runs in the app's process, plays the list with one MediaPlayer and reports to the
  * listener XmPlayerManager sets. Before each track it asks AdPlayManager for the pre-roll, and
- * before streaming it asks the StatusListener for a downloaded copy.
+ * before streaming it asks the StatusListener for a downloaded copy. While it runs, the system
+ * routes the media keys to MediaButtonReceiver.
  */
 public class XmPlayerService extends Service {
     private static final int PROGRESS_INTERVAL = 1000;
@@ -65,7 +70,16 @@ public class XmPlayerService extends Service {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
         instance = this;
+        audioManager().registerMediaButtonEventReceiver(mediaButtonReceiver());
         XmPlayerManager.getInstance(this).onServiceCreated(this);
+    }
+
+    private AudioManager audioManager() {
+        return (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    private ComponentName mediaButtonReceiver() {
+        return new ComponentName(this, MediaButtonReceiver.class);
     }
 
     @Override
@@ -83,6 +97,7 @@ public class XmPlayerService extends Service {
         // A service started again before this one's end was handled is the instance now.
         if (instance == this) {
             instance = null;
+            audioManager().unregisterMediaButtonEventReceiver(mediaButtonReceiver());
         }
         XmPlayerManager.getInstance(this).onServiceDestroyed();
         super.onDestroy();
