@@ -77,8 +77,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the TV box's system around the app: the launcher that starts the manifest's
- * launcher activity, the activity and service manager (started activities, back, finish,
+ * Stands in for the TV box's system around the app: the launcher that starts one of the app's
+ * launcher entries, the activity and service manager (started activities, back, finish,
  * started and bound services), the window manager with its D-pad focus and screen (drawn to
  * screens/NNN.png), the framework's settings (no touch mode), the Ethernet network, the media
  * player's sources, the media key routing and the remote control. It runs inside Robolectric

@@ -51,8 +51,8 @@ public abstract class BoxTest {
     @Before
     public void launch() throws Exception {
         // Each test is a new install, as in a new process: no service runs (Robolectric does not
-        // call the box's resetter), and singletons that keep the last test's prefs and service
-        // binding start over.
+        // call the box's resetter), and statics that keep the last test's prefs, screens and
+        // service binding start over.
         TvHost.Services.reset();
         ActivityStack.activities.clear();
         for (Class<?> type : new Class<?>[]{SharedPrefsHelper.class, UpdateChecker.class, DownloadServiceConnector.class}) {
