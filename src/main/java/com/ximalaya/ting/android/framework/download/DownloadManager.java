@@ -16,6 +16,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -144,7 +145,7 @@ public class DownloadManager {
 					}
 
 					ArrayList<DownloadTask> pendingWaitingTasks = new ArrayList<DownloadTask>();
-					pendingWaitingTasks.addAll((List) waitingQueue);
+					pendingWaitingTasks.addAll((Collection) waitingQueue);
 					waitingQueue.clear();
 					// 把表示当前表示的任务提交到等待队列的开头去。
 

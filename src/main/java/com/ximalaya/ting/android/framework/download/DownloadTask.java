@@ -497,6 +497,13 @@ public class DownloadTask implements Runnable {
 
 					if (responseCode == 200) {
 
+						// For a free track the server ignored the Range and sends the whole file,
+						// so it replaces what is on disk.
+						if (!getTrack().isPaid() || getTrack().isFree()) {
+							fileSize = 0;
+							new File(getTrack().getDownloadedSaveFilePath()).delete();
+						}
+
 						String contentLen = connection
 								.getHeaderField("Content-Length");
 
@@ -528,6 +535,7 @@ public class DownloadTask implements Runnable {
 
 							downloadManager.currentTask = null;
 
+							connection.disconnect();
 							connection = ConnectionFactory
 									.openConnection(getTrack().getDownloadUrl(),
 											RequestConfig
@@ -1102,6 +1110,8 @@ public class DownloadTask implements Runnable {
 			if (e instanceof SocketTimeoutException && attempts == 1) {
 
 				downloadManager.currentTask = null;
+				// startDownload only starts a waiting track (status 0).
+				getTrack().setDownloadStatus(0);
 				downloadManager.startDownload(getTrack());
 
 			} else {

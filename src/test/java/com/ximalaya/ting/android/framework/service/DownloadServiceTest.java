@@ -10,9 +10,13 @@ import android.os.Looper;
 
 import com.ximalaya.ting.android.framework.FrameworkContext;
 import com.ximalaya.ting.android.framework.cdn.StatusListener;
+import com.ximalaya.ting.android.framework.download.DownloadManager;
+import com.ximalaya.ting.android.framework.download.DownloadTask;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.server.ContentServer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +94,25 @@ public class DownloadServiceTest {
 
         assertNull(path);
         assertTrue(failure.contains("404"));
+    }
+
+    @Test
+    public void resumesATrackTheServerSendsWhole() throws Exception {
+        File part = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part");
+        Files.write(part.toPath(), new byte[100]);
+        Track track = new Track();
+        track.setDataId(1001);
+        track.setDownloadUrl(server.baseUrl() + "/media/audio/1001.wav");
+        track.setDownloadedSaveFilePath(part.getPath());
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.addTask(new DownloadTask(track));
+
+        assertTrue(manager.startDownload(track));
+        for (int i = 0; i < 500 && track.getDownloadStatus() < 3; i++) {
+            Thread.sleep(20);
+        }
+        manager.release();
+        assertEquals(4, track.getDownloadStatus());
+        assertEquals(track.getDownloadSize(), new File(track.getDownloadedSaveFilePath()).length());
     }
 }
