@@ -35,13 +35,19 @@ public class FragmentStackFragment extends StatefulFragment {
 	
 	/**
 	 * The top fragment first gets a chance to pop its own children. The cast assumes every entry
-	 * is a SlideBackFragment. Returns true whenever the stack was non-empty.
+	 * is a SlideBackFragment. Returns true whenever an entry that is not cleared was on the stack.
 	 */
 	@Override
 	public boolean popChildBackStack(){
 		boolean handled = false;
 		
 		if(fragmentStack.size() > 0){
+			// A cleared top is no longer shown: it is dropped, as removeFragment prunes cleared
+			// entries, and back goes to the entry below it.
+			if(getTopFragment() == null){
+				fragmentStack.remove(fragmentStack.size() - 1);
+				return popChildBackStack();
+			}
 			if(!((SlideBackFragment)getTopFragment()).popChildBackStack()){
 				// Acts on the entry below the top before the top is removed.
 				updateTopFragment(false);
@@ -121,13 +127,13 @@ public class FragmentStackFragment extends StatefulFragment {
 			fragmentStack.add(new SoftReference(fragment));
 			FragmentTransaction tx = getChildFragmentManager().beginTransaction();
 			// A 0 in either id uses the default slide. A -1 in either id, with neither 0, adds no
-			// animation. Otherwise the ids are used and saved for detach, replacing any existing
-			// arguments.
+			// animation. Otherwise the ids are used and saved for detach, added to the fragment's
+			// own arguments.
 			if(animEnterId != 0 && animExitId != 0){
 				if(animEnterId != -1 && animExitId != -1){
 					tx.setCustomAnimations(animEnterId, animExitId, animEnterId, animExitId);
 
-					Bundle args = new Bundle();
+					Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
 					args.putInt("in_anim", animEnterId);
 					args.putInt("out_anim", animExitId);
 					

@@ -131,4 +131,17 @@ public class FragmentHostActivityTest {
         assertFalse(page.isAdded());
         assertEquals("pause resume ", host.log);
     }
+
+    @Test
+    public void stackPushWithAnimationsKeepsTheArguments() {
+        FragmentStackFragment stack = new FragmentStackFragment();
+        host.addFragment(container.getId(), stack);
+        idle();
+        Page page = new Page();
+        page.setArguments(new Bundle());
+        page.getArguments().putLong("album_id", 7);
+        stack.pushFragment(page, FrameworkResourceIds.AnimRes.slide_in_right, FrameworkResourceIds.AnimRes.slide_out_right);
+        idle();
+        assertEquals(7, page.getArguments().getLong("album_id"));
+    }
 }
