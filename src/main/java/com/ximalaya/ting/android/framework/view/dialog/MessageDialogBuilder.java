@@ -50,7 +50,7 @@ public class MessageDialogBuilder {
 	private boolean cancelable = true;
 	private boolean canceledOnTouchOutside = true;
 	private boolean cancelListenerEnabled = true;
-	private int width;
+	private int width = LayoutParams.WRAP_CONTENT;
 
 	private OnButtonClickListener okListener, cancelListener, neutralListener;
 	private OnKeyListener keyListener;
@@ -236,7 +236,7 @@ public class MessageDialogBuilder {
 		window.setGravity(Gravity.CENTER);
 		LayoutParams params = window.getAttributes();
 		// The value from setWidth goes straight into the window width, so it is in pixels or a
-		// LayoutParams constant such as MATCH_PARENT.
+		// LayoutParams constant such as MATCH_PARENT; without setWidth it is WRAP_CONTENT.
 		params.width = width;
 		params.height = params.WRAP_CONTENT;
 		window.setAttributes(params);

@@ -41,6 +41,14 @@ public class RefreshLoadMoreGridView extends PullToRefreshGridView
         this.loadMoreListener = loadMoreListener;
     }
 
+    /**
+     * False once the last page is loaded, so reaching the last item asks for no further page; a
+     * pull-down sets it true again.
+     */
+    public void setHasMore(boolean hasMore){
+        this.hasMore = hasMore;
+    }
+
 
     @Override
     public void onLastItemVisible() {

@@ -191,10 +191,12 @@ public class RefreshLoadMoreListView extends PullToRefreshListView
 
 
     /**
-     * A null adapter counts as empty.
+     * A null adapter counts as empty. The adapter the list hands back also counts the header and
+     * footer rows, which are not data.
      */
     private boolean isListEmpty(){
-        return getRefreshableView().getAdapter() == null || getRefreshableView().getAdapter().getCount() == 0;
+        return getRefreshableView().getAdapter() == null || getRefreshableView().getAdapter().getCount()
+                == getRefreshableView().getHeaderViewsCount() + getRefreshableView().getFooterViewsCount();
     }
 
     public void setCloneFloatViewBackground (Drawable drawable) {
