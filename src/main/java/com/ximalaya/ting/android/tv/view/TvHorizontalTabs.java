@@ -78,7 +78,8 @@ public class TvHorizontalTabs extends HorizontalScrollView {
     }
 
     /**
-     * Tabs and ids are appended, so calling this again adds to the existing tabs.
+     * Tabs and ids are appended, so calling this again adds to the existing tabs; a tab's position
+     * is its index in the whole row.
      */
     public void setTitles(List<String> titles) {
         for (int i = 0; i < titles.size(); i++) {
@@ -98,7 +99,7 @@ public class TvHorizontalTabs extends HorizontalScrollView {
             titleView.setFocusableInTouchMode(true);
             titleView.setFocusable(true);
 
-            attachFocusListener(i,titleView);
+            attachFocusListener(tabIds.size() - 1,titleView);
             titleView.setTextColor(normalTextColor);
             titleView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -111,7 +112,7 @@ public class TvHorizontalTabs extends HorizontalScrollView {
             } else {
                 titleView.setPadding(tabPadding,0,tabPadding,0);
             }
-            container.addView(titleView, i, tabParams);
+            container.addView(titleView, tabParams);
         }
     }
 

@@ -73,8 +73,8 @@ public class TvImageViewRes extends ImageView {
 
 	/**
 	 * The listener hears the new state before the image changes. On focus, focusRes tinted with
-	 * #FFDF00 is shown only if tinting succeeds; on loss, unfocusRes is loaded untinted and has to
-	 * name a drawable, which the default 0 does not.
+	 * #FFDF00 is shown only if tinting succeeds; on loss, unfocusRes is shown untinted only if it
+	 * names a drawable, which the default 0 does not.
 	 */
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
@@ -91,7 +91,9 @@ public class TvImageViewRes extends ImageView {
 				scaleUp();
 			}
 		} else {
-			setImageDrawable(getResources().getDrawable(unfocusRes));
+			if (unfocusRes != 0) {
+				setImageDrawable(getResources().getDrawable(unfocusRes));
+			}
 			if (scalable) {
 				scaleToNormal();
 			}

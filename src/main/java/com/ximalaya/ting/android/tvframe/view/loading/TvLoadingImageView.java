@@ -146,7 +146,10 @@ public class TvLoadingImageView extends ImageView {
             }
             applyFocusEffect();
         } else {
-            setBackground(getResources().getDrawable(unfocusRes));
+            // As on focus, the current background stays when no unfocused resource is named.
+            if (unfocusRes != 0) {
+                setBackground(getResources().getDrawable(unfocusRes));
+            }
             if (scalable) {
                 stopScaleAnimation();
             }
