@@ -36,7 +36,9 @@ public class AlbumCollectManager {
     public static AlbumCollectManager getInstance(Context context) {
         if (instance == null) {
             synchronized (AlbumCollectManager.class) {
-                instance = new AlbumCollectManager(context);
+                if (instance == null) {
+                    instance = new AlbumCollectManager(context);
+                }
             }
         }
         return instance;

@@ -252,9 +252,9 @@ public class ImageManager {
             }
             // lightness为0定义为默认值-50
             final int innerLightness = blurLightness == 0 ? -50 : blurLightness;
-            // The key keeps the blurred bitmap apart from the plain image of the same url in the
-            // memory cache.
-            final String key = url + "/blur";
+            // The key keeps the blurred bitmap apart from the plain image of the same url, and from
+            // one blurred with another lightness, in the memory cache.
+            final String key = url + "/blur" + innerLightness;
             builder.transform(new Transformation() {
                 @Override
                 public Bitmap transform(Bitmap source) {
@@ -304,7 +304,7 @@ public class ImageManager {
     }
 
     public void clearMemoryCache2() {
-        Picasso.with(appContext).clearMemoryCache();
+        picasso.clearMemoryCache();
     }
 
     /**

@@ -44,7 +44,9 @@ public class RadioCollectManager {
     public static RadioCollectManager getInstance(Context context) {
         if (instance == null) {
             synchronized (RadioCollectManager.class) {
-                instance = new RadioCollectManager(context);
+                if (instance == null) {
+                    instance = new RadioCollectManager(context);
+                }
             }
         }
         return instance;

@@ -224,7 +224,7 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
             history.setRate24AacUrl(schedule.getRelatedProgram()
                     .getRate24AacUrl());
             history.setRate24TsUrl(schedule.getRelatedProgram()
-                    .getRate24AacUrl());
+                    .getRate24TsUrl());
             history.setRate64AacUrl(schedule.getRelatedProgram()
                     .getRate64AacUrl());
             history.setRate64TsUrl(schedule.getRelatedProgram()

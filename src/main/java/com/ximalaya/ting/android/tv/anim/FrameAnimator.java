@@ -190,8 +190,9 @@ public class FrameAnimator {
     public synchronized void start() {
       running = true;
 
-      // Guards against a second self-reposting runnable while one is already running.
+      // Guards against a second self-reposting runnable while one is already running or posted.
       if (!posted) {
+        posted = true;
 
         Runnable runnable;
 
