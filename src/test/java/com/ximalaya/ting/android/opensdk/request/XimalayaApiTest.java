@@ -10,17 +10,22 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ximalaya.ting.android.opensdk.config.AppConfig;
+import com.ximalaya.ting.android.opensdk.history.CloudHistoryManager;
+import com.ximalaya.ting.android.opensdk.login.LoginListener;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.opensdk.model.SearchAllList;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.attention.SubscribeAlbumListModel;
 import com.ximalaya.ting.android.opensdk.model.category.CategoryList;
+import com.ximalaya.ting.android.opensdk.model.playhistory.CloudHistoryPlayableModel;
+import com.ximalaya.ting.android.opensdk.model.playhistory.HistoryModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.model.user.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
 import com.ximalaya.ting.android.server.ContentServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,10 +128,28 @@ public class XimalayaApiTest {
         assertEquals("验证码错误", refused.getMsg());
         assertFalse(UserInfoManager.getInstance().hasLogined());
 
+        final List<String> events = new ArrayList<>();
+        LoginListener listener = new LoginListener() {
+            public void onLogin(LoginInfoModel loginInfo) {
+                events.add("login");
+            }
+
+            public void onAccountSwitch(LoginInfoModel oldAccountInfo, LoginInfoModel newAccountInfo) {
+                events.add("switch");
+            }
+
+            public void onLogout(LoginInfoModel logoutInfo) {
+                events.add("logout");
+            }
+        };
+        UserInfoManager.getInstance().addLoginStatusChangeListener(listener);
         LoginInfoModel user = login(code);
         assertEquals(0, user.getRet());
         assertTrue(UserInfoManager.getInstance().hasLogined());
         assertEquals(user.getAccessToken(), UserInfoManager.getInstance().getUser().getAccessToken());
+        UserInfoManager.getInstance().setUser(null);
+        UserInfoManager.getInstance().removeLoginStatusChangeListener(listener);
+        assertEquals(Arrays.asList("login", "logout"), events);
     }
 
     @Test
@@ -139,6 +163,22 @@ public class XimalayaApiTest {
         XimalayaApi.getSubscribedAlbums(answer);
         assertTrue(answer.await().value.getSubscribeAlbums().isEmpty());
         assertNotEquals(expired, UserInfoManager.getInstance().getUser().getAccessToken());
+    }
+
+    @Test
+    public void cloudHistoryComesBackWithItsBreakPositionInMilliseconds() throws Exception {
+        JSONArray records = new JSONArray().put(
+                new CloudHistoryPlayableModel(1000, 2000, 1, 101, 101001, 120, 0).getMergeHistoryJsonObject());
+        Answer<PostResponse> merged = new Answer<>();
+        XimalayaApi.mergeCloudHistory(params("play_history_records", records.toString()), merged);
+        merged.await();
+        List<HistoryModel> histories = new ArrayList<>();
+        CloudHistoryManager.getInstance(app).loadCloudHistory(histories);
+        for (long end = System.currentTimeMillis() + 10000; histories.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(120000, histories.get(0).getTrack().getLastPlayedMills());
     }
 
     private LoginInfoModel login(String code) throws Exception {

@@ -190,7 +190,7 @@ public class CloudHistoryPlayableModel {
         // The play end time becomes the Track's update time, which HistoryModel(Track, boolean)
         // reads as its updateAt.
         track.setUpdatedAt(playEndAt);
-        track.setLastPlayedMills(breakSecond);
+        track.setLastPlayedMills(breakSecond * 1000);
         track.setDuration(trackDuration);
         return track;
     }

@@ -100,12 +100,12 @@ public class UserInfoManager {
         // previous user.
         if (user == null) {
             for (LoginListener loginListener : mListeners) {
-                loginListener.onLogin(this.user);
+                loginListener.onLogout(this.user);
             }
         } else {
             for (LoginListener loginListener : mListeners) {
                 if (this.user == null) {
-                    loginListener.onLogout(user);
+                    loginListener.onLogin(user);
                 } else {
                     //账号切换
                     loginListener.onAccountSwitch(this.user, user);
