@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.opensdk.request.XimalayaApi;
 import com.ximalaya.ting.android.opensdk.request.ResultCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,14 +41,14 @@ public class CloudHistoryManager {
     public static long lastSyncTime = 0;
     public static String historyKey = StorageKeys.cloudHistorySyncKey;
     private Map<Long, Integer> positionById;
-    private ArrayList<CloudHistoryPlayableModel> pendingRecords;
+    private List<CloudHistoryPlayableModel> pendingRecords;
 
     /**
      * The context is kept in a static field, so the context from the last instance built is the
      * one every instance uses. A null context leaves the previous one in place.
      */
     public CloudHistoryManager(Context context) {
-        pendingRecords = new ArrayList<>();
+        pendingRecords = Collections.synchronizedList(new ArrayList<CloudHistoryPlayableModel>());
         positionById = new HashMap<>();
         if (context != null) {
             appContext = context.getApplicationContext();
@@ -73,7 +74,7 @@ public class CloudHistoryManager {
 
     /**
      * Content type 1 maps to a track entry and 2 to a radio entry. Any other type returns null,
-     * and loadCloudHistory adds that result without a null check.
+     * and loadCloudHistory leaves that entry out.
      */
     public HistoryModel toHistoryModel(CloudHistoryPlayableModel cloudHistoryPlayableModel) {
         HistoryModel historyModel = null;
@@ -113,7 +114,10 @@ public class CloudHistoryManager {
                 if (cloudHistoryRecord != null && cloudHistoryRecord.getPlayHistories() != null) {
                     list.clear();
                     for (CloudHistoryPlayableModel cloudHistoryPlayableModel : cloudHistoryRecord.getPlayHistories()) {
-                        list.add(toHistoryModel(cloudHistoryPlayableModel));
+                        HistoryModel historyModel = toHistoryModel(cloudHistoryPlayableModel);
+                        if (historyModel != null) {
+                            list.add(historyModel);
+                        }
                     }
                     HistoryCache.getInstance(appContext).saveHistories(list);
                 }
@@ -172,62 +176,64 @@ public class CloudHistoryManager {
 
             @Override
             protected Void doInBackground(Void... param) {
-                if (list != null && !list.isEmpty()) {
+                synchronized (pendingRecords) {
+                    if (list != null && !list.isEmpty()) {
 
-                    for (HistoryModel history : list) {
-                        if (history.isDeleted()) {
-                            addHistoryModel(history);
-                        }
-                    }
-                    // Anything addTrack or addRadio queued earlier is sent in this delete payload
-                    // too.
-                    if (!pendingRecords.isEmpty()) {
-                        JSONArray records = new JSONArray();
-                        for (CloudHistoryPlayableModel record : pendingRecords) {
-                            JSONObject obj = record.getDeleteCloudHistoryJsonObject();
-                            if (obj != null) {
-                                records.put(obj);
+                        for (HistoryModel history : list) {
+                            if (history.isDeleted()) {
+                                addHistoryModel(history);
                             }
                         }
-                        // Cleared right after the payload is built, so the merge phase that
-                        // follows starts from an empty list.
-                        clearPending();
-                        if (records.length() > 0) {
-                            String dataRecord = records.toString();
-                            Logger2.log("CloudHistoryManager", dataRecord + "");
-                            Map<String, String> params = new ArrayMap<>();
-                            // Both the delete and merge endpoints take the records as one JSON
-                            // array string under this form field.
-                            params.put("play_history_records", dataRecord);
-                            XimalayaApi.deleteCloudHistory(params, new ResultCallback<PostResponse>() {
-
-                                @Override
-                                public void onSuccess(PostResponse postResponse) {
-                                    handleResponse(postResponse);
+                        // Anything addTrack or addRadio queued earlier is sent in this delete payload
+                        // too.
+                        if (!pendingRecords.isEmpty()) {
+                            JSONArray records = new JSONArray();
+                            for (CloudHistoryPlayableModel record : pendingRecords) {
+                                JSONObject obj = record.getDeleteCloudHistoryJsonObject();
+                                if (obj != null) {
+                                    records.put(obj);
                                 }
+                            }
+                            // Cleared right after the payload is built, so the merge phase that
+                            // follows starts from an empty list.
+                            clearPending();
+                            if (records.length() > 0) {
+                                String dataRecord = records.toString();
+                                Logger2.log("CloudHistoryManager", dataRecord + "");
+                                Map<String, String> params = new ArrayMap<>();
+                                // Both the delete and merge endpoints take the records as one JSON
+                                // array string under this form field.
+                                params.put("play_history_records", dataRecord);
+                                XimalayaApi.deleteCloudHistory(params, new ResultCallback<PostResponse>() {
 
-                                public void handleResponse(PostResponse postResponse) {
-                                    // Only entries still flagged deleted when the response arrives
-                                    // are marked synced.
-                                    for (HistoryModel history : list) {
-                                        if (history.isDeleted()) {
-                                            history.setSync(true);
-                                        }
+                                    @Override
+                                    public void onSuccess(PostResponse postResponse) {
+                                        handleResponse(postResponse);
                                     }
-                                    callback.onSuccess();
-                                }
 
-                                @Override
-                                public void onError(int code, String message) {
-                                    callback.onError(code, message);
-                                }
-                            });
+                                    public void handleResponse(PostResponse postResponse) {
+                                        // Only entries still flagged deleted when the response arrives
+                                        // are marked synced.
+                                        for (HistoryModel history : list) {
+                                            if (history.isDeleted()) {
+                                                history.setSync(true);
+                                            }
+                                        }
+                                        callback.onSuccess();
+                                    }
+
+                                    @Override
+                                    public void onError(int code, String message) {
+                                        callback.onError(code, message);
+                                    }
+                                });
+                            }
+                        } else {
+                            callback.onSuccess();
                         }
                     } else {
                         callback.onSuccess();
                     }
-                } else {
-                    callback.onSuccess();
                 }
 
 
@@ -245,52 +251,54 @@ public class CloudHistoryManager {
 
             @Override
             protected Void doInBackground(Void... param) {
-                HistoryModel model = null;
-                for (HistoryModel history : list) {
-                    if (!history.isSync()) {
-                        addHistoryModel(history);
-                        model = history;
-                    }
-                }
-
-                if (!pendingRecords.isEmpty()) {
-                    JSONArray records = new JSONArray();
-                    for (CloudHistoryPlayableModel record : pendingRecords) {
-                        JSONObject obj = record.getMergeHistoryJsonObject();
-                        if (obj != null) {
-                            records.put(obj);
+                synchronized (pendingRecords) {
+                    HistoryModel model = null;
+                    for (HistoryModel history : list) {
+                        if (!history.isSync()) {
+                            addHistoryModel(history);
+                            model = history;
                         }
                     }
-                    clearPending();
-                    if (records.length() > 0) {
-                        String dataRecord = records.toString();
-                        Logger2.log("CloudHistoryManager", dataRecord + "");
-                        Map<String, String> params = new ArrayMap<>();
-                        params.put("play_history_records", dataRecord);
-                        XimalayaApi.prepareRequest();
-                        final HistoryModel model1 = model;
-                        XimalayaApi.mergeCloudHistory(params, new ResultCallback<PostResponse>() {
 
-                            @Override
-                            public void onSuccess(PostResponse postResponse) {
-                                handleResponse(postResponse);
+                    if (!pendingRecords.isEmpty()) {
+                        JSONArray records = new JSONArray();
+                        for (CloudHistoryPlayableModel record : pendingRecords) {
+                            JSONObject obj = record.getMergeHistoryJsonObject();
+                            if (obj != null) {
+                                records.put(obj);
                             }
+                        }
+                        clearPending();
+                        if (records.length() > 0) {
+                            String dataRecord = records.toString();
+                            Logger2.log("CloudHistoryManager", dataRecord + "");
+                            Map<String, String> params = new ArrayMap<>();
+                            params.put("play_history_records", dataRecord);
+                            XimalayaApi.prepareRequest();
+                            final HistoryModel model1 = model;
+                            XimalayaApi.mergeCloudHistory(params, new ResultCallback<PostResponse>() {
 
-                            public void handleResponse(PostResponse postResponse) {
-                                if (model1 != null) {
-                                    model1.setSync(true);
+                                @Override
+                                public void onSuccess(PostResponse postResponse) {
+                                    handleResponse(postResponse);
                                 }
-                                callback.onDone();
-                            }
 
-                            @Override
-                            public void onError(int code, String message) {
+                                public void handleResponse(PostResponse postResponse) {
+                                    if (model1 != null) {
+                                        model1.setSync(true);
+                                    }
+                                    callback.onDone();
+                                }
 
-                            }
-                        });
+                                @Override
+                                public void onError(int code, String message) {
+
+                                }
+                            });
+                        }
+                    } else {
+                        callback.onDone();
                     }
-                } else {
-                    callback.onDone();
                 }
                 return null;
             }
