@@ -229,11 +229,12 @@ public class ImageLoader {
         } else {
             okhttp3.Request request;
             try {
-                // Requesting the same url twice in a row asks for a cache-only answer. Otherwise
-                // the response may be cached for Integer.MAX_VALUE seconds.
+                // Requesting the same url twice in a row accepts a cached answer however stale,
+                // else goes to the network. Otherwise the response may be cached for
+                // Integer.MAX_VALUE seconds.
                 request = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl).tag((Object) imageUrl).header("Cache-Control",
                         imageUrl.equals(lastUrl) ?
-                                "only-if-cached," : "max-age=2147483647").build();
+                                "max-stale=2147483647" : "max-age=2147483647").build();
             } catch (com.ximalaya.ting.android.opensdk.network.ApiException e) {
                 if (callback != null) {
                     callback.onBitmapLoaded(null);
@@ -246,7 +247,7 @@ public class ImageLoader {
                 getHttpClient(context).newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                        // Non-200 responses end here without calling the callback.
+                        // Non-200 responses close the body and report null.
                         if (response.code() == 200) {
 
                             synchronized (ImageLoader.class) {
@@ -272,6 +273,11 @@ public class ImageLoader {
                                         callback.onBitmapLoaded(null);
                                     }
                                 }
+                            }
+                        } else {
+                            response.body().close();
+                            if (callback != null) {
+                                callback.onBitmapLoaded(null);
                             }
                         }
                     }
@@ -475,6 +481,8 @@ public class ImageLoader {
                         bitmap = BitmapFactory.decodeStream(is);
                         okhttp3.internal.Util.closeQuietly(is);
                     }
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -778,13 +786,16 @@ public class ImageLoader {
 
             // An id-shaped key is replaced by the cover url above, yet lastUrl still holds the id,
             // so both forms count as current.
-            if (key.equals(lastUrl) || (needReload && ("" + dataId).equals(lastUrl))) {
-                lastBitmap = bitmap;
-                notifyCallbacks(lastBitmap, lastUrl);
-                return;
+            // Under the lock that requestBitmap adds waiters with, so none is added mid-notify.
+            synchronized (ImageLoader.class) {
+                if (key.equals(lastUrl) || (needReload && ("" + dataId).equals(lastUrl))) {
+                    lastBitmap = bitmap;
+                    notifyCallbacks(lastBitmap, lastUrl);
+                    return;
+                }
+                // Results for a url that is no longer current are discarded along with their waiters.
+                pendingRequests.remove(key);
             }
-            // Results for a url that is no longer current are discarded along with their waiters.
-            pendingRequests.remove(key);
         }
     }
 
