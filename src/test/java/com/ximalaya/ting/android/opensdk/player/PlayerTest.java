@@ -168,6 +168,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void aPreRollReplacedBeforeItsRequestFailsEndsAsCancelled() throws Exception {
+        server.stop();
+        List<String> ends = new ArrayList<>();
+        AdPlayManager.getInstance(app).playAds(new Track(), 0, finished -> ends.add("first " + finished));
+        AdPlayManager.getInstance(app).playAds(new Track(), 0, finished -> ends.add("second " + finished));
+        waitFor(() -> ends.size() == 2);
+        assertTrue(ends.containsAll(Arrays.asList("first false", "second true")));
+    }
+
+    @Test
     public void historyCacheSavesAndRestoresThePlayList() throws Exception {
         List<Track> tracks = albumTracks();
         player.playList(tracks, 1);

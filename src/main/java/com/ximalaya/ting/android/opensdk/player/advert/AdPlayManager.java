@@ -219,6 +219,11 @@ public class AdPlayManager
       
       public void onError(int code, String message)
       {
+        // As in onSuccess, a task cancelled while the request was pending finishes with
+        // finished=false and leaves the newer task's flag alone.
+        if (AdPlayManager.this.exitAds(task.cancelled, task.callback, false)) {
+          return;
+        }
         AdPlayManager.this.playing = false;
         AdPlayManager.this.exitAds(true, task.callback, true);
       }
@@ -363,6 +368,8 @@ public class AdPlayManager
         if (result == 0) {
           return fileName;
         }
+        // A part written before a failure or a cancel would be listed as cached on the next start.
+        new File(path).delete();
         return null;
       }
       
@@ -460,6 +467,9 @@ public class AdPlayManager
     }
     finally
     {
+      if (httpConnection != null) {
+        httpConnection.disconnect();
+      }
       if (fos != null) {
         try
         {
