@@ -41,7 +41,7 @@ public class HttpManager {
 
         OkHttpClient.Builder builder = httpClient.newBuilder();
         builder.connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.readTimeout(config.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(config.readTimeout, TimeUnit.MILLISECONDS);
 
         // If useProxy is set but host is empty or port is 0 or less, the client keeps its previous
         // proxy. With useProxy off, proxy(null) hands the choice back to the system ProxySelector.
@@ -81,13 +81,15 @@ public class HttpManager {
                         response.body().close();
                         return;
                     }
-                    // With CommonRequestM on the classpath, 4xx and 5xx go to onError with the
-                    // status code. Otherwise every response goes to onResponse, and the callback
-                    // must close its body.
+                    // With CommonRequestM on the classpath, 4xx and 5xx close the body and go to
+                    // onError with the status code. Otherwise every response goes to onResponse,
+                    // and the callback must close its body.
                     if (isCommonRequestAvailable()) {
                         if (response.code() >= 400 && response.code() < 500) {
+                            response.body().close();
                             callback.onError(response.code(), "服务器端错误(" + response.code() + ")");
                         } else if (response.code() >= 500) {
+                            response.body().close();
                             callback.onError(response.code(), "服务器端错误(" + response.code() + ")");
                         } else {
                             callback.onResponse(response);
@@ -129,8 +131,10 @@ public class HttpManager {
                     }
                     if (isCommonRequestAvailable()) {
                         if (response.code() >= 400 && response.code() < 500) {
+                            response.body().close();
                             callback.onError(response.code(), "服务器端错误(" + response.code() + ")");
                         } else if (response.code() >= 500) {
+                            response.body().close();
                             callback.onError(response.code(), "服务器端错误(" + response.code() + ")");
                         } else {
                             callback.onResponse(response);

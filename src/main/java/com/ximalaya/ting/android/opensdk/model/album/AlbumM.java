@@ -1074,7 +1074,9 @@ public class AlbumM extends Album {
                 setAlbumTags(albumObj.optString("tags", ""));
             }
 
-            setAlbumIntro(albumObj.optString("intro", ""));
+            if (!albumObj.has("album_intro")) {
+                setAlbumIntro(albumObj.optString("intro", ""));
+            }
 
             setCategoryName(albumObj.optString("categoryName"));
             setCategoryId(albumObj.optInt("categoryId"));

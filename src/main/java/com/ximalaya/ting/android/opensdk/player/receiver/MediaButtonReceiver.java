@@ -74,6 +74,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                 try {
                                     playerService.play();
                                 }catch (Exception e){
+                                    firstPress = false;
                                     break;
                                 }
                             }
@@ -122,6 +123,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                                 try {
                                     playerService.play();
                                 }catch (Exception e){
+                                    firstPress = false;
                                     break;
                                 }
                             }
