@@ -88,11 +88,13 @@ public class ApiRequestHelper {
                                             }
                                             Request newRequest = null;
                                             try {
-                                                // The retry is always a signed GET rebuilt from
-                                                // params and url, and the original request object is
-                                                // not reused. A signing failure reports 1002.
-                                                newRequest = RequestUtil.buildSignedGetRequest(url,
-                                                        ApiClient.withCommonParams(params), secret).build();
+                                                // The retry is a signed request of the original
+                                                // method rebuilt from params and url, and the original
+                                                // request object is not reused. A signing failure
+                                                // reports 1002.
+                                                newRequest = ("POST".equals(request.method())
+                                                        ? RequestUtil.buildSignedPostRequest(url, ApiClient.withCommonParams(params), secret)
+                                                        : RequestUtil.buildSignedGetRequest(url, ApiClient.withCommonParams(params), secret)).build();
                                             } catch (Exception e) {
                                                 callback.onError(1002, "exception occurs when caculate signature");
                                                 return;
@@ -152,9 +154,9 @@ public class ApiRequestHelper {
     }
 
     /**
-     * Refreshes the token and, on success, reruns requestWithAccessToken with a signed GET rebuilt
-     * from params with the new token, as the guest branch does. The PostResponse is not read. A
-     * failed refresh reports 1010.
+     * Refreshes the token and, on success, reruns requestWithAccessToken with a signed request of
+     * the original method rebuilt from params with the new token, as the guest branch does. The
+     * PostResponse is not read. A failed refresh reports 1010.
      */
     private static void refreshTokenAndRetry(final Request request, final RequestCallback callback,
                                              final Map<String, String> params, final String secret, final String url) {
@@ -167,7 +169,9 @@ public class ApiRequestHelper {
             public void handleResponse(PostResponse response) {
                 Request newRequest;
                 try {
-                    newRequest = RequestUtil.buildSignedGetRequest(url, ApiClient.withCommonParams(params), secret).build();
+                    newRequest = ("POST".equals(request.method())
+                            ? RequestUtil.buildSignedPostRequest(url, ApiClient.withCommonParams(params), secret)
+                            : RequestUtil.buildSignedGetRequest(url, ApiClient.withCommonParams(params), secret)).build();
                 } catch (Exception e) {
                     callback.onError(1002, "exception occurs when caculate signature");
                     return;
