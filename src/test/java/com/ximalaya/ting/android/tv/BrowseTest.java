@@ -112,6 +112,15 @@ public class BrowseTest extends BoxTest {
     }
 
     @Test
+    public void aTabsDownKeyWaitsForTheAlbumInfoThatFailed() throws Exception {
+        press("wait 6", "ok", "wait 3", "down");
+        server.stop();
+        press("ok", "wait 3", "down", "down");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
+        assertTrue(focused(), focused().contains("节目列表"));
+    }
+
+    @Test
     public void anchorPageShowsTheAnchorPagesItsAlbumsAndPlaysTheFirst() throws Exception {
         openFirstAlbum();
         moveTo(R.id.tv_check_anchor, "up");

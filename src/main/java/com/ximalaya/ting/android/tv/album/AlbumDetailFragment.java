@@ -308,8 +308,11 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 						break;
 
 					case 4:
-						// fragmentRef.get() can be null for a page not yet created. instanceof is
-						// then false and focus stays put.
+						// There is no pager before the album info arrives (or after it failed), and
+						// fragmentRef.get() can be null for a page not yet created; focus stays put.
+						if (albumPager == null) {
+							break;
+						}
 						if (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get() instanceof AlbumListFragment2) {
 							((AlbumListFragment2) (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get())).requestFocusOnList();
 						}

@@ -207,8 +207,8 @@ public class AlbumListFragment2 extends BaseTvFragment {
                     // Clearing the saved view makes requestFocusOnList fall back to the first
                     // child.
                     focusedView = null;
+                    callback.onPageSelected(2);
                 }
-                callback.onPageSelected(2);
             }
         });
 
@@ -228,8 +228,8 @@ public class AlbumListFragment2 extends BaseTvFragment {
                     // Remembers the row focus left from, so returning to the list restores focus
                     // there.
                     focusedView = view;
+                    callback.onPageSelected(3);
                 }
-                 callback.onPageSelected(3);
             }
         });
 

@@ -216,8 +216,8 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             public void onUpToOutTop(View view) {
                 if (callback != null){
                     focusedView = null;
+                    callback.onPageSelected(2);
                 }
-                callback.onPageSelected(2);
             }
         });
 
@@ -235,8 +235,8 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             public void onRightOut(View view) {
                 if (callback != null){
                     focusedView = view;
+                    callback.onPageSelected(3);
                 }
-                callback.onPageSelected(3);
             }
         });
 
