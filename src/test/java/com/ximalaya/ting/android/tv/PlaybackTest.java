@@ -108,6 +108,15 @@ public class PlaybackTest extends BoxTest {
     }
 
     @Test
+    public void theTrackListLeavesLoadingWhenTheLastPlayedPageFails() throws Exception {
+        oneKeyListen();
+        server.stop();
+        press("down", "down", "left", "left", "ok", "wait 1");
+        assertTrue(box.texts().contains("节目列表"));
+        assertFalse(box.texts().contains("加载中…"));
+    }
+
+    @Test
     public void playBarFollowsThePlayerAndOpensTheFullScreen() throws Exception {
         oneKeyListen();
         press("back", "down", "left");

@@ -658,7 +658,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
             @Override
             public void onError(int i, String s) {
-
+                // Falls back to the album's first page, as when the history holds no track of it.
+                loadAlbumTracks(true);
             }
         });
     }

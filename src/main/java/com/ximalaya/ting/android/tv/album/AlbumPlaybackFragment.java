@@ -404,6 +404,8 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
 
             @Override
             public void onError(int i, String s) {
+                // Falls back to the album's first page, as when the history holds no track of it.
+                loadNextTracks();
             }
 
             public void handleLastPlayTrackList(LastPlayTrackList lastPlayTrackList) {
