@@ -272,12 +272,17 @@ class Catalog {
         return o;
     }
 
-    /** The day's programs of a radio, 00:00 to 24:00; the last one ends "00:00". */
+    /**
+     * The day's programs of a radio, 00:00 to 24:00; the last one ends "00:00". A radio "late"
+     * [start, later] begins the program due at start later: nothing is on air in between.
+     */
     JsonArray schedules(JsonObject r) {
         long radioId = num(r, "id");
+        JsonArray late = r.getAsJsonArray("late");
         JsonArray list = new JsonArray();
         for (int i = 0; i < schedule.size(); i++) {
             long id = radioId * 100 + i + 1;
+            String start = late != null && late.get(0).getAsString().equals(slotStart(i)) ? late.get(1).getAsString() : slotStart(i);
             JsonObject program = new JsonObject();
             program.addProperty("programId", id);
             program.addProperty("programName", slotName(i));
@@ -288,9 +293,9 @@ class Catalog {
             o.addProperty("kind", "schedule");
             o.addProperty("radioId", radioId);
             o.addProperty("radioName", str(r, "name"));
-            o.addProperty("startTime", slotStart(i));
+            o.addProperty("startTime", start);
             o.addProperty("endTime", slotEnd(i));
-            o.addProperty("realBeginTime", slotStart(i));
+            o.addProperty("realBeginTime", start);
             o.addProperty("realOverTime", slotEnd(i));
             o.add("relatedProgram", program);
             o.addProperty("radioPlayCount", num(r, "playCount"));

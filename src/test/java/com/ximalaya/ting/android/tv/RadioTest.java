@@ -98,4 +98,20 @@ public class RadioTest extends BoxTest {
         press("wait 40");
         assertTrue(box.texts().containsAll(Arrays.asList("夜间音乐", "电台：中央新闻广播       节目时间：00:00 － 06:00")));
     }
+
+    @Test
+    public void categoriesThatFailShowTheNetworkError() throws Exception {
+        press("wait 6", "down");
+        server.stop();
+        press("ok", "wait 2");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
+    }
+
+    @Test
+    public void aRadioBetweenTwoProgramsPlays() throws Exception {
+        clockAt(9, 30, 0);
+        press("wait 6", "down", "ok", "wait 2", "right", "right", "wait 1", "down", "ok", "wait 3");
+        assertEquals(RadioPlayActivity.class, box.activity().getClass());
+        assertTrue(playing());
+    }
 }

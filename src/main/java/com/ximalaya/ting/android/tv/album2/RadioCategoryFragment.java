@@ -31,7 +31,7 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
 
             @Override
             public void onError(int i, String s) {
-
+                setViewState(ViewState.NETWOEKERROR);
             }
 
             public void handleCategories(RadioCategoryList radioCategoryList) {
@@ -44,6 +44,7 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
                 RadioCategory category = new RadioCategory();
                 category.setId(-1);
                 TvRadioCategory channelCategory = new TvRadioCategory(category);
+                categories.clear();
                 categories.add(channelCategory);
                 for (RadioCategory radioCategory : radioCategoryList.getRadioCategories()) {
                     categories.add(new TvRadioCategory(radioCategory));

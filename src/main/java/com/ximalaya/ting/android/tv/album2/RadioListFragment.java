@@ -61,10 +61,11 @@ public class RadioListFragment extends CategoryGridFragment {
         final boolean refresh = reload;
         setViewState(ViewState.LOADING);
         loaded = true;
-        // A reload starts again from page 1 with an empty item list.
+        // A reload starts again from page 1 with an empty item list and more pages to come.
         if (reload && items != null) {
             items.clear();
             page = 1;
+            hasMore = true;
         }
         if (categoryId == -1) {
             loadRadios(refresh);
@@ -84,6 +85,9 @@ public class RadioListFragment extends CategoryGridFragment {
                 @Override
                 public void onError(int code, String message) {
                     loaded = false;
+                    if (!isActive()) {
+                        return;
+                    }
                     // A failed first load shows the network error page. A failed load-more keeps
                     // the current items and only toasts.
                     if (refresh) {
@@ -104,8 +108,8 @@ public class RadioListFragment extends CategoryGridFragment {
                         return;
                     }
                     if (radioList != null && radioList.getRadios() != null && radioList.getRadios().size() > 0) {
-                        // Once hasMore becomes false it stays false here, so paging stops at the
-                        // last page or after a short result.
+                        // Once hasMore becomes false it stays false here until a reload, so paging
+                        // stops at the last page or after a short result.
                         if (page < radioList.getTotalPage() && hasMore) {
                             page++;
                             hasMore = true;
@@ -157,15 +161,18 @@ public class RadioListFragment extends CategoryGridFragment {
                 showRadioItems(iDataForItemShows);
             }
 
+            // Builds a list of its own: items belongs to the UI thread, where the adapter reads it.
             protected List<IDataForItemShow> loadRadioItems(Void... voids) {
                 List<Radio> radios = RadioCollectManager.getInstance(appContext).getCollectedRadios();
+                List<IDataForItemShow> radioItems = new ArrayList<>();
                 for (Radio radio : radios) {
-                    items.add(new TvRadio(radio));
+                    radioItems.add(new TvRadio(radio));
                 }
-                return items;
+                return radioItems;
             }
 
             protected void showRadioItems(List<IDataForItemShow> tracks) {
+                items.addAll(tracks);
                 hasMore = false;
                 loaded = false;
                 setViewState(ViewState.OK);

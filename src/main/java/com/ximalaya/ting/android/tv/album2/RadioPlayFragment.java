@@ -497,13 +497,18 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
             }
 
             public void handleSchedules(ScheduleList scheduleList) {
-                // An empty result returns early, so the old program text and timer are kept.
+                // An empty result, or one with no program on now (a gap between programs),
+                // returns early, so the old program text and timer are kept.
                 if (scheduleList == null || scheduleList.getmScheduleList().size() <= 0) {
                     return;
                 }
                 RadioPlayFragment.this.scheduleList = scheduleList.getmScheduleList();
+                int index = findCurrentScheduleIndex();
+                if (index == -1) {
+                    return;
+                }
                 if (RadioPlayFragment.this.scheduleList.size() > 0) {
-                    currentSchedule = RadioPlayFragment.this.scheduleList.get(findCurrentScheduleIndex());
+                    currentSchedule = RadioPlayFragment.this.scheduleList.get(index);
                 }
                 showSchedule(currentSchedule);
                 scheduleProgramSwitch();
