@@ -113,16 +113,16 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         Log.e("onFocusChange", "__" + position);
-                        // The item at selectedIndex keeps its playing colours, because showFocused
-                        // and showUnfocused are skipped for it.
-                        if (position != selectedIndex) {
+                        // In listType 2 the item at selectedIndex keeps its playing colours, because
+                        // showFocused and showUnfocused are skipped for it.
+                        if (listType != 2 || position != selectedIndex) {
                             holder.showFocused();
                         }
                         holder.onFocused();
                         holder.itemView.setBackgroundResource(R.drawable.bg_radio_item_gradient);
                     } else {
                         Log.e("onFocusChange", "__unFoucs_" + position);
-                        if (position != selectedIndex) {
+                        if (listType != 2 || position != selectedIndex) {
                             holder.showUnfocused();
                         }
                         holder.onUnfocused();

@@ -173,6 +173,7 @@ public class AnchorFragment extends BaseTvFragment {
 
             @Override
             public void onError(int code, String message) {
+                setViewState(ViewState.NETWOEKERROR);
             }
         });
     }
