@@ -1,22 +1,28 @@
 package com.ximalaya.ting.android.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ximalaya.ting.android.framework.util.CacheFileUtil;
 import com.ximalaya.ting.android.framework.util.FileSizeFormatter;
 import com.ximalaya.ting.android.opensdk.image.SharedPrefsHelper;
+import com.ximalaya.ting.android.tv.activity.MainActivity;
 import com.ximalaya.ting.android.tv.activity.set.DownloadTelActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -67,9 +73,21 @@ public class SettingsTest extends BoxTest {
     }
 
     @Test
+    public void aDownloadedUpdateWithoutItsStoredNotesIsNotOfferedAtTheNextStart() throws Exception {
+        press("wait 6");
+        SharedPrefsHelper.getInstance(box.activity()).saveString("update_apk_info", "");
+        press("back", "down", "right", "ok", "ok", "wait 6");
+        assertEquals(MainActivity.class, box.activity().getClass());
+        assertFalse(box.texts().contains("发现新版本"));
+    }
+
+    @Test
     public void aCheckAfterTheAboutPageStillEndsWhenTheAppIsTheNewest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        // On Wi-Fi, as most boxes are, the update row is there too.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         press("wait 6", "up", "right", "right", "ok", "wait 1", "right", "right", "right", "ok", "back");
         press("left", "left", "ok", "wait 3");
         assertTrue(box.texts().contains("当前版本为最新版本"));

@@ -56,8 +56,8 @@ public class MainActivity extends BaseActivity
 
     /**
      * Offers an update package that is already on disk. On mobile networks nothing is shown, and
-     * the dialog appears only when the stored path is non-empty and CacheFileUtil.hasApk accepts
-     * it.
+     * the dialog appears only when its update info is stored, the stored path is non-empty and
+     * CacheFileUtil.hasApk accepts it.
      */
     private void checkUpdate() {
         if ( NetworkTypeUtils.isMobileNetwork(this) ) {
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
         final String apkPath = SharedPrefsHelper.getInstance(this)
                 .getString("update_path");
 
-        if (!TextUtils.isEmpty(apkPath) && CacheFileUtil.hasApk(apkPath)) {
+        if (appModel != null && !TextUtils.isEmpty(apkPath) && CacheFileUtil.hasApk(apkPath)) {
             ViewFactory.createLoadingDialog(this)
                     .setWidth((int) getResources().getDimension(R.dimen.dialog_update_height))
                     .setTitle("发现新版本")

@@ -99,7 +99,7 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
         clearLayout.setOnClickListener(this);
 
         updateLayout = (RelativeLayout) findView(R.id.rl_update);
-        if (NetworkTypeUtils.isWifi(appContext)) {
+        if (NetworkTypeUtils.isMobileNetwork(appContext)) {
             updateLayout.setVisibility(View.GONE);
         }
 
