@@ -85,6 +85,24 @@ public class SearchTest extends BoxTest {
         assertEquals("简爱", title());
     }
 
+    @Test
+    public void newTextEndsAKeywordsPagingAndFailedRequestsShowTheNetworkError() throws Exception {
+        press("wait 6", "up", "ok", "wait 2", "down", "right", "right", "right", "right", "right", "ok", "wait 1");
+        press("right", "down", "down", "down", "down", "down", "down", "ok", "wait 2");
+        // LT after 林语's first page: moving onto the suggestions loads no page of LT.
+        press("down", "down", "down", "right", "ok", "wait 1", "right", "right", "right", "right", "right");
+        assertEquals("骆驼祥子", title());
+
+        // No network: the keyword 骆驼祥子, the text L (删除) and the hot albums (清空) fail.
+        server.stop();
+        press("ok", "wait 1");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
+        press("left", "ok", "wait 1");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
+        press("right", "right", "ok", "wait 1");
+        assertTrue(box.texts().containsAll(Arrays.asList("热门专辑", "网络不给力，请检查网络")));
+    }
+
     /** The focused result row's title, or "" when focus is elsewhere. */
     private String title() {
         TextView title = box.focus().findViewById(R.id.tv_radio_list_item);

@@ -172,9 +172,10 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
                 XmPlayerManager.getInstance(context).playList(object, startIndex);
             }
 
-            // Errors are ignored, so a failed request starts no playback.
+            // A failed request plays the single track, as an empty list does.
             @Override
             public void onError(int code, String message) {
+                PlaybackHelper.playTrack(context, track);
             }
         });
     }

@@ -88,8 +88,8 @@ public class SearchHotFragment extends BaseTvFragment {
     }
 
     public void loadHotAlbums() {
-        // Every load, including a retry, starts in LOADING. Only onSuccess moves the state to OK;
-        // onError leaves it unchanged.
+        // Every load, including a retry, starts in LOADING. onSuccess moves the state to OK,
+        // onError to NETWOEKERROR, whose view holds the retry button.
         setViewState(ViewState.LOADING);
         Map<String, String> params = new HashMap<>();
         params.put("category_id", "0");
@@ -123,7 +123,7 @@ public class SearchHotFragment extends BaseTvFragment {
 
             @Override
             public void onError(int code, String message) {
-
+                setViewState(ViewState.NETWOEKERROR);
             }
         });
     }

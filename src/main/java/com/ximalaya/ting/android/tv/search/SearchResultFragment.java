@@ -124,7 +124,7 @@ public class SearchResultFragment extends BaseTvFragment {
                     adapter.setItems(mixedItems);
                     adapter.notifyDataSetChanged();
                     // Load-more starts disabled in initViews and is switched on only after a
-                    // successful search page.
+                    // successful search page, until suggestions replace the list.
                     recyclerView.setIsDownCanLoadmore(true);
                     // Paging follows the album total only. With getTotalPage() of 3, pages 1, 2
                     // and 3 are requested, and pageNumber becomes -1 after page 3. A null album
@@ -139,7 +139,7 @@ public class SearchResultFragment extends BaseTvFragment {
 
             @Override
             public void onError(int code, String message) {
-
+                setViewState(ViewState.NETWOEKERROR);
             }
         });
 
@@ -187,6 +187,8 @@ public class SearchResultFragment extends BaseTvFragment {
                             adapter.setQueryItems(queryItems);
                             adapter.notifyDataSetChanged();
                         }
+                        // Suggestions end the paging of an earlier search, as in initViews.
+                        recyclerView.setIsDownCanLoadmore(false);
                         // The header shows the text these suggestions belong to. Load-more later
                         // reads this view to repeat the search.
                         if (wordView!=null)
@@ -196,7 +198,7 @@ public class SearchResultFragment extends BaseTvFragment {
 
                 @Override
                 public void onError(int code, String message) {
-
+                    setViewState(ViewState.NETWOEKERROR);
                 }
             });
         }
