@@ -94,6 +94,31 @@ public class SignInTest extends BoxTest {
         press("back", "back", "right", "right", "ok", "wait 3");
         assertEquals(CollectActivity.class, box.activity().getClass());
         assertTrue(box.texts().contains("三国演义"));
+
+        // With no network the failed list says so.
+        server.stop();
+        press("back", "ok", "wait 1");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
+    }
+
+    @Test
+    public void theCountdownGoesOnAfterTheHomeKey() throws Exception {
+        press("wait 6", "up", "right", "ok", "wait 1");
+        type(PHONE);
+        toButton();
+        press("home", "wait 2", "ok", "wait 60");
+        assertTrue(box.texts().contains("重新获取验证码"));
+    }
+
+    @Test
+    public void aFailedResendLeavesTheResendButtonToTryAgain() throws Exception {
+        press("wait 6", "up", "right", "ok", "wait 1");
+        type(PHONE);
+        toButton();
+        press("wait 60", "left");
+        server.stop();
+        press("down", "ok", "wait 1", "down");
+        assertEquals(R.id.et_timer, box.focus().getId());
     }
 
     @Test

@@ -66,11 +66,12 @@ public class PhoneLoginFragment extends KeypadFragment {
                 Long postTime = SharedPrefsHelper.getInstance(appContext).getLong("VerifyCodeLeftTime");
                 Long limitTime = Long.valueOf(System.currentTimeMillis()) - postTime;
                 // The number is checked first, so an invalid number never reaches the 60 s check
-                // or the request.
+                // or the request. The 60 s window holds only for the number the code went to.
                 if (!FileSizeFormatter.isPhoneNumber(phone)) {
                     Toast.makeText(getActivity(), "请输入正确格式的手机号码", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (limitTime < 60000) {
+                } else if (limitTime < 60000 && phone.equals(
+                        SharedPrefsHelper.getInstance(appContext).getString("VerifyCodeStr"))) {
                     ((LoginActivity) getActivity()).startFragment(VerifyCodeFragment.newInstance(phone));
                 } else {
                     // A new SMS is sent only once 60,000 ms have passed. The timestamp is saved

@@ -189,6 +189,8 @@ public class VerifyCodeFragment extends KeypadFragment {
 
             @Override
             public void onError(int error, String msg) {
+                // The resend button is unlocked again, so the request can be retried.
+                timerButton.setFocusable(true);
             }
 
             public void handleResponse(PostResponse entity) {
@@ -214,10 +216,21 @@ public class VerifyCodeFragment extends KeypadFragment {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The countdown cancelled in onPause goes on from the last request's time; past 60 s it
+        // finishes at once and unlocks the resend button.
+        Long limitTime = Long.valueOf(System.currentTimeMillis())
+                - SharedPrefsHelper.getInstance(appContext).getLong("VerifyCodeLeftTime");
+        countDownTimer.cancel();
+        countDownTimer.setMillisInFuture(Math.max(60000 - limitTime, 0), countDownTimer);
+        countDownTimer.start();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The timer is not restarted on resume; a new initData recomputes it from the saved
-        // timestamp.
+        // onResume starts the timer again from the saved timestamp.
         countDownTimer.cancel();
     }
 }

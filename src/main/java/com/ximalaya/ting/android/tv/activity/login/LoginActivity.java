@@ -39,8 +39,8 @@ public class LoginActivity extends BaseActivity{
 	@Override
 	public void onContentResume() {
 		super.onContentResume();
-		// A stacked fragment gets the resume; only when the stack is empty does mainFragment's
-		// visibility change, to false on resume and true on pause.
+		// A stacked fragment gets the resume; only when the stack is empty does mainFragment show
+		// again on resume and hide on pause (setVisibleRecursive's flag means hidden).
 		if (fullStack.getTopFragment() != null) {
 			fullStack.getTopFragment().onResume();
 		} else {

@@ -67,6 +67,7 @@ public class SubscribeAlbumFragment extends HistoryFragment {
 
             @Override
             public void onError(int i, String s) {
+                setViewState(StatefulFragment.ViewState.NETWOEKERROR);
             }
 
             public void handleAlbums(SubscribeAlbumListModel subscribeAlbumListModel) {
