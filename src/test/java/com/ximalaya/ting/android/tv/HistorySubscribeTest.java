@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -65,6 +66,11 @@ public class HistorySubscribeTest extends BoxTest {
         press("down", "right", "ok");
         assertEquals(new ArrayList<String>(), rows());
         assertTrue(box.texts().contains("还没有播放历史"));
+
+        // The play bar's next plays again: its new entry ends the empty view.
+        press("down", "ok", "wait 1");
+        assertEquals(Arrays.asList("郭德纲相声精选 第2集"), rows());
+        assertFalse(box.texts().contains("还没有播放历史"));
     }
 
     @Test

@@ -144,6 +144,11 @@ public class PlaybackTest extends BoxTest {
         press("ok");
         assertFalse(player().isPlaying());
         assertEquals(R.drawable.icon_onekey_play, icon(R.id.iv_akey_news_play));
+
+        // A new start with no network: the failed hot list says so.
+        server.stop();
+        press("back", "ok");
+        assertTrue(box.texts().contains("网络不给力，请检查网络"));
     }
 
     @Test

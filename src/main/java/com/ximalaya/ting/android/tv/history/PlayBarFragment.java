@@ -191,10 +191,13 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
             // with no extras.
             if (currentModel.getKind().equals("track")
                 && currentModel instanceof Track) {
-              Intent intent = new Intent(getActivity(), AlbumPlayActivity.class);
-              intent.putExtra("album_id",
-                  ((Track) currentModel).getAlbum().getAlbumId());
-              getActivity().startActivity(intent);
+              // A track without an album has no album page to open.
+              if (((Track) currentModel).getAlbum() != null) {
+                Intent intent = new Intent(getActivity(), AlbumPlayActivity.class);
+                intent.putExtra("album_id",
+                    ((Track) currentModel).getAlbum().getAlbumId());
+                getActivity().startActivity(intent);
+              }
             } else {
               Intent intent = new Intent(appContext, RadioPlayActivity.class);
               getActivity().startActivity(intent);
@@ -235,18 +238,19 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
           if (isActive()) {
             XmPlayerManager playerManager = XmPlayerManager.getInstance(getActivity().getApplicationContext());
 
+            // The saved list is restored only when nothing is current; what is current is shown.
             if (playerManager.getCurrentModel() == null) {
               HistoryCache.getInstance(
                   getActivity().getApplicationContext()).restorePlaybackDefault();
-              PlayableModel playableModel = playerManager.getCurrentModel();
-              currentModel = playableModel;
-              if (playableModel instanceof Track && playableModel != null) {
-                updateProgress(((Track) playableModel).getLastPlayedMills(),
-                    ((Track) playableModel).getDuration() * 1000);
-                updatePlayInfo();
-              } else if (playableModel instanceof Radio && playableModel != null) {
-                updatePlayInfo();
-              }
+            }
+            PlayableModel playableModel = playerManager.getCurrentModel();
+            currentModel = playableModel;
+            if (playableModel instanceof Track && playableModel != null) {
+              updateProgress(((Track) playableModel).getLastPlayedMills(),
+                  ((Track) playableModel).getDuration() * 1000);
+              updatePlayInfo();
+            } else if (playableModel instanceof Radio && playableModel != null) {
+              updatePlayInfo();
             }
           }
         }
@@ -261,6 +265,10 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
       updatePlayIcon(playerManager.isPlaybackActive());
       PlayableModel playableModel = playerManager.getCurrentModel();
       currentModel = playableModel;
+      // With no current model (the list was cleared) there is nothing to show.
+      if (playableModel == null) {
+        return;
+      }
       if (playableModel.getKind().equals("track") && playableModel instanceof Track) {
         Track track = ((Track) playableModel);
         if (track != null) {

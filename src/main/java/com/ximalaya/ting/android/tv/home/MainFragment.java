@@ -388,6 +388,10 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
                         }
 
                         public void handleTrackList(RankTrackList rankTrackList) {
+                            // The home screen may be gone by now: then nothing plays or opens.
+                            if (!isActive()) {
+                                return;
+                            }
                             // 播放榜单中的声音列表
                             com.ximalaya.ting.android.opensdk.player.XmPlayerManager.getInstance(appContext).playList(rankTrackList.getTrackList(), 0);
                             Intent intent = new Intent(getActivity(), AlbumPlayActivity.class);

@@ -138,7 +138,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
 
             @Override
             public void onError(int i, String s) {
-
+                setViewState(StatefulFragment.ViewState.NETWOEKERROR);
             }
         });
     }
@@ -159,7 +159,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
 
     @Override
     public void onClick(View v) {
-        // Clicks do nothing until the hot list has loaded.
+        // Clicks do nothing until the hot list has loaded, nor on a tile the list has no track for.
         if (tracks != null && !tracks.isEmpty()) {
             switch (v.getId()) {
                 case R.id.rl_akey_news_category:
@@ -172,6 +172,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
                     }
                     break;
                 case R.id.rl_akey_comedy_category:
+                    if (tracks.size() <= 2) break;
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(2))) {
                         XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
@@ -179,6 +180,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
                     }
                     break;
                 case R.id.rl_akey_crosstalk_category:
+                    if (tracks.size() <= 1) break;
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(1))) {
                         XmPlayerManager.getInstance(getActivity()).pause();
                     } else {
@@ -186,6 +188,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
                     }
                     break;
                 case R.id.rl_akey_music_category:
+                    if (tracks.size() <= 3) break;
                     if (PlaybackHelper.isTrackPlaying(appContext, tracks.get(3))) {
                         XmPlayerManager.getInstance(getActivity()).pause();
                     } else {

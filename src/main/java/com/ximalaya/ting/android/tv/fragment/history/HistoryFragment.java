@@ -158,7 +158,8 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
             protected void showHistory(List<IDataForItemShow> historyModelList) {
                 super.onPostExecute(historyModelList);
                 // An empty result sets NOCONTENT but still passes the empty list to the adapter,
-                // so stale rows disappear.
+                // so stale rows disappear; entries set OK, ending an earlier NOCONTENT.
+                setViewState(StatefulFragment.ViewState.OK);
                 if(historyModelList.size() <= 0) {
                     setViewState(StatefulFragment.ViewState.NOCONTENT);
                 }
