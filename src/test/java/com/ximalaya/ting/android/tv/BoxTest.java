@@ -2,8 +2,13 @@ package com.ximalaya.ting.android.tv;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
 import com.ximalaya.ting.android.opensdk.image.SharedPrefsHelper;
 import com.ximalaya.ting.android.server.ContentServer;
+import com.ximalaya.ting.android.tv.fragment.base.CategoryTabsFragment;
 import com.ximalaya.ting.android.tv.service.ActivityStack;
 import com.ximalaya.ting.android.tv.service.DownloadServiceConnector;
 import com.ximalaya.ting.android.tv.service.UpdateChecker;
@@ -74,5 +79,16 @@ public abstract class BoxTest {
         for (String key : keys) {
             assertTrue(key, box.press(key));
         }
+    }
+
+    /** Loads the category screen's tabs a second time, as its retry button does, and returns the number of tabs. */
+    protected int reloadCategoryTabs() throws Exception {
+        for (Fragment f : ((FragmentActivity) box.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryTabsFragment) {
+                ReflectionHelpers.callInstanceMethod(f, "reloadData");
+            }
+        }
+        press("wait 2");
+        return ((ViewGroup) ((ViewGroup) box.activity().findViewById(R.id.title)).getChildAt(0)).getChildCount();
     }
 }

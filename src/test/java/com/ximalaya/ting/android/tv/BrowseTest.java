@@ -82,6 +82,14 @@ public class BrowseTest extends BoxTest {
     }
 
     @Test
+    public void aSecondCategoryLoadRebuildsTheTabsAndTheGridStillTakesFocus() throws Exception {
+        press("wait 6", "ok", "wait 3");
+        assertEquals(6, reloadCategoryTabs());
+        press("down");
+        assertTrue(focused(), focused().contains("三国演义"));
+    }
+
+    @Test
     public void albumDetailShowsIntroSubscribesLocallyFillsItsTabsAndPlays() throws Exception {
         AlbumCollectManager.release();
         openFirstAlbum();

@@ -89,6 +89,14 @@ public class RadioTest extends BoxTest {
     }
 
     @Test
+    public void aSecondCategoryLoadRebuildsTheTabsWithOneCollectedTab() throws Exception {
+        press("wait 6", "down", "ok", "wait 2");
+        assertEquals(4, reloadCategoryTabs());
+        press("left", "down");
+        assertTrue(box.texts().contains("还没有收藏电台"));
+    }
+
+    @Test
     public void theDaysLastProgramEndsAtMidnightAndTheFirstFollows() throws Exception {
         press("wait 6", "down", "ok", "wait 2", "down");
         clockAt(23, 59, 30);

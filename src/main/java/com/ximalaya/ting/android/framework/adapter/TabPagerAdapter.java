@@ -15,7 +15,7 @@ public abstract class TabPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * One tab: the fragment class to build, its title and arguments. fragmentRef holds the
-	 * fragment once getItem built it, and is empty before that.
+	 * fragment once the pager shows it, and is empty before that.
 	 */
 	public static class PageInfo {
 		public Class<? extends Fragment> pageClass;

@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.tv.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter;
 import com.ximalaya.ting.android.tv.album.AbstractAlbumListFragment;
@@ -67,7 +68,7 @@ public class FragmentTabAdapter extends TabPagerAdapter
 				}
 				
 				// Only a soft reference is kept, so the page can still be reclaimed. The blank
-				// fallback is never recorded here.
+				// fallback is recorded only once the pager shows it (instantiateItem).
 				info.fragmentRef = new SoftReference<Fragment>(fragment);
 				return fragment;
 			}
@@ -77,6 +78,18 @@ public class FragmentTabAdapter extends TabPagerAdapter
 			}
 		}
 		fragment = new Fragment();
+		return fragment;
+	}
+	
+	/**
+	 * The pager takes back a page that its fragment manager still holds, as after the adapter is
+	 * replaced, without calling getItem, so the page it shows is recorded here too.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Object fragment = super.instantiateItem(container, position);
+		pages.get(position).fragmentRef = new SoftReference<Fragment>((Fragment) fragment);
 		return fragment;
 	}
 	

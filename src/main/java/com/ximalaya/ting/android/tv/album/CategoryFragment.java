@@ -40,6 +40,7 @@ public class CategoryFragment extends CategoryTabsFragment {
 				}
 				setViewState(ViewState.OK);
 
+				categories.clear();
 				for (Category category : categoryList.getCategories()) {
 					categories.add(new TvAlbumCategory(category));
 				}

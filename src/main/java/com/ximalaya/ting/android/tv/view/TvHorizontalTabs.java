@@ -78,10 +78,12 @@ public class TvHorizontalTabs extends HorizontalScrollView {
     }
 
     /**
-     * Tabs and ids are appended, so calling this again adds to the existing tabs; a tab's position
-     * is its index in the whole row.
+     * Replaces the tabs and their ids, so calling this again rebuilds the row; a tab's position
+     * is its index in the row.
      */
     public void setTitles(List<String> titles) {
+        container.removeAllViews();
+        tabIds.clear();
         for (int i = 0; i < titles.size(); i++) {
 
             TextView titleView = new TextView(getContext());
