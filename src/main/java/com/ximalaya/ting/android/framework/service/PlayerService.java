@@ -87,8 +87,8 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
             if (intent != null && intent.hasExtra("startLocalService")) {
                 player.init();
             } else {
-                player.addPlayerStatusListener((PlayerStatusListener) this);
-                player.setStatusListener((StatusListener) this);
+                player.addPlayerStatusListener(this);
+                player.setStatusListener(this);
                 if (connectivityFilter != null) {
                     connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     registerReceiver(connectivityReceiver, connectivityFilter);
@@ -111,7 +111,7 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
             player.removePlayerStatusListener(this);
         }
         if (player != null) {
-            player.setStatusListener((StatusListener) null);
+            player.setStatusListener(null);
         }
         // The receiver is never registered on the startLocalService path, and unregistering it
         // then throws IllegalArgumentException.
@@ -132,12 +132,12 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
     }
 
     @Override
-    public void onPlayProgress(int progress, int duration) {
+    public void onPlayProgress(int currPos, int duration) {
     }
 
     @Override
-    public void onBufferingUpdate(final int extra) {
-        bufferProgress = extra;
+    public void onBufferingUpdate(final int percent) {
+        bufferProgress = percent;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
     }
 
     @Override
-    public boolean onError(XmPlayerException newException) {
+    public boolean onError(XmPlayerException exception) {
         return true;
     }
 
@@ -212,7 +212,7 @@ public class PlayerService extends Service implements StatusListener, PlayerStat
             // Builds a radio history entry from the schedule. Both cover sizes use the program's
             // back picture, and updateAt is the current time.
             Schedule schedule = TrackConverter.trackToSchedule((Track) playable);
-            com.ximalaya.ting.android.opensdk.model.live.radio.Radio history = new com.ximalaya.ting.android.opensdk.model.live.radio.Radio();
+            Radio history = new Radio();
             history.setDataId(schedule.getRadioId());
             history.setKind("schedule");
             history.setRadioName(schedule.getRadioName());
