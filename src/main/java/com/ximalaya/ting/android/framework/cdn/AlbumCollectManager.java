@@ -72,8 +72,8 @@ public class AlbumCollectManager {
         if (albums == null || album == null) {
             return;
         }
-        for (Album album1 : albums) {
-            if (album1.getId() == album.getId()) {
+        for (Album one : albums) {
+            if (one.getId() == album.getId()) {
                 return;
             }
         }
@@ -85,8 +85,8 @@ public class AlbumCollectManager {
         if (albums == null || album == null) {
             return false;
         }
-        for (Album album1 : albums) {
-            if (album1.getId() == album.getId()) {
+        for (Album one : albums) {
+            if (one.getId() == album.getId()) {
                 return true;
             }
         }
@@ -129,9 +129,9 @@ public class AlbumCollectManager {
     }
 
     private void notifyListeners() {
-        for (HistoryChangeListener iListener : listeners) {
-            if (iListener != null) {
-                iListener.onHistoryChanged();
+        for (HistoryChangeListener listener : listeners) {
+            if (listener != null) {
+                listener.onHistoryChanged();
             }
         }
     }

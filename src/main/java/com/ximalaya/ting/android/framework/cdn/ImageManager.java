@@ -122,7 +122,7 @@ public class ImageManager {
 
     private OkHttpClient createOkHttpClient(Proxy proxy) {
         File cacheDir = Utils.createDefaultCacheDir(appContext);
-        Logger2.log((Object) ("ImageManager : " + proxy));
+        Logger2.log("ImageManager : " + proxy);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(new Cache(cacheDir,
                         Utils.calculateDiskCacheSize(cacheDir)));
@@ -260,10 +260,10 @@ public class ImageManager {
                 public Bitmap transform(Bitmap source) {
                     // Blur radius is 40. The source is recycled only when the blur returned a new
                     // bitmap; on null the original is passed through.
-                    Bitmap Overlay = ImageBlur.blur(appContext, source, 40, innerLightness);
-                    if (Overlay != null) {
+                    Bitmap blurred = ImageBlur.blur(appContext, source, 40, innerLightness);
+                    if (blurred != null) {
                         source.recycle();
-                        source = Overlay;
+                        source = blurred;
                     }
                     return source;
                 }
@@ -303,7 +303,7 @@ public class ImageManager {
         });
     }
 
-    public void clearMemoryCache2() {
+    public void clearMemoryCache() {
         picasso.clearMemoryCache();
     }
 

@@ -134,8 +134,8 @@ public class RadioCollectManager {
             return false;
         }
         boolean contains = false;
-        for (Radio track1 : collectedRadios) {
-            if (track1.getScheduleID() == radio.getScheduleID()) {
+        for (Radio one : collectedRadios) {
+            if (one.getScheduleID() == radio.getScheduleID()) {
                 contains = true;
                 break;
             }

@@ -1,10 +1,10 @@
 package com.ximalaya.ting.android.framework.cdn;
 
 public interface StatusListener {
-    void onStatus(String s);
-    void onStatusDetail(String s, String s1);
-    void onWarning(String s);
-    void onFailure(String s);
-    void onSuccess2(String s);
+    void onStatus(String status);
+    void onStatusDetail(String status, String path);
+    void onWarning(String message);
+    void onFailure(String message);
+    void onSuccess2(String message);
     void onDone();
 }
