@@ -49,7 +49,7 @@ public class DownloadManager {
 		this.context = context;
 		this.trackStore = new AsyncDataSupport();
 		this.executor = new TaskExecutor(waitingQueue);
-		this.mainHandler = new Handler(Looper.getMainLooper());;
+		this.mainHandler = new Handler(Looper.getMainLooper());
 		this.dispatcher = new DownloadDispatcher(mainHandler);
 		Logger2.info("Downloader 0");
 		try {
@@ -66,20 +66,20 @@ public class DownloadManager {
 					return;
 				}
 				Logger2.info("Downloader 1");
-				for (Track i : result) {
-					DownloadTask task = new DownloadTask(i);
+				for (Track track : result) {
+					DownloadTask task = new DownloadTask(track);
 
-					if (i.getDownloadStatus() == 4) {
+					if (track.getDownloadStatus() == 4) {
 						// already downloaded, nothing to resume
-					} else if (autoResume && i.isAutoPaused()) {
+					} else if (autoResume && track.isAutoPaused()) {
 						task.running = true;
-						if (i.getDownloadStatus() != 1) {
+						if (track.getDownloadStatus() != 1) {
 							task.getTrack().setDownloadStatus(0);					
 						}
-						i.setAutoPaused(false);
+						track.setAutoPaused(false);
 						executor.submit(task);
 					} else {
-						i.setDownloadStatus(2);
+						track.setDownloadStatus(2);
 					}
 
 					addTask(task);
@@ -152,9 +152,9 @@ public class DownloadManager {
 					if (currentTask == null || !currentTask.equals(task)) {
 						executor.submit(task);
 					}
-					for (DownloadTask k : pendingWaitingTasks) {
-						if (k.getTrack().getDataId() != track.getDataId()) {
-							executor.submit(k);
+					for (DownloadTask waiting : pendingWaitingTasks) {
+						if (waiting.getTrack().getDataId() != track.getDataId()) {
+							executor.submit(waiting);
 						}
 					}
 
@@ -175,32 +175,32 @@ public class DownloadManager {
 		return false;
 	}
 
-	public synchronized void pauseAll(boolean autoPaused, boolean isNetworkRelated) {
+	public synchronized void pauseAll(boolean notify, boolean isNetworkRelated) {
 		waitingQueue.clear();
 
 		Iterator<DownloadTask> iterator = tasks.iterator();
 		while (iterator.hasNext()) {
-			DownloadTask i = iterator.next();
-			if (i != null && i.getTrack() != null
-					&& (i.getTrack().getDownloadStatus() == 0 || i.getTrack().getDownloadStatus() == 1)) {
-				i.running = false;
-				i.getTrack().setDownloadStatus(2);
-				i.getTrack().setAutoPaused(isNetworkRelated);
-				DownloadUtils.persistTask(i, this);
+			DownloadTask task = iterator.next();
+			if (task != null && task.getTrack() != null
+					&& (task.getTrack().getDownloadStatus() == 0 || task.getTrack().getDownloadStatus() == 1)) {
+				task.running = false;
+				task.getTrack().setDownloadStatus(2);
+				task.getTrack().setAutoPaused(isNetworkRelated);
+				DownloadUtils.persistTask(task, this);
 			}
 		}
-		if (autoPaused) {
+		if (notify) {
 			notifyProgress(new DownloadTask(new Track()));
 		}
 	}
 
 	public synchronized List<DownloadTask> getCompletedTasks() {
-		List<DownloadTask> completedTasks = new ArrayList<DownloadTask>();;
+		List<DownloadTask> completedTasks = new ArrayList<DownloadTask>();
 
-		for (DownloadTask i : tasks) {
-			switch (i.getTrack().getDownloadStatus()) {
+		for (DownloadTask task : tasks) {
+			switch (task.getTrack().getDownloadStatus()) {
 			case 4:
-				completedTasks.add(i);
+				completedTasks.add(task);
 				break;
 			}
 		}
@@ -210,11 +210,11 @@ public class DownloadManager {
 	
 	public String getDownloadedPath(Track track) {
 		if (track != null) {
-			for (DownloadTask i : getCompletedTasks()) {
-				if (i.getTrack().getDataId() == track.getDataId()
-						&& !TextUtils.isEmpty(i.getTrack().getDownloadedSaveFilePath())
-						&& new File(i.getTrack().getDownloadedSaveFilePath()).exists()) {
-					return i.getTrack().getDownloadedSaveFilePath();
+			for (DownloadTask task : getCompletedTasks()) {
+				if (task.getTrack().getDataId() == track.getDataId()
+						&& !TextUtils.isEmpty(task.getTrack().getDownloadedSaveFilePath())
+						&& new File(task.getTrack().getDownloadedSaveFilePath()).exists()) {
+					return task.getTrack().getDownloadedSaveFilePath();
 				}
 			}
 		}
@@ -241,35 +241,35 @@ public class DownloadManager {
 	}
 
 	public synchronized void notifyStart(DownloadTask task) {
-		for (DownloadListener i : listeners) {
-			dispatcher.dispatchStart(i, task.getTrack());
+		for (DownloadListener listener : listeners) {
+			dispatcher.dispatchStart(listener, task.getTrack());
 		}
 	}
 
 	public synchronized void notifyProgress(DownloadTask task) {
-		for (DownloadListener i : listeners) {
+		for (DownloadListener listener : listeners) {
 			if (task != null && task.getTrack() != null) {
-				dispatcher.dispatchProgress(i, task.getTrack());
+				dispatcher.dispatchProgress(listener, task.getTrack());
 			}
 		}
 	}
 
 	public synchronized void notifyStop(DownloadTask task) {
-		for (DownloadListener i : listeners) {
-			dispatcher.dispatchStop(i, task.getTrack());
+		for (DownloadListener listener : listeners) {
+			dispatcher.dispatchStop(listener, task.getTrack());
 		}
 	}
 
 	public synchronized void notifyRemoved(DownloadTask task) {
-		for (DownloadListener i : listeners) {
-			dispatcher.dispatchRemoved(i, task.getTrack());
+		for (DownloadListener listener : listeners) {
+			dispatcher.dispatchRemoved(listener, task.getTrack());
 		}
 	}
 	
 	public DownloadTask findTaskByDataId(long dataId) {
-		for (DownloadTask i : tasks) {
-			if (i.getTrack().getDataId() == dataId) {
-				return i;
+		for (DownloadTask task : tasks) {
+			if (task.getTrack().getDataId() == dataId) {
+				return task;
 			}
 		}
 		return null;
