@@ -109,7 +109,7 @@ public class FragmentStackFragment extends StatefulFragment {
 		if(fragmentStack.size() > 0){
 			Fragment previousTop = fragmentStack.get(fragmentStack.size() - 1).get();
 			if(previousTop != null){
-				FragmentVisibility.setVisibleRecursive(previousTop, true);
+				FragmentVisibility.setHiddenRecursive(previousTop, true);
 			}
 		}else{
 			FragmentActivity activity = getActivity();
@@ -224,7 +224,7 @@ public class FragmentStackFragment extends StatefulFragment {
 			detachFragment(top, true);
 			Fragment previousTop = getTopFragment();
 			if(previousTop != null){
-				FragmentVisibility.setVisibleRecursive(previousTop, false);
+				FragmentVisibility.setHiddenRecursive(previousTop, false);
 			}else{
 				FragmentActivity activity = getActivity();
 				if(activity != null && !activity.isFinishing()){

@@ -80,8 +80,8 @@ public abstract class SlideBackFragment extends StatefulFragment {
     }
 
     @Override
-    public void onActivityResult(int v, int x, Intent r) {
-        super.onActivityResult(v, x, r);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -109,10 +109,10 @@ public abstract class StatefulFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             onResume();
-            FragmentVisibility.setVisibleRecursive(this, false);
+            FragmentVisibility.setHiddenRecursive(this, false);
         } else {
             onPause();
-            FragmentVisibility.setVisibleRecursive(this, true);
+            FragmentVisibility.setHiddenRecursive(this, true);
         }
 
     }

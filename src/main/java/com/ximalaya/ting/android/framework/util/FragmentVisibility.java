@@ -14,7 +14,7 @@ public class FragmentVisibility {
      * for hidden and onResume otherwise. The fragment itself is left to its caller, as
      * StatefulFragment.onHiddenChanged does its own.
      */
-    public static void setVisibleRecursive(Fragment fragment, boolean hidden) {
+    public static void setHiddenRecursive(Fragment fragment, boolean hidden) {
         if (fragment == null || !fragment.isAdded()) {
             return;
         }
@@ -25,7 +25,7 @@ public class FragmentVisibility {
                 } else {
                     child.onResume();
                 }
-                setVisibleRecursive(child, hidden);
+                setHiddenRecursive(child, hidden);
             }
         }
     }

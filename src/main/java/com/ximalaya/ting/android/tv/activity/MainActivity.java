@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity
         if (fragmentHolder.getTopFragment() != null) {
             fragmentHolder.getTopFragment().onResume();
         } else {
-            FragmentVisibility.setVisibleRecursive(homeFragment, false);
+            FragmentVisibility.setHiddenRecursive(homeFragment, false);
         }
     }
 
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity
         if (fragmentHolder.getTopFragment() != null) {
             fragmentHolder.getTopFragment().onPause();
         } else {
-            FragmentVisibility.setVisibleRecursive(homeFragment, true);
+            FragmentVisibility.setHiddenRecursive(homeFragment, true);
         }
     }
 

@@ -40,11 +40,11 @@ public class LoginActivity extends BaseActivity{
 	public void onContentResume() {
 		super.onContentResume();
 		// A stacked fragment gets the resume; only when the stack is empty does mainFragment show
-		// again on resume and hide on pause (setVisibleRecursive's flag means hidden).
+		// again on resume and hide on pause (setHiddenRecursive's flag means hidden).
 		if (fullStack.getTopFragment() != null) {
 			fullStack.getTopFragment().onResume();
 		} else {
-			FragmentVisibility.setVisibleRecursive(mainFragment, false);
+			FragmentVisibility.setHiddenRecursive(mainFragment, false);
 			mainFragment.onResume();
 		}
 	}
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity{
 		if (fullStack.getTopFragment() != null) {
 			fullStack.getTopFragment().onPause();
 		} else {
-			FragmentVisibility.setVisibleRecursive(mainFragment, true);
+			FragmentVisibility.setHiddenRecursive(mainFragment, true);
 			mainFragment.onPause();
 		}
 	}
