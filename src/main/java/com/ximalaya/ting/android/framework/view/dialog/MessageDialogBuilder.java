@@ -238,14 +238,14 @@ public class MessageDialogBuilder {
 		// The value from setWidth goes straight into the window width, so it is in pixels or a
 		// LayoutParams constant such as MATCH_PARENT; without setWidth it is WRAP_CONTENT.
 		params.width = width;
-		params.height = params.WRAP_CONTENT;
+		params.height = LayoutParams.WRAP_CONTENT;
 		window.setAttributes(params);
 		// Runs after dialog.show(), so this layout replaces the content AlertDialog installs when
 		// it is first created, and the width and gravity set above apply to it.
 		window.setContentView(contentView);
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-	    if(Build.VERSION.SDK_INT >= 14){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 	    	dialog.getWindow().setDimAmount(0.5f);
 	    }
