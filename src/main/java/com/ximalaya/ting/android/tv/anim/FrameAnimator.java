@@ -109,7 +109,7 @@ public class FrameAnimator {
     private int index;
     private SoftReference<ImageView> viewRef;
     private int[] frameIds;
-    private AnimationListener AnimationListener;
+    private AnimationListener animationListener;
     private boolean running;
     private boolean posted;
     private int frameDelay;
@@ -128,11 +128,11 @@ public class FrameAnimator {
      *          the drawable resource ids of the frames
      * @param framesPerSecond
      *          the frames/s that the animation should be run
-     * @param AnimationListener
+     * @param animationListener
      *          the callback invoked when animation is complete
      */
     public AnimationTask(ImageView target, int[] frameIds, int framesPerSecond,
-        AnimationListener AnimationListener) {
+        AnimationListener animationListener) {
 
       // The handler binds to the looper of the creating thread, so the task must be built on a
       // looper thread, and frames are drawn there.
@@ -141,7 +141,7 @@ public class FrameAnimator {
       this.frameIds = frameIds;
       index = -1;
       viewRef = new SoftReference<ImageView>(target);
-      this.AnimationListener = AnimationListener;
+      this.animationListener = animationListener;
       running = false;
       posted = false;
       // Integer division: 24 fps gives a 41 ms delay, and a value of 0 throws ArithmeticException.
@@ -240,8 +240,8 @@ public class FrameAnimator {
               // Reached on the tick after stop(), or once the soft-referenced view has been
               // collected; the listener fires either way.
               posted = false;
-              if (AnimationListener != null) {
-                AnimationListener.onFinished();
+              if (animationListener != null) {
+                animationListener.onFinished();
               }
               handler.removeCallbacks(this);
             }

@@ -57,29 +57,29 @@ public class TvAlbumHorizontalTabs extends LinearLayout {
         this.tabCount = titles.size();
 
         for (int i = 0; i < titles.size(); i++) {
-            TvAlbumHorizontalTabsItemView tab1 = new TvAlbumHorizontalTabsItemView(getContext());
+            TvAlbumHorizontalTabsItemView tab = new TvAlbumHorizontalTabsItemView(getContext());
 
-            attachFocusListener(i,tab1);
+            attachFocusListener(i,tab);
 
-            tab1.setText(titles.get(i));
-            tab1.setImageRes(imageResList.get(i));
+            tab.setText(titles.get(i));
+            tab.setImageRes(imageResList.get(i));
 
             // The first tab starts in the yellow "selected" colours before any tab has taken
             // focus.
             if (i == 0) {
-                tab1.setImageResColor(R.color.yellow);
-                tab1.setTextColor(R.color.yellow);
+                tab.setImageResColor(R.color.yellow);
+                tab.setTextColor(R.color.yellow);
             }
 
-            tab1.setOnClickListener(new OnClickListener() {
+            tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (tabClickListener!=null) tabClickListener.onTabClick();
                 }
             });
 
-            tab1.setPadding(tabPadding, 0, tabPadding, 0);
-            addView(tab1, i, tabLayoutParams);
+            tab.setPadding(tabPadding, 0, tabPadding, 0);
+            addView(tab, i, tabLayoutParams);
         }
     }
 

@@ -90,12 +90,12 @@ public class TvTextView extends TextView {
         // Does nothing unless the view currently has focus.
         if (isFocused()) {
             animatorSet = new AnimatorSet();
-            ObjectAnimator a = ObjectAnimator.ofFloat(this, "ScaleX", 1f, scale);
-            ObjectAnimator b = ObjectAnimator.ofFloat(this, "ScaleY", 1f, scale);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "ScaleX", 1f, scale);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "ScaleY", 1f, scale);
             //设置动画时长
             animatorSet.setDuration(focusDuration);
             //X、Y 同时缩放
-            animatorSet.play(a).with(b);
+            animatorSet.play(scaleX).with(scaleY);
             animatorSet.start();
         }
     }

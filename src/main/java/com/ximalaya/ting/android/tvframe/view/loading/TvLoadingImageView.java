@@ -190,10 +190,10 @@ public class TvLoadingImageView extends ImageView {
             scaleAnimatorSet = new AnimatorSet();
             // Always grows from 1 to scale; with the default 1.1 the view ends 10% larger after
             // 100 ms.
-            ObjectAnimator translateX = ObjectAnimator.ofFloat(this, "ScaleX", new float[]{1f, scale});
-            ObjectAnimator translateY = ObjectAnimator.ofFloat(this, "ScaleY", new float[]{1f, scale});
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "ScaleX", new float[]{1f, scale});
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "ScaleY", new float[]{1f, scale});
             scaleAnimatorSet.setDuration(scaleDuration);
-            scaleAnimatorSet.play(translateX).with(translateY);
+            scaleAnimatorSet.play(scaleX).with(scaleY);
             scaleAnimatorSet.start();
         }
     }
@@ -209,12 +209,12 @@ public class TvLoadingImageView extends ImageView {
             }
             // A single-value animator starts from the current scale, so a half-finished grow
             // shrinks back to 1 without a jump.
-            ObjectAnimator translateX = ObjectAnimator.ofFloat(this, "ScaleX", new float[]{1f});
-            translateX.setDuration(restoreDuration);
-            translateX.start();
-            ObjectAnimator translateY = ObjectAnimator.ofFloat(this, "ScaleY", new float[]{1f});
-            translateY.setDuration(restoreDuration);
-            translateY.start();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "ScaleX", new float[]{1f});
+            scaleX.setDuration(restoreDuration);
+            scaleX.start();
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "ScaleY", new float[]{1f});
+            scaleY.setDuration(restoreDuration);
+            scaleY.start();
         }
     }
 
@@ -227,19 +227,19 @@ public class TvLoadingImageView extends ImageView {
     }
 
     public interface OnFocusListener {
-        void onFocusChange(boolean focusChange);
+        void onFocusChange(boolean hasFocus);
     }
 
     public interface OnTvImageOutListener {
         /**
          * 按键超出视图
-         * @param out KEYCODE_DPAD_LEFT = 1;
+         * @param direction KEYCODE_DPAD_LEFT = 1;
          *            KEYCODE_DPAD_DOWN = 4;
          *            KEYCODE_DPAD_RIGHT = 3;
          *            KEYCODE_DPAD_UP = 2;
-         * @param id TvLoadingImageView的ID
+         * @param viewId TvLoadingImageView的ID
          */
-        void onImageOut(int out,int id);
+        void onImageOut(int direction,int viewId);
     }
 
 
