@@ -87,7 +87,7 @@ public class TvHorizontalTabs extends HorizontalScrollView {
         for (int i = 0; i < titles.size(); i++) {
 
             TextView titleView = new TextView(getContext());
-            // Each tab gets a generated id, which onTabFocus and getNextFoucedId report.
+            // Each tab gets a generated id, which onTabFocus and getNextFocusedId report.
             int titleViewId = ViewIdGenerator.generateViewId();
             titleView.setId(titleViewId);
             tabIds.add(titleViewId);
@@ -238,7 +238,7 @@ public class TvHorizontalTabs extends HorizontalScrollView {
     /**
      * id of the tab that last gained focus
      */
-    public int getNextFoucedId(){
+    public int getNextFocusedId(){
         return nextFocusedId;
     }
 
@@ -252,7 +252,7 @@ public class TvHorizontalTabs extends HorizontalScrollView {
     /**
      * set focusListener
      */
-    public void setOnTabFoucesdListener(TabFocusListener l){
+    public void setOnTabFocusListener(TabFocusListener l){
         this.tabFocusListener = l;
     }
 

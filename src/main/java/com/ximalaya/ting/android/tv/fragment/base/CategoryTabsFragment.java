@@ -116,7 +116,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
         titles = new ArrayList<>();
 
         tabs = (TvHorizontalTabs) findView(R.id.title);
-        tabs.setOnTabFoucesdListener(new TvHorizontalTabs.TabFocusListener() {
+        tabs.setOnTabFocusListener(new TvHorizontalTabs.TabFocusListener() {
             @Override
             public void onTabFocus(int position, boolean hasFocus, int pagerPosition) {
                 // The pager switches to pagerPosition, not to the tab's own position.
