@@ -110,9 +110,9 @@ public class HistoryCache {
                     historyList.remove(historyList.size() - 1);
                 }
 
-                HistoryModel track = new HistoryModel(radio, false);
-                track.setStartEndTime(System.currentTimeMillis(), System.currentTimeMillis() + 1);
-                historyList.add(0, track);
+                HistoryModel entry = new HistoryModel(radio, false);
+                entry.setStartEndTime(System.currentTimeMillis(), System.currentTimeMillis() + 1);
+                historyList.add(0, entry);
 
                 save();
             } catch (Exception e) {
@@ -139,9 +139,9 @@ public class HistoryCache {
                 if (historyList.size() >= maxSize) {
                     historyList.remove(historyList.size() - 1);
                 }
-                HistoryModel track1 = new HistoryModel(track, false);
-                track1.setStartEndTime(System.currentTimeMillis(), System.currentTimeMillis());
-                historyList.add(0, track1);
+                HistoryModel entry = new HistoryModel(track, false);
+                entry.setStartEndTime(System.currentTimeMillis(), System.currentTimeMillis());
+                historyList.add(0, entry);
                 save();
             } catch (Exception e) {
             }
@@ -202,7 +202,6 @@ public class HistoryCache {
         if (trackList == null || trackList.getTracks() == null || trackList.getTracks().size() == 0)
             return;
 
-        trackList.getTracks().get(0);
         currentPlayIndex = XmPlayerManager.getInstance(appContext).getCurrentIndex();
         SaveTrackListTask task = new SaveTrackListTask(currentPlayIndex, trackList);
         if (trackList.getTracks().size() > 50) {
@@ -232,12 +231,9 @@ public class HistoryCache {
          */
         @Override
         public void run() {
-            if (trackList != null && trackList.getTracks() != null) {
-                int size = trackList.getTracks().size();
-            }
             try {
-                String str = new Gson().toJson(trackList);
-                SharedPrefsHelper.getInstance(appContext).saveString(StorageKeys.playListHistoryKey, str);
+                String json = new Gson().toJson(trackList);
+                SharedPrefsHelper.getInstance(appContext).saveString(StorageKeys.playListHistoryKey, json);
                 // The list and the index are written as separate keys, so restorePlayback
                 // range-checks the index against the list.
                 SharedPrefsHelper.getInstance(appContext).saveInt(StorageKeys.playIndexHistoryKey, playIndex);
