@@ -79,13 +79,13 @@ public class CloudHistoryManager {
     public HistoryModel toHistoryModel(CloudHistoryPlayableModel cloudHistoryPlayableModel) {
         HistoryModel historyModel = null;
         switch (cloudHistoryPlayableModel.getContentType()) {
-            case 1:
+            case CloudHistoryPlayableModel.TRACK_TYPE:
                 // Cloud entries are built with true here, while HistoryCache passes false for
                 // entries played locally.
                 historyModel = new HistoryModel(cloudHistoryPlayableModel.getCloudHistoryTrack(), true);
                 historyModel.setEndedAt(cloudHistoryPlayableModel.getPlayEndAt());
                 break;
-            case 2:
+            case CloudHistoryPlayableModel.RADIO_TYPE:
                 historyModel = new HistoryModel(cloudHistoryPlayableModel.getCloudHistoryRadio(), true);
                 historyModel.setEndedAt(cloudHistoryPlayableModel.getPlayEndAt());
                 break;
@@ -125,7 +125,7 @@ public class CloudHistoryManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.e("", "");
             }
         });
@@ -275,7 +275,7 @@ public class CloudHistoryManager {
                             Map<String, String> params = new ArrayMap<>();
                             params.put("play_history_records", dataRecord);
                             XimalayaApi.prepareRequest();
-                            final HistoryModel model1 = model;
+                            final HistoryModel lastQueued = model;
                             XimalayaApi.mergeCloudHistory(params, new ResultCallback<PostResponse>() {
 
                                 @Override
@@ -284,8 +284,8 @@ public class CloudHistoryManager {
                                 }
 
                                 public void handleResponse(PostResponse postResponse) {
-                                    if (model1 != null) {
-                                        model1.setSync(true);
+                                    if (lastQueued != null) {
+                                        lastQueued.setSync(true);
                                     }
                                     callback.onDone();
                                 }
