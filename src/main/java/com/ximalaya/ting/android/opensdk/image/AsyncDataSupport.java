@@ -196,35 +196,35 @@ public class AsyncDataSupport extends DataSupport {
 									// replaces the previous one, so the last row read wins; with
 									// no rows the announcer stays unset.
 									while (cursorAnnouncer.moveToNext()) {
-										Announcer item1 = new Announcer();
-										item1.setFollowingCount(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("followingcount")));
-										item1.setVsignature(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("vsignature")));
-										item1.setReleasedTrackCount(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("releasedtrackcount")));
-										item1.setvCategoryId(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("vcategoryid")));
-										item1.setNickname(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("nickname")));
-										item1.setAnnouncerPosition(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("announcerposition")));
-										item1.setVerified(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("verified")) == 1);
-										item1.setVdesc(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("vdesc")));
-										item1.setReleasedAlbumCount(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("releasedalbumcount")));
-										item1.setAvatarUrl(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("avatarurl")));
-										item1.setFollowerCount(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("followercount")));
-										item1.setKind(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("kind")));
-										item1.setAnnouncerId(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("announcerid")));
-										item.setAnnouncer(item1);
+										Announcer announcer = new Announcer();
+										announcer.setFollowingCount(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("followingcount")));
+										announcer.setVsignature(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("vsignature")));
+										announcer.setReleasedTrackCount(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("releasedtrackcount")));
+										announcer.setvCategoryId(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("vcategoryid")));
+										announcer.setNickname(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("nickname")));
+										announcer.setAnnouncerPosition(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("announcerposition")));
+										announcer.setVerified(cursorAnnouncer.getInt(cursorAnnouncer.getColumnIndex("verified")) == 1);
+										announcer.setVdesc(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("vdesc")));
+										announcer.setReleasedAlbumCount(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("releasedalbumcount")));
+										announcer.setAvatarUrl(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("avatarurl")));
+										announcer.setFollowerCount(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("followercount")));
+										announcer.setKind(cursorAnnouncer.getString(cursorAnnouncer.getColumnIndex("kind")));
+										announcer.setAnnouncerId(cursorAnnouncer.getLong(cursorAnnouncer.getColumnIndex("announcerid")));
+										item.setAnnouncer(announcer);
 									}
 									cursorAnnouncer.close();
 									Cursor cursorSubordinatedAlbum = db.rawQuery("select * from subordinatedalbum where track_id = " + trackId, null);
 									// Same rule as for announcers: the last matching album row
 									// wins.
 									while (cursorSubordinatedAlbum.moveToNext()) {
-										SubordinatedAlbum item2 = new SubordinatedAlbum();
-										item2.setUptoDateTime(cursorSubordinatedAlbum.getLong(cursorSubordinatedAlbum.getColumnIndex("uptodatetime")));
-										item2.setCoverUrlLarge(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurllarge")));
-										item2.setCoverUrlMiddle(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurlmiddle")));
-										item2.setAlbumTitle(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("albumtitle")));
-										item2.setCoverUrlSmall(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurlsmall")));
-										item2.setAlbumId(cursorSubordinatedAlbum.getLong(cursorSubordinatedAlbum.getColumnIndex("albumid")));
-										item.setAlbum(item2);
+										SubordinatedAlbum album = new SubordinatedAlbum();
+										album.setUptoDateTime(cursorSubordinatedAlbum.getLong(cursorSubordinatedAlbum.getColumnIndex("uptodatetime")));
+										album.setCoverUrlLarge(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurllarge")));
+										album.setCoverUrlMiddle(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurlmiddle")));
+										album.setAlbumTitle(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("albumtitle")));
+										album.setCoverUrlSmall(cursorSubordinatedAlbum.getString(cursorSubordinatedAlbum.getColumnIndex("coverurlsmall")));
+										album.setAlbumId(cursorSubordinatedAlbum.getLong(cursorSubordinatedAlbum.getColumnIndex("albumid")));
+										item.setAlbum(album);
 									}
 									cursorSubordinatedAlbum.close();
 									result.add(item);
