@@ -70,8 +70,8 @@ public class ImageLoader {
      */
     private static String getCoverKey(Track track) {
         String coverKey;
-        boolean ssl = com.ximalaya.ting.android.opensdk.network.HttpManager.isCommonRequestAvailable();
-        if (ssl) {
+        boolean commonRequestAvailable = com.ximalaya.ting.android.opensdk.network.HttpManager.isCommonRequestAvailable();
+        if (commonRequestAvailable) {
             coverKey = "";
             if (track != null) {
                 if (!TextUtils.isEmpty(track.getCoverUrlLarge())) {
@@ -232,7 +232,7 @@ public class ImageLoader {
                 // Requesting the same url twice in a row accepts a cached answer however stale,
                 // else goes to the network. Otherwise the response may be cached for
                 // Integer.MAX_VALUE seconds.
-                request = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl).tag((Object) imageUrl).header("Cache-Control",
+                request = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl).tag(imageUrl).header("Cache-Control",
                         imageUrl.equals(lastUrl) ?
                                 "max-stale=2147483647" : "max-age=2147483647").build();
             } catch (com.ximalaya.ting.android.opensdk.network.ApiException e) {
@@ -456,7 +456,7 @@ public class ImageLoader {
             }
             try {
                 okhttp3.Request.Builder builder = com.ximalaya.ting.android.opensdk.network.RequestUtil.buildGetRequest(imageUrl)
-                        .tag((Object) imageUrl);
+                        .tag(imageUrl);
                 if (cacheControl != null) {
                     builder.cacheControl(cacheControl);
                 }
@@ -528,10 +528,10 @@ public class ImageLoader {
                     builder.proxy(proxy);
                 }
             } else {
-                builder.proxy((Proxy) null);
+                builder.proxy(null);
             }
         } else {
-            builder.proxy((Proxy)null);
+            builder.proxy(null);
         }
 
         httpClient = builder.build();
@@ -567,9 +567,8 @@ public class ImageLoader {
 
         try {
             android.os.StatFs statFs = new android.os.StatFs(cacheDir.getAbsolutePath());
-            long available = ((long)statFs.getBlockCount() * statFs.getBlockSize()) / 50;
             // Target 2% of the total space.
-            size = available;
+            size = ((long)statFs.getBlockCount() * statFs.getBlockSize()) / 50;
         } catch (IllegalArgumentException ignored) {
         }
         // Bound inside min/max size for disk cache.
@@ -651,11 +650,8 @@ public class ImageLoader {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height;
-            final int halfWidth = width;
-
             // Smallest power of 2 that brings both height and width down to the requested size.
-            while ((halfHeight / inSampleSize) > reqHeight || (halfWidth / inSampleSize) > reqWidth) {
+            while ((height / inSampleSize) > reqHeight || (width / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
