@@ -100,12 +100,12 @@ public class ApiRequestHelper {
                                                 return;
                                             }
 
-                                            Response httpResponse1 = HttpManager.execute(newRequest);
-                                            HttpResponse httpRes = new HttpResponse(httpResponse1);
+                                            Response retryResponse = HttpManager.execute(newRequest);
+                                            HttpResponse httpRes = new HttpResponse(retryResponse);
                                             // Unlike the first attempt, only 200 counts as success
                                             // here, so a 302 is parsed as an error.
                                             if (httpRes.getStatusCode() == 200) {
-                                                callback.onResponse(httpResponse1);
+                                                callback.onResponse(retryResponse);
                                                 return;
                                             } else {
                                                 ErrorResponse errRes = ApiClient.getInstance().parseError(httpRes);
