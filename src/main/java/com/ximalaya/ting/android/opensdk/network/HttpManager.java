@@ -29,8 +29,8 @@ public class HttpManager {
     private static OkHttpClient httpClient = new OkHttpClient();
     public static int retryIntervalMillis = 0;
 
-    public static void setRetryOnConnectionFailure(boolean b) {
-        httpClient = httpClient.newBuilder().retryOnConnectionFailure(b).build();
+    public static void setRetryOnConnectionFailure(boolean retry) {
+        httpClient = httpClient.newBuilder().retryOnConnectionFailure(retry).build();
     }
 
     /**

@@ -37,7 +37,7 @@ public class HttpResponse {
     /**
      * Returns an untyped result, which the caller casts to the type given.
      */
-    public static Object fromJson2(Type type, String json) throws Exception {
+    public static Object fromJson(Type type, String json) throws Exception {
             return new Gson().fromJson(json, type);
     }
 }

@@ -49,7 +49,7 @@ public class RequestUtil {
     }
 
     public static Request.Builder buildGetRequest(String url) throws ApiException {
-        return buildGetRequest(url, (Map<String, String>) null);
+        return buildGetRequest(url, null);
     }
 
     /**

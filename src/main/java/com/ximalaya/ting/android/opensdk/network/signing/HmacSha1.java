@@ -18,12 +18,10 @@ public class HmacSha1 {
      */
     public static byte[] hmacSha1(byte[] stringToSign, byte[] signingKey) throws NoSuchAlgorithmException, InvalidKeyException {
         if (stringToSign != null && signingKey != null) {
-            byte[] rawHmac = null;
             SecretKeySpec signingKeySpec = new SecretKeySpec(signingKey, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(signingKeySpec);
-            rawHmac = mac.doFinal(stringToSign);
-            return rawHmac;
+            return mac.doFinal(stringToSign);
         } else {
             return null;
         }
@@ -37,9 +35,9 @@ public class HmacSha1 {
      * getBytes() uses the platform default charset, which is UTF-8 on Android. Non-ASCII input
      * must be signed the same way on both sides. Either argument being null returns null.
      */
-    public static String signString (String str, String secret) throws InvalidKeyException, NoSuchAlgorithmException {
-        if (str != null && secret != null) {
-            return HmacSha1.hmacSha1Encoded(str.getBytes(), secret.getBytes());
+    public static String signString (String text, String secret) throws InvalidKeyException, NoSuchAlgorithmException {
+        if (text != null && secret != null) {
+            return HmacSha1.hmacSha1Encoded(text.getBytes(), secret.getBytes());
         }
         return null;
     }
