@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.opensdk.player.advert;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -18,7 +19,7 @@ public class AdMediaPlayer
   private PlayerListener listener;
   private AudioManager audioManager;
   private Advertis advertis;
-  private int streamType = 3;
+  private int streamType = AudioManager.STREAM_MUSIC;
   private float leftVolume = 1.0F;
   private float rightVolume = 1.0F;
   private boolean looping = false;
@@ -60,7 +61,7 @@ public class AdMediaPlayer
           {
             AdMediaPlayer.this.status = -1;
             if (AdMediaPlayer.this.listener != null) {
-              return AdMediaPlayer.this.listener.onError2(null, what, extra);
+              return AdMediaPlayer.this.listener.onError(null, what, extra);
             }
             return false;
           }
@@ -101,7 +102,7 @@ public class AdMediaPlayer
       exception.printStackTrace();
       this.status = -1;
       if (this.listener != null) {
-        this.listener.onError2(exception, 0, 0);
+        this.listener.onError(exception, 0, 0);
       }
     }
   }
@@ -124,7 +125,7 @@ public class AdMediaPlayer
     if (XmPlayerService.getService() != null) {
       try
       {
-        this.audioManager = ((AudioManager)XmPlayerService.getService().getSystemService("audio"));
+        this.audioManager = ((AudioManager)XmPlayerService.getService().getSystemService(Context.AUDIO_SERVICE));
       }
       catch (Exception exception)
       {
@@ -140,7 +141,7 @@ public class AdMediaPlayer
       // Ad volume scales the music stream's current level, and -1 marks a missing AudioManager.
       // Example: stream at 6 of 15 gives 0.4, and ad volume 50 gives 0.5 * 0.4 = 0.2.
       float streamVolume = this.audioManager != null ? 
-        (float) this.audioManager.getStreamVolume(3) / this.audioManager.getStreamMaxVolume(3) : -1.0F;
+        (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : -1.0F;
       
       float volume = streamVolume == -1.0F ? 1.0F : streamVolume;
       float adVolume = -1.0F;
@@ -178,7 +179,7 @@ public class AdMediaPlayer
       exception.printStackTrace();
       this.status = -1;
       if (this.listener != null) {
-        this.listener.onError2(exception, 0, 0);
+        this.listener.onError(exception, 0, 0);
       }
     }
   }
@@ -201,7 +202,7 @@ public class AdMediaPlayer
       exception.printStackTrace();
       this.status = -1;
       if (this.listener != null) {
-        this.listener.onError2(exception, 0, 0);
+        this.listener.onError(exception, 0, 0);
       }
     }
   }
@@ -224,7 +225,7 @@ public class AdMediaPlayer
       exception.printStackTrace();
       this.status = -1;
       if (this.listener != null) {
-        this.listener.onError2(exception, 0, 0);
+        this.listener.onError(exception, 0, 0);
       }
     }
     // The ad is forgotten even if stop failed or nothing was playing, so a later play uses the
@@ -236,7 +237,7 @@ public class AdMediaPlayer
   {
     public abstract void onStart();
     
-    public abstract boolean onError2(Exception exception, int what, int extra);
+    public abstract boolean onError(Exception exception, int what, int extra);
     
     public abstract void onPause();
     
