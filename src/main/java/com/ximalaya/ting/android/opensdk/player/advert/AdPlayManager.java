@@ -254,7 +254,7 @@ public class AdPlayManager
     if (exitAds(task.cancelled, task.callback, false)) {
       return;
     }
-    Advertis advertis = (Advertis)task.advertisList.getAdvertisList().get(0);
+    Advertis advertis = task.advertisList.getAdvertisList().get(0);
     if (TextUtils.isEmpty(advertis.getSoundUrl()))
     {
       this.playing = false;
@@ -303,7 +303,7 @@ public class AdPlayManager
         AdPlayManager.this.exitAds(true, task.callback, true);
       }
     });
-    Advertis advertis = (Advertis)task.advertisList.getAdvertisList().get(0);
+    Advertis advertis = task.advertisList.getAdvertisList().get(0);
     String fileName = ByteEncoder.encode(advertis.getSoundUrl()) + getExtension(advertis.getSoundUrl());
     String path = ImageLoader.getAdFilePath(this.context, fileName);
     File file = new File(path);
@@ -361,7 +361,7 @@ public class AdPlayManager
         if (task.cancelled) {
           return null;
         }
-        String soundUrl = ((Advertis)task.advertisList.getAdvertisList().get(0)).getSoundUrl();
+        String soundUrl = task.advertisList.getAdvertisList().get(0).getSoundUrl();
         String fileName = ByteEncoder.encode(soundUrl) + AdPlayManager.getExtension(soundUrl);
         String path = ImageLoader.getAdFilePath(AdPlayManager.this.context, fileName);
         int result = AdPlayManager.this.downloadToFile(soundUrl, path, task);
@@ -394,7 +394,7 @@ public class AdPlayManager
         // At most eleven names are kept. When more than ten are held, the oldest name is removed
         // and its file deleted before the new one is added.
         if (AdPlayManager.this.cachedFiles.size() > 10) {
-          AdPlayManager.this.deleteCachedFile((String)AdPlayManager.this.cachedFiles.remove(0));
+          AdPlayManager.this.deleteCachedFile(AdPlayManager.this.cachedFiles.remove(0));
         }
         AdPlayManager.this.cachedFiles.add(fileName);
         AdPlayManager.this.playCachedAd(task);

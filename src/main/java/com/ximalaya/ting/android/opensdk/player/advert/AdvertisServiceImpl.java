@@ -3,7 +3,6 @@ package com.ximalaya.ting.android.opensdk.player.advert;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.ximalaya.ting.android.opensdk.model.advertis.Advertis;
 import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
 import com.ximalaya.ting.android.opensdk.network.ApiException;
 import com.ximalaya.ting.android.opensdk.network.HttpManager;
@@ -62,10 +61,10 @@ public class AdvertisServiceImpl
     record.setTrackId(task.track.getDataId());
     // Only the first ad is reported, the same one AdPlayManager plays; the task must carry a
     // non-empty list.
-    record.setAdId(((Advertis)task.advertisList.getAdvertisList().get(0)).getAdid());
+    record.setAdId(task.advertisList.getAdvertisList().get(0).getAdid());
     record.setResponseId(task.advertisList.getResponseId());
     record.setClientInfo(XimalayaApi.getInstance().getClientInfo());
-    record.setLinkUrl(((Advertis)task.advertisList.getAdvertisList().get(0)).getLinkUrl());
+    record.setLinkUrl(task.advertisList.getAdvertisList().get(0).getLinkUrl());
     // Without an access token nothing is sent and the report is dropped silently.
     try
     {
