@@ -73,7 +73,7 @@ public class LoginInfoModel extends UserInfoModel {
 
     public void setCoupons(boolean coupons) {
         this.coupons = coupons;
-        Logger2.log((Object) ("需要显示。。。。。。。。。。。。。。。"+coupons));
+        Logger2.log("需要显示。。。。。。。。。。。。。。。"+coupons);
     }
 
     public String getToken() {

@@ -90,7 +90,7 @@ public class UserInfoManager {
 
             }
         } catch (Exception e) {
-            Logger2.log((Object) ("解析json异常：" + Logger2.getTraceInfo()));
+            Logger2.log("解析json异常：" + Logger2.getTraceInfo());
         }
     }
 
