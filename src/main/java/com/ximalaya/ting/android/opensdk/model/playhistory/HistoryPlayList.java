@@ -11,14 +11,13 @@ public class HistoryPlayList extends EmptyResponse{
     private List<HistoryPlay> historyPlayList;
 
     /**
-     * The accessor names say rank list but read and write historyPlayList. The JSON key Gson
-     * matches is still "historyPlayList".
+     * The JSON key Gson matches is "historyPlayList".
      */
-    public List<HistoryPlay> getRankList() {
+    public List<HistoryPlay> getHistoryPlayList() {
         return historyPlayList;
     }
 
-    public void setRankList(List<HistoryPlay> historyPlayList) {
+    public void setHistoryPlayList(List<HistoryPlay> historyPlayList) {
         this.historyPlayList = historyPlayList;
     }
 }
