@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 
 import com.ximalaya.ting.android.opensdk.image.Logger2;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
-import com.ximalaya.ting.android.player.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -156,7 +155,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     // 停止, 暂停当前的播放
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         playerService.pause();
-                        Logger.e("cf_KEYCODE_MEDIA_STOP", "收到KeyEvent.KEYCODE_MEDIA_STOP");
+                        Logger2.error("cf_KEYCODE_MEDIA_STOP", "收到KeyEvent.KEYCODE_MEDIA_STOP");
                         break;
                     // 下一首
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
