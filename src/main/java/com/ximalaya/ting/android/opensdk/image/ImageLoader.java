@@ -144,7 +144,7 @@ public class ImageLoader {
                             // 1 is the EXIF normal orientation, so a missing tag means no
                             // rotation.
                             final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                                    1);
+                                    ExifInterface.ORIENTATION_NORMAL);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -609,7 +609,7 @@ public class ImageLoader {
             ExifInterface exif = readExif(path);
             if (exif != null) {
                 return rotateBitmap(bitmap, exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        1)));
+                        ExifInterface.ORIENTATION_NORMAL)));
             } else {
                 return bitmap;
             }
