@@ -431,7 +431,7 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
 
   }
 
-  @Override public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+  @Override public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
     updatePlayInfo();
   }
 

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.tv.TingTvApplication;
  */
 public abstract class BaseTvFragment extends SlideBackFragment implements View.OnClickListener, PlayerStatusListener {
 
-    private View loadingView2;
+    private View loadingView;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     }
 
     @Override
-    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+    public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
 
     }
 
@@ -65,12 +65,12 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
 
     }
 
     @Override
-    public void onPlayProgress(int i, int i1) {
+    public void onPlayProgress(int currPos, int duration) {
 
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
         super.onLoadStateChanged(viewState);
         switch (viewState) {
             case OK:
-                if (loadingView2 !=null){
+                if (loadingView !=null){
 
                 }
                 break;
@@ -95,13 +95,13 @@ public abstract class BaseTvFragment extends SlideBackFragment implements View.O
     }
 
     /**
-     * The inflated loading view is kept in loadingView2 so onLoadStateChanged can check it. The
+     * The inflated loading view is kept in loadingView so onLoadStateChanged can check it. The
      * field stays null until the base class first asks for a loading view.
      */
     @Override
     protected View createLoadingView() {
-        loadingView2 = View.inflate(getActivity(), R.layout.view_loading, null);
-        return loadingView2;
+        loadingView = View.inflate(getActivity(), R.layout.view_loading, null);
+        return loadingView;
     }
 
     @Override

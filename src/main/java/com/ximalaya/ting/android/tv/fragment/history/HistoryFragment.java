@@ -202,7 +202,7 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
     }
 
     @Override
-    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+    public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
 
     }
 
