@@ -137,7 +137,7 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(StatefulFragment.ViewState.NETWOEKERROR);
             }
         });

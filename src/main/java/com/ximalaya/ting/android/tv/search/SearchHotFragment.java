@@ -34,7 +34,7 @@ public class SearchHotFragment extends BaseTvFragment {
     private TvGridLayoutManager layoutManager;
     private ShowItemAdapter adapter;
 
-    private View errorView3;
+    private View errorView;
     private TvTextView retryButton;
 
     /**
@@ -65,8 +65,8 @@ public class SearchHotFragment extends BaseTvFragment {
     @Override
     protected View createErrorView() {
         // Error view with a visible retry button that runs the same hot-album request again.
-        errorView3 = View.inflate(getActivity(), R.layout.view_network_error, null);
-        retryButton = (TvTextView) errorView3.findViewById(R.id.btn_retry);
+        errorView = View.inflate(getActivity(), R.layout.view_network_error, null);
+        retryButton = (TvTextView) errorView.findViewById(R.id.btn_retry);
         retryButton.setVisibility(View.VISIBLE);
         if (retryButton != null) {
             retryButton.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class SearchHotFragment extends BaseTvFragment {
                 }
             });
         }
-        return errorView3;
+        return errorView;
     }
 
     public void loadHotAlbums() {

@@ -83,7 +83,7 @@ public class UpdateChecker implements StatusListener{
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
 
                 }
 

@@ -37,7 +37,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
     private int screenWidth, screenHeight;
     private RelativeLayout searchLayout;
     private ImageView searchIcon;
-    private View errorView2;
+    private View errorView;
     private TvTextView retryButton;
 
     @Override
@@ -78,9 +78,9 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
 
     @Override
     protected View createErrorView() {
-        // errorView2 and retryButton are replaced each time the base class asks for an error view.
-        errorView2 = View.inflate(getActivity(), R.layout.view_network_error, null);
-        retryButton = (TvTextView) errorView2.findViewById(R.id.btn_retry);
+        // errorView and retryButton are replaced each time the base class asks for an error view.
+        errorView = View.inflate(getActivity(), R.layout.view_network_error, null);
+        retryButton = (TvTextView) errorView.findViewById(R.id.btn_retry);
         retryButton.setVisibility(View.VISIBLE);
         if (retryButton != null) {
             // Retry calls reloadData, which is also what loadData runs.
@@ -108,7 +108,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
                 }
             });
         }
-        return errorView2;
+        return errorView;
     }
 
     public void initTabs() {

@@ -66,7 +66,7 @@ public class SubscribeAlbumFragment extends HistoryFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(StatefulFragment.ViewState.NETWOEKERROR);
             }
 

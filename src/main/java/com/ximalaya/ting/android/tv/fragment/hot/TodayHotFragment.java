@@ -79,7 +79,7 @@ public class TodayHotFragment extends HistoryFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 recyclerView.setIsDownCanLoadmore(true);
             }
 
