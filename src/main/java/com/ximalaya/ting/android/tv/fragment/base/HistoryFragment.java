@@ -34,13 +34,13 @@ public abstract class HistoryFragment extends BaseTvFragment {
      * ConcurrentModificationException.
      */
     public CopyOnWriteArrayList<IDataForItemShow> items = new CopyOnWriteArrayList<>();
-    public PlayBarFragment historyPresenter;
+    public PlayBarFragment playBarFragment;
     public TvImageView deleteButton;
     public TvRecyclerView recyclerView;
     public TextView titleView;
     public TvGridLayoutManager layoutManager;
     public ShowItemAdapter adapter;
-    private RelativeLayout searchLayout, playBar;
+    private RelativeLayout searchLayout, playBarLayout;
     private View lastFocusedView;
     private ImageView searchIcon;
     private int screenWidth;
@@ -51,11 +51,11 @@ public abstract class HistoryFragment extends BaseTvFragment {
         super.initData(savedInstanceState);
         screenWidth = DisplayUtil.getScreenWidth(appContext);
         screenHeight = DisplayUtil.getScreenHeight(appContext);
-        historyPresenter = PlayBarFragment.newInstance();
+        playBarFragment = PlayBarFragment.newInstance();
         // When the play bar hands focus back with code 2, focus goes to the item that last left
         // downward. Failing that it goes to the first list child, then to search. The listener
         // reads these fields only when called, so assigning them later is fine.
-        historyPresenter.setSlideListener(new FragmentTabAdapter.PageSelectListener() {
+        playBarFragment.setSlideListener(new FragmentTabAdapter.PageSelectListener() {
             @Override
             public void onPageSelected(int focusPosition) {
                 switch (focusPosition) {
@@ -91,9 +91,9 @@ public abstract class HistoryFragment extends BaseTvFragment {
         // 1920x1080.
         searchIconParams.height = (int) (screenWidth * 3.1 / 100);
 
-        playBar = (RelativeLayout) findView(R.id.rl_play_bar);
+        playBarLayout = (RelativeLayout) findView(R.id.rl_play_bar);
         // Integer arithmetic truncates: 1080 * 12 / 100 = 129 px.
-        playBar.getLayoutParams().height = screenHeight * 12 / 100;
+        playBarLayout.getLayoutParams().height = screenHeight * 12 / 100;
     }
 
     public void initRecyclerView() {
@@ -126,8 +126,8 @@ public abstract class HistoryFragment extends BaseTvFragment {
                 // Remembers the item before focus moves down to the play bar, so returning with
                 // code 2 restores it.
                 lastFocusedView = v;
-                if (historyPresenter != null) {
-                    historyPresenter.requestPlayFocus();
+                if (playBarFragment != null) {
+                    playBarFragment.requestPlayFocus();
                 }
             }
         });

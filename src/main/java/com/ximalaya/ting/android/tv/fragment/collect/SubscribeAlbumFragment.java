@@ -39,7 +39,7 @@ public class SubscribeAlbumFragment extends HistoryFragment {
         super.initData(savedInstanceState);
         // INVISIBLE rather than GONE, so the button keeps its layout space.
         deleteButton.setVisibility(View.INVISIBLE);
-        ((CollectActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
+        ((CollectActivity) getActivity()).addFragment(R.id.rl_play_bar, playBarFragment);
         titleView.setText("我的订阅");
     }
 

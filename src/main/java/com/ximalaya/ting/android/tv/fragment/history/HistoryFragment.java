@@ -49,7 +49,7 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
 
         player.addPlayerStatusListener(this);
 
-        ((HistoryActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
+        ((HistoryActivity) getActivity()).addFragment(R.id.rl_play_bar, playBarFragment);
 
         deleteButton.setOnClickListener(this);
         deleteHistoryView = (TextView) findView(com.ximalaya.ting.android.tv.R.id.tv_delete_history);

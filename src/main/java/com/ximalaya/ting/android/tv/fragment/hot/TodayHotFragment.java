@@ -43,7 +43,7 @@ public class TodayHotFragment extends HistoryFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         deleteButton.setVisibility(View.INVISIBLE);
-        ((TodayHotActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
+        ((TodayHotActivity) getActivity()).addFragment(R.id.rl_play_bar, playBarFragment);
         titleView.setText("今日热播");
         recyclerView.setIsDownCanLoadmore(true);
     }
