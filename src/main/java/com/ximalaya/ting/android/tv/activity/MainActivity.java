@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity
                 .getString("update_path");
 
         if (appModel != null && !TextUtils.isEmpty(apkPath) && CacheFileUtil.hasApk(apkPath)) {
-            ViewFactory.createLoadingDialog(this)
+            ViewFactory.createMessageDialog(this)
                     .setWidth((int) getResources().getDimension(R.dimen.dialog_update_height))
                     .setTitle("发现新版本")
                     .setMessage(appModel.getReleaseInfo())
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if(!isFinishing()) {
-            ViewFactory.createLoadingDialog(this)
+            ViewFactory.createMessageDialog(this)
                     .setWidth((int)getResources().getDimension(R.dimen.dialog_history_width))
                     .hideTitle()
                     .setTitle("")

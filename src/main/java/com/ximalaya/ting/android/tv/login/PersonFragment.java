@@ -75,7 +75,7 @@ public class PersonFragment extends BaseTvFragment {
      * sizes come from dimension resources.
      */
     private void confirmLogout() {
-        ViewFactory.createLoadingDialog(activity)
+        ViewFactory.createMessageDialog(activity)
                 .setWidth((int) getResources().getDimension(R.dimen.dialog_cancel_width))
                 .setMessageLayoutSize(
                         (int) getResources().getDimension(R.dimen.dialog_cancel_width),

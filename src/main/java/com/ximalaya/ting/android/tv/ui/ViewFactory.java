@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.framework.view.dialog.MessageDialogBuilder;
  * <b/><br/>
  */
 public class ViewFactory {
-    public static MessageDialogBuilder createLoadingDialog(Activity activity) {
+    public static MessageDialogBuilder createMessageDialog(Activity activity) {
         return new MessageDialogBuilder(activity);
     }
 }

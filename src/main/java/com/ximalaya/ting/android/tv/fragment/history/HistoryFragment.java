@@ -85,7 +85,7 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
      * 清空历史记录的提示框
      */
     public void showClearDialog() {
-        ViewFactory.createLoadingDialog(getActivity())
+        ViewFactory.createMessageDialog(getActivity())
                 .setWidth((int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_width))
                 .hideTitle()
                 .setTitle("")
