@@ -52,7 +52,7 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
         ((HistoryActivity) getActivity()).addFragment(R.id.rl_play_bar, playBarFragment);
 
         deleteButton.setOnClickListener(this);
-        deleteHistoryView = (TextView) findView(com.ximalaya.ting.android.tv.R.id.tv_delete_history);
+        deleteHistoryView = (TextView) findView(R.id.tv_delete_history);
         // The "delete history" label is visible only while the delete button holds focus.
         deleteButton.setTvImageViewOnFocusListener(new TvImageView.OnTvImageViewFocusListener() {
             @Override
@@ -86,10 +86,10 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
      */
     public void showClearDialog() {
         ViewFactory.createMessageDialog(getActivity())
-                .setWidth((int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_width))
+                .setWidth((int)getResources().getDimension(R.dimen.dialog_history_width))
                 .hideTitle()
                 .setTitle("")
-                .setMessage((CharSequence) "确认清空历史记录吗？")
+                .setMessage("确认清空历史记录吗？")
                 .setCancelText("取消")
                 .setOkButton("确认", new MessageDialogBuilder.OnButtonClickListener() {
                     @Override
@@ -100,11 +100,11 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
                         loadHistory();
                     }
                 })
-                .setMessageLayoutSize((int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_width),
-                        (int)getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_history_height))
-                .setMessageTextSize(getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_content_text_size))
-                .setButtonTextSize(getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_btn_text_size))
-                .setButtonLayoutHeight((double) getResources().getDimension(com.ximalaya.ting.android.tv.R.dimen.dialog_btn_layout_height))
+                .setMessageLayoutSize((int)getResources().getDimension(R.dimen.dialog_history_width),
+                        (int)getResources().getDimension(R.dimen.dialog_history_height))
+                .setMessageTextSize(getResources().getDimension(R.dimen.dialog_content_text_size))
+                .setButtonTextSize(getResources().getDimension(R.dimen.dialog_btn_text_size))
+                .setButtonLayoutHeight(getResources().getDimension(R.dimen.dialog_btn_layout_height))
                 .show();
     }
 
