@@ -69,28 +69,28 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
     };
     // 控件适配
     playButton = (TvLoadingImageView) findView(R.id.iv_play);
-    RelativeLayout.LayoutParams llParam = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
+    RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
     // Sizes scale with screen width. At 1920 px, 3.8% gives 72 px square buttons and 3.1% gives a
     // 59 px margin.
-    llParam.height = (int) (screenWidth * 3.8 / 100);
-    llParam.width = (int) (screenWidth * 3.8 / 100);
-    llParam.leftMargin = (int) (screenWidth * 3.1 / 100);
+    playParams.height = (int) (screenWidth * 3.8 / 100);
+    playParams.width = (int) (screenWidth * 3.8 / 100);
+    playParams.leftMargin = (int) (screenWidth * 3.1 / 100);
 
     nextButton = (TvImageViewRes) findView(R.id.iv_next);
-    RelativeLayout.LayoutParams llParam1 = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
-    llParam1.height = (int) (screenWidth * 3.8 / 100);
-    llParam1.width = (int) (screenWidth * 3.8 / 100);
-    llParam1.leftMargin = (int) (screenWidth * 3.1 / 100);
+    RelativeLayout.LayoutParams nextParams = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
+    nextParams.height = (int) (screenWidth * 3.8 / 100);
+    nextParams.width = (int) (screenWidth * 3.8 / 100);
+    nextParams.leftMargin = (int) (screenWidth * 3.1 / 100);
 
     fullScreenButton = (TvImageViewRes) findView(R.id.iv_full_screen);
-    RelativeLayout.LayoutParams llParam2 = (RelativeLayout.LayoutParams) fullScreenButton.getLayoutParams();
-    llParam2.height = (int) (screenWidth * 3.8 / 100);
-    llParam2.width = (int) (screenWidth * 3.8 / 100);
-    llParam2.leftMargin = (int) (screenWidth * 3.1 / 100);
+    RelativeLayout.LayoutParams fullScreenParams = (RelativeLayout.LayoutParams) fullScreenButton.getLayoutParams();
+    fullScreenParams.height = (int) (screenWidth * 3.8 / 100);
+    fullScreenParams.width = (int) (screenWidth * 3.8 / 100);
+    fullScreenParams.leftMargin = (int) (screenWidth * 3.1 / 100);
     // 控件监听
     playButton.setOnTvImageOutListener(new TvLoadingImageView.OnTvImageOutListener() {
       // Only directions 3 and 2 are handled here. Others leave focus to the default search.
-      @Override public void onImageOut(int direction, int nextFocusId) {
+      @Override public void onImageOut(int direction, int viewId) {
         switch (direction) {
           case 3:
             nextButton.requestFocus();
@@ -167,22 +167,22 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
   @Override public void onClick(View v) {
     // Repeated clicks filtered by ClickDebouncer are ignored entirely.
     if (ClickDebouncer.getInstance().shouldHandleClick(v)) {
-      XmPlayerManager mXMediaPlayer = XmPlayerManager.getInstance(getActivity());
+      XmPlayerManager player = XmPlayerManager.getInstance(getActivity());
       switch (v.getId()) {
         case R.id.iv_play:
-          if (mXMediaPlayer.getCurrentModel() != null) {
+          if (player.getCurrentModel() != null) {
             startLoading();
-            if (mXMediaPlayer.isPlaybackActive()) {
-              mXMediaPlayer.pause();
+            if (player.isPlaybackActive()) {
+              player.pause();
             } else {
-              mXMediaPlayer.play();
+              player.play();
             }
           }
           break;
         case R.id.iv_next:
-          if (mXMediaPlayer.getCurrentModel() != null) {
+          if (player.getCurrentModel() != null) {
             startLoading();
-            mXMediaPlayer.playNext();
+            player.playNext();
           }
           break;
         case R.id.iv_full_screen:
@@ -345,8 +345,8 @@ public class PlayBarFragment extends BaseTvFragment implements TvImageViewRes.On
    * Left, right and exit moves between next and full-screen are routed by hand. Direction 2 hands
    * focus back to the tab like the play button does.
    */
-  @Override public void onKeyOut(int direction, int nextFocusId) {
-    switch (nextFocusId) {
+  @Override public void onKeyOut(int direction, int outViewId) {
+    switch (outViewId) {
       case R.id.iv_next:
         switch (direction) {
           case 1:
