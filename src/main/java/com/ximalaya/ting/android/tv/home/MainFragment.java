@@ -18,6 +18,7 @@ import com.ximalaya.ting.android.opensdk.model.ranks.Rank;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankList;
 import com.ximalaya.ting.android.opensdk.model.ranks.RankTrackList;
 import com.ximalaya.ting.android.opensdk.model.user.UserInfoManager;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.tv.R;
 import com.ximalaya.ting.android.tv.adapter.FragmentTabAdapter;
 import com.ximalaya.ting.android.tv.activity.MainActivity;
@@ -244,13 +245,13 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
             }
         });
 
-        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) userAvatar.getLayoutParams();
+        RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) userAvatar.getLayoutParams();
         // The avatar is twice as wide as it is tall. avatarSize 60.48 at a height of 1080 gives
         // 120 by 60.
-        rl.width = (int) (2*avatarSize);
-        rl.height = (int) avatarSize;
+        avatarParams.width = (int) (2*avatarSize);
+        avatarParams.height = (int) avatarSize;
         // Uses the same 5.6 percent of screen height as the title and search box top margins.
-        rl.topMargin = (int) (5.6 *screenHeight/100);
+        avatarParams.topMargin = (int) (5.6 *screenHeight/100);
         settingButton = (TvImageView) findView(R.id.set);
         settingLabel = (TextView) findView(R.id.tv_setting);
         settingButton.setOnClickListener(this);
@@ -264,10 +265,10 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
                 }
             }
         });
-        RelativeLayout.LayoutParams sl = (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
-        sl.width = (int) (2*avatarSize);
-        sl.height = (int) avatarSize;
-        sl.topMargin = (int) (5.6 *screenHeight/100);
+        RelativeLayout.LayoutParams settingButtonParams = (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
+        settingButtonParams.width = (int) (2*avatarSize);
+        settingButtonParams.height = (int) avatarSize;
+        settingButtonParams.topMargin = (int) (5.6 *screenHeight/100);
 
         View settingLayout = findView(R.id.rl_setting);
         RelativeLayout.LayoutParams settingParams = (RelativeLayout.LayoutParams) settingLayout.getLayoutParams();
@@ -393,7 +394,7 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
                                 return;
                             }
                             // 播放榜单中的声音列表
-                            com.ximalaya.ting.android.opensdk.player.XmPlayerManager.getInstance(appContext).playList(rankTrackList.getTrackList(), 0);
+                            XmPlayerManager.getInstance(appContext).playList(rankTrackList.getTrackList(), 0);
                             Intent intent = new Intent(getActivity(), AlbumPlayActivity.class);
                             getActivity().startActivity(intent);
 
@@ -443,10 +444,10 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
             focusAnimator = new AnimatorSet();
             // Both axes grow together from 1 to 1.16 over 100 ms, so a 445-pixel-wide tile appears
             // about 516 pixels wide.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "ScaleY", 1f, 1.16f);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "ScaleX", 1f, 1.16f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", 1f, 1.16f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 1f, 1.16f);
             focusAnimator.setDuration(100);
-            focusAnimator.play(animator).with(animator2);
+            focusAnimator.play(scaleYAnimator).with(scaleXAnimator);
             focusAnimator.start();
 
         }
@@ -463,12 +464,12 @@ public class MainFragment extends BaseTvFragment implements View.OnFocusChangeLi
             }
             // Only the end value is given, so the shrink starts from whatever scale the tile has
             // reached.
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "ScaleY", 1f);
-            animator3.setDuration(100);
-            animator3.start();
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "ScaleX", 1f);
-            animator2.setDuration(100);
-            animator2.start();
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "ScaleY", 1f);
+            scaleY.setDuration(100);
+            scaleY.start();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "ScaleX", 1f);
+            scaleX.setDuration(100);
+            scaleX.start();
         }
     }
 }
