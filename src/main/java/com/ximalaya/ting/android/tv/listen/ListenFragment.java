@@ -118,11 +118,11 @@ public class ListenFragment extends BaseTvFragment implements View.OnFocusChange
         comedyCategory.setVisibility(View.VISIBLE);
         musicCategory.setVisibility(View.VISIBLE);
 
-        Map<String, String> ma = new HashMap<>();
-        ma.put("category_id", 4 + "");
+        Map<String, String> params = new HashMap<>();
+        params.put("category_id", 4 + "");
         // Asks for four tracks, one per tile.
-        ma.put("count", 4 + "");
-        XimalayaApi.getHotTracks(ma, new ResultCallback() {
+        params.put("count", 4 + "");
+        XimalayaApi.getHotTracks(params, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 TrackHotList trackHotList = (TrackHotList) result;

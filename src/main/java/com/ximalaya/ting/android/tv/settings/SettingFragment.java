@@ -156,8 +156,8 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
      */
     UpdateChecker.UpdateListener updateListener = new UpdateChecker.UpdateListener() {
         @Override
-        public void onUpdateChecked(boolean hasMightUpdate) {
-            if (!hasMightUpdate) {
+        public void onUpdateChecked(boolean needUpdate) {
+            if (!needUpdate) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -245,10 +245,10 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
             v.bringToFront();
 
             focusAnimator = new AnimatorSet();
-            ObjectAnimator scanleY = ObjectAnimator.ofFloat(v, "ScaleY", 1f, 1.1f);
-            ObjectAnimator scanleX = ObjectAnimator.ofFloat(v, "ScaleX", 1f, 1.1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "ScaleY", 1f, 1.1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "ScaleX", 1f, 1.1f);
             focusAnimator.setDuration(100);
-            focusAnimator.play(scanleY).with(scanleX);
+            focusAnimator.play(scaleY).with(scaleX);
             focusAnimator.start();
         }
     }
@@ -263,12 +263,12 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
                 focusAnimator.cancel();
             }
 
-            ObjectAnimator scanleY = ObjectAnimator.ofFloat(v, "ScaleY", 1f);
-            scanleY.setDuration(100);
-            scanleY.start();
-            ObjectAnimator scanleX = ObjectAnimator.ofFloat(v, "ScaleX", 1f);
-            scanleX.setDuration(100);
-            scanleX.start();
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "ScaleY", 1f);
+            scaleY.setDuration(100);
+            scaleY.start();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "ScaleX", 1f);
+            scaleX.setDuration(100);
+            scaleX.start();
         }
     }
 
