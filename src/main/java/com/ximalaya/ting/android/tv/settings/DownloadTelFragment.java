@@ -26,13 +26,13 @@ import com.ximalaya.ting.android.tvframe.drawable.DrawableUtil;
 public class DownloadTelFragment extends BaseTvFragment {
 
     /**
-     * The position is stored as a long under "page", and initData reads it back with a default of
+     * The page type is stored as a long under "page", and initData reads it back with a default of
      * 0.
      */
-    public static DownloadTelFragment newInstance(long position) {
+    public static DownloadTelFragment newInstance(long pageType) {
         DownloadTelFragment fragment = new DownloadTelFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong("page", position);
+        bundle.putLong("page", pageType);
         fragment.setArguments(bundle);
         return fragment;
     }
