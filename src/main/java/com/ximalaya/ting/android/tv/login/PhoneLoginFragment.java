@@ -39,7 +39,7 @@ public class PhoneLoginFragment extends KeypadFragment {
         // directions are left to default handling.
         codeButton.setTvTextViewOnOutListener(new TvTextView.OnOutListener() {
             @Override
-            public void onOut(int direction, int pos) {
+            public void onOut(int direction, int viewId) {
                 // direction codes as reported by TvTextView
                 switch (direction) {
                     case 2:

@@ -86,7 +86,7 @@ public class VerifyCodeFragment extends KeypadFragment {
 
         codeButton.setTvTextViewOnOutListener(new TvTextView.OnOutListener() {
             @Override
-            public void onOut(int direction, int pos) {
+            public void onOut(int direction, int viewId) {
                 // direction codes as reported by TvTextView
                 switch (direction) {
                     case 2:

@@ -101,7 +101,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
             // Focus leaving the retry button in any direction goes to the search button.
             retryButton.setTvTextViewOnOutListener(new TvTextView.OnOutListener() {
                 @Override
-                public void onOut(int direction, int distance) {
+                public void onOut(int direction, int viewId) {
                     if (searchLayout != null) {
                         searchLayout.requestFocus();
                     }
