@@ -17,18 +17,18 @@ public class ActivityStack {
     public static List<WeakReference<Activity>> activities = new ArrayList<>();
     
     public static synchronized void addActivity(Activity a) {
-        boolean b = false;
-        for (WeakReference<Activity> wa : activities) {
-            if (wa != null) {
-                Activity aa = ((Activity) wa.get());
-                if (aa != null) {
-                    if (aa == a) {
-                        b = true;
+        boolean found = false;
+        for (WeakReference<Activity> ref : activities) {
+            if (ref != null) {
+                Activity tracked = ref.get();
+                if (tracked != null) {
+                    if (tracked == a) {
+                        found = true;
                     }
                 }
             }
         }
-        if (!b) {
+        if (!found) {
             activities.add(new WeakReference(a));
         }
     }
@@ -36,11 +36,11 @@ public class ActivityStack {
     public static synchronized void removeActivity(Activity a) {
         Iterator<WeakReference<Activity>> iterator = activities.iterator();
         while (iterator.hasNext()) {
-            WeakReference<Activity> aa  = iterator.next();
-            if (aa != null) {
-                Activity _a = aa.get();
-                if (_a != null) {
-                    if (_a == a) {
+            WeakReference<Activity> ref  = iterator.next();
+            if (ref != null) {
+                Activity tracked = ref.get();
+                if (tracked != null) {
+                    if (tracked == a) {
                         iterator.remove();
                     }
                 }

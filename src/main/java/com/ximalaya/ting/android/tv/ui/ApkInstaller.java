@@ -27,8 +27,8 @@ public class ApkInstaller {
             return;
 
         Uri uri = Uri.fromFile(file);
-        String mUrl = uri.toString();
-        String ext = MimeTypeMap.getFileExtensionFromUrl(mUrl);
+        String url = uri.toString();
+        String ext = MimeTypeMap.getFileExtensionFromUrl(url);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         String type = mimeTypeMap.getMimeTypeFromExtension(ext);
 

@@ -68,22 +68,22 @@ public class PlaybackHelper {
     }
 
     public static boolean isRadioPlaying(Context context, Radio radio) {
-        boolean b = false;
+        boolean playing = false;
         XmPlayerManager xm = XmPlayerManager.getInstance(context);
         PlayableModel model = xm.getCurrentModel();
         if (model != null) {
-            b = model.getKind().equals("radio") && model.getDataId() == radio.getDataId() && xm.isPlaying();
+            playing = model.getKind().equals("radio") && model.getDataId() == radio.getDataId() && xm.isPlaying();
         }
-        return b;
+        return playing;
     }
 
     public static boolean isTrackPlaying(Context context, Track model) {
-        boolean b = false;
+        boolean playing = false;
         XmPlayerManager xm = XmPlayerManager.getInstance(context);
-        PlayableModel pa = xm.getCurrentModel();
-        if (pa != null) {
-            b = pa.equals(model) && xm.isPlaybackActive();
+        PlayableModel current = xm.getCurrentModel();
+        if (current != null) {
+            playing = current.equals(model) && xm.isPlaybackActive();
         }
-        return b;
+        return playing;
     }
 }
