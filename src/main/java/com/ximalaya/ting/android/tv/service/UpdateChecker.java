@@ -90,7 +90,6 @@ public class UpdateChecker implements StatusListener{
                 public void onAppModelLoaded(AppModel appModel) {
                     if (appModel != null) {
                         Gson gson = new Gson();
-                        String strModel = gson.toJson(appModel);
                         latestAppModel = appModel;
                         String apkInfo = SharedPrefsHelper.getInstance(context).getString("update_apk_info");
                         if (!TextUtils.isEmpty(apkInfo)) {
