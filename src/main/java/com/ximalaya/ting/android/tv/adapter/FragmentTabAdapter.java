@@ -77,8 +77,7 @@ public class FragmentTabAdapter extends TabPagerAdapter
 				// fall back to an empty fragment below
 			}
 		}
-		fragment = new Fragment();
-		return fragment;
+		return new Fragment();
 	}
 	
 	/**

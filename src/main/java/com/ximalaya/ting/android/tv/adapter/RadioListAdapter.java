@@ -134,13 +134,13 @@ public class RadioListAdapter extends BaseRecyclerAdapter<Radio> {
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-        RadioViewHolder mRadioViewHolder = null;
+        RadioViewHolder holder = null;
         switch (viewType) {
             case 1:
-                mRadioViewHolder = new RadioViewHolder(inflater.inflate(R.layout.item_radio_list, parent, false), context);
+                holder = new RadioViewHolder(inflater.inflate(R.layout.item_radio_list, parent, false), context);
                 break;
         }
-        return mRadioViewHolder;
+        return holder;
     }
 
     public static class RadioViewHolder extends BaseViewHolder {

@@ -57,7 +57,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
         // One column per item.
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -164,7 +164,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<IDataForItemShow> {
                 // at index 0.
                 int startIndex = 0;
                 for (int i = 0; i < object.getTracks().size(); i++) {
-                    if (track.getDataId() == ((Track) object.getTracks().get(i)).getDataId()) {
+                    if (track.getDataId() == object.getTracks().get(i).getDataId()) {
                         startIndex = i;
                         break;
                     }
