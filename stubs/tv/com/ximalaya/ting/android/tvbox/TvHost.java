@@ -83,7 +83,7 @@ import java.util.Map;
  * screens/NNN.png), the framework's settings (no touch mode), the Ethernet network, the media
  * player's sources, the media key routing and the remote control. It runs inside Robolectric
  * with {@link TvSession}'s configuration: TvSession feeds it the keys read from standard input,
- * and the job tests press keys through it as a person would.
+ * and the tests press keys through it as a person would.
  */
 public class TvHost {
 

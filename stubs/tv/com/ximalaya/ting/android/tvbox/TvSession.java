@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for the TV box's session with its remote: under Robolectric, {@link TvHost} launches
  * the app, and the keys come from standard input, one a line; after each the screen is printed
- * and drawn. Not a test: {@link TvBox} runs it. Job tests take the same configuration.
+ * and drawn. Not a test: {@link TvBox} runs it. The tests take the same configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
