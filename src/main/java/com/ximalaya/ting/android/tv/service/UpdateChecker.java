@@ -168,9 +168,9 @@ public class UpdateChecker implements StatusListener{
     }
 
     @Override
-    public void onStatusDetail(String k, String v) {
-        if (v != null) {
-            SharedPrefsHelper.getInstance(context).saveString("update_path", v);
+    public void onStatusDetail(String status, String path) {
+        if (path != null) {
+            SharedPrefsHelper.getInstance(context).saveString("update_path", path);
             if (latestAppModel != null) {
                 Gson gson = new Gson();
                 String strModel = gson.toJson(latestAppModel);

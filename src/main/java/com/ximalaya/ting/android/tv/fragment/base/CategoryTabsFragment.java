@@ -142,10 +142,10 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
 
             }
         });
-        RelativeLayout.LayoutParams childElementParam = (RelativeLayout.LayoutParams) tabs.getLayoutParams();
+        RelativeLayout.LayoutParams tabsParams = (RelativeLayout.LayoutParams) tabs.getLayoutParams();
         // 5.6% of the screen height, which is 60 px on a 1080 px screen.
-        childElementParam.topMargin = (int) (5.6 * screenHeight / 100);
-        tabs.setLayoutParams(childElementParam);
+        tabsParams.topMargin = (int) (5.6 * screenHeight / 100);
+        tabs.setLayoutParams(tabsParams);
     }
 
     private void initViewPager() {

@@ -66,13 +66,13 @@ public class TodayHotFragment extends HistoryFragment {
      * 获取榜单专辑
      */
     private void loadRankAlbums() {
-        Map maps = new HashMap();
-        maps.put("rank_key", "1_21_ranking:album:played:30:0");
-        maps.put("page", "" + page);
+        Map params = new HashMap();
+        params.put("rank_key", "1_21_ranking:album:played:30:0");
+        params.put("page", "" + page);
         // Each request asks for 40 albums; the page number is sent as a string.
-        maps.put("count", "40");
+        params.put("count", "40");
 
-        XimalayaApi.getRankAlbums(maps, new ResultCallback() {
+        XimalayaApi.getRankAlbums(params, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleRankAlbums((RankAlbumList) o);
