@@ -83,14 +83,13 @@ public class UpdateChecker implements StatusListener{
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
 
                 }
 
                 public void onAppModelLoaded(AppModel appModel) {
                     if (appModel != null) {
                         Gson gson = new Gson();
-                        String strModel = gson.toJson(appModel);
                         latestAppModel = appModel;
                         String apkInfo = SharedPrefsHelper.getInstance(context).getString("update_apk_info");
                         if (!TextUtils.isEmpty(apkInfo)) {
@@ -169,9 +168,9 @@ public class UpdateChecker implements StatusListener{
     }
 
     @Override
-    public void onStatusDetail(String k, String v) {
-        if (v != null) {
-            SharedPrefsHelper.getInstance(context).saveString("update_path", v);
+    public void onStatusDetail(String status, String path) {
+        if (path != null) {
+            SharedPrefsHelper.getInstance(context).saveString("update_path", path);
             if (latestAppModel != null) {
                 Gson gson = new Gson();
                 String strModel = gson.toJson(latestAppModel);

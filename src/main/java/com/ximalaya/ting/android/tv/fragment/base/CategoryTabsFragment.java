@@ -37,7 +37,7 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
     private int screenWidth, screenHeight;
     private RelativeLayout searchLayout;
     private ImageView searchIcon;
-    private View errorView2;
+    private View errorView;
     private TvTextView retryButton;
 
     @Override
@@ -78,9 +78,9 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
 
     @Override
     protected View createErrorView() {
-        // errorView2 and retryButton are replaced each time the base class asks for an error view.
-        errorView2 = View.inflate(getActivity(), R.layout.view_network_error, null);
-        retryButton = (TvTextView) errorView2.findViewById(R.id.btn_retry);
+        // errorView and retryButton are replaced each time the base class asks for an error view.
+        errorView = View.inflate(getActivity(), R.layout.view_network_error, null);
+        retryButton = (TvTextView) errorView.findViewById(R.id.btn_retry);
         retryButton.setVisibility(View.VISIBLE);
         if (retryButton != null) {
             // Retry calls reloadData, which is also what loadData runs.
@@ -101,14 +101,14 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
             // Focus leaving the retry button in any direction goes to the search button.
             retryButton.setTvTextViewOnOutListener(new TvTextView.OnOutListener() {
                 @Override
-                public void onOut(int direction, int distance) {
+                public void onOut(int direction, int viewId) {
                     if (searchLayout != null) {
                         searchLayout.requestFocus();
                     }
                 }
             });
         }
-        return errorView2;
+        return errorView;
     }
 
     public void initTabs() {
@@ -142,10 +142,10 @@ public abstract class CategoryTabsFragment extends BaseTvFragment implements Fra
 
             }
         });
-        RelativeLayout.LayoutParams childElementParam = (RelativeLayout.LayoutParams) tabs.getLayoutParams();
+        RelativeLayout.LayoutParams tabsParams = (RelativeLayout.LayoutParams) tabs.getLayoutParams();
         // 5.6% of the screen height, which is 60 px on a 1080 px screen.
-        childElementParam.topMargin = (int) (5.6 * screenHeight / 100);
-        tabs.setLayoutParams(childElementParam);
+        tabsParams.topMargin = (int) (5.6 * screenHeight / 100);
+        tabs.setLayoutParams(tabsParams);
     }
 
     private void initViewPager() {

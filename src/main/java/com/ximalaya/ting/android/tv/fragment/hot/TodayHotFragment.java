@@ -43,7 +43,7 @@ public class TodayHotFragment extends HistoryFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         deleteButton.setVisibility(View.INVISIBLE);
-        ((TodayHotActivity) getActivity()).addFragment(R.id.rl_play_bar, historyPresenter);
+        ((TodayHotActivity) getActivity()).addFragment(R.id.rl_play_bar, playBarFragment);
         titleView.setText("今日热播");
         recyclerView.setIsDownCanLoadmore(true);
     }
@@ -66,20 +66,20 @@ public class TodayHotFragment extends HistoryFragment {
      * 获取榜单专辑
      */
     private void loadRankAlbums() {
-        Map maps = new HashMap();
-        maps.put("rank_key", "1_21_ranking:album:played:30:0");
-        maps.put("page", "" + page);
+        Map params = new HashMap();
+        params.put("rank_key", "1_21_ranking:album:played:30:0");
+        params.put("page", "" + page);
         // Each request asks for 40 albums; the page number is sent as a string.
-        maps.put("count", "40");
+        params.put("count", "40");
 
-        XimalayaApi.getRankAlbums(maps, new ResultCallback() {
+        XimalayaApi.getRankAlbums(params, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleRankAlbums((RankAlbumList) o);
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 recyclerView.setIsDownCanLoadmore(true);
             }
 
