@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ximalaya.ting.android.framework.adapter.TabPagerAdapter;
 import com.ximalaya.ting.android.tv.album.AbstractAlbumListFragment;
-import com.ximalaya.ting.android.tv.album.AlbumListFragment2;
+import com.ximalaya.ting.android.tv.album.AlbumTrackListFragment;
 import com.ximalaya.ting.android.tv.fragment.base.CategoryGridFragment;
 
 import java.lang.ref.SoftReference;
@@ -57,9 +57,9 @@ public class FragmentTabAdapter extends TabPagerAdapter
 					((CategoryGridFragment) fragment).setSlideListener(listener);
 				}
 				
-				if (fragment instanceof AlbumListFragment2)
+				if (fragment instanceof AlbumTrackListFragment)
 				{
-					((AlbumListFragment2) fragment).setSlideListener(listener);
+					((AlbumTrackListFragment) fragment).setSlideListener(listener);
 				}
 				
 				if (fragment instanceof AbstractAlbumListFragment)

@@ -313,8 +313,8 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 						if (albumPager == null) {
 							break;
 						}
-						if (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get() instanceof AlbumListFragment2) {
-							((AlbumListFragment2) (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get())).requestFocusOnList();
+						if (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get() instanceof AlbumTrackListFragment) {
+							((AlbumTrackListFragment) (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get())).requestFocusOnList();
 						}
 
 						if (fragmentItems.get(albumPager.getCurrentItem()).fragmentRef.get() instanceof AbstractAlbumListFragment) {
@@ -348,7 +348,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 		Bundle args = new Bundle(1);
 		args.putLong("anchor_id", anchorId);
 
-		PageInfo item = new PageInfo(AlbumListFragment2.class, "节目列表", argss);
+		PageInfo item = new PageInfo(AlbumTrackListFragment.class, "节目列表", argss);
 		fragmentItems.add(item);
 
 		item = new PageInfo(AnchorAlbumListFragment.class, "主播专辑", args);

@@ -35,7 +35,7 @@ import java.util.Map;
  * backward with pull-up refresh, and on load it can resume at the last played track from the play
  * history.
  */
-public class AlbumListFragment2 extends BaseTvFragment {
+public class AlbumTrackListFragment extends BaseTvFragment {
 
     private TvRecyclerView recyclerView;
     private TvGridLayoutManager layoutManager;
