@@ -484,7 +484,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
             // When nothing is playing, this call fills both secondary bars to max and returns
             // early.
             if (!isPlayerPlaying()) {
@@ -496,11 +496,11 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                 model = (Track) playableModel;
             }
             if (model != null) {
-                // Buffer percent i is turned into the same millisecond scale as the bar. The
-                // factor 1000 treats getDuration() as seconds. For example, i = 50 and a 240 s
+                // Buffer percent is turned into the same millisecond scale as the bar. The
+                // factor 1000 treats getDuration() as seconds. For example, percent = 50 and a 240 s
                 // track give 50 * 240 * 1000 / 100 = 120000.
-                seekBar.setSecondaryProgress(i * model.getDuration() * 1000 / 100);
-                secondarySeekBar.setSecondaryProgress(i * model.getDuration() * 1000 / 100);
+                seekBar.setSecondaryProgress(percent * model.getDuration() * 1000 / 100);
+                secondarySeekBar.setSecondaryProgress(percent * model.getDuration() * 1000 / 100);
             }
         }
 

@@ -120,12 +120,12 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
             // Only Track models update currentTrack and the selected row. instanceof is already
             // false for null.
-            if (playableModel1 instanceof Track){
-                if (playableModel1 != null){
-                    currentTrack = (Track) playableModel1;
+            if (newModel instanceof Track){
+                if (newModel != null){
+                    currentTrack = (Track) newModel;
                     refreshPlayingTrack(currentTrack.getDataId());
                 }
             }
@@ -142,12 +142,12 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 

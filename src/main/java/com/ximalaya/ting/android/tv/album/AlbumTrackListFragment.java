@@ -120,7 +120,7 @@ public class AlbumTrackListFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
 
         }
 
@@ -135,12 +135,12 @@ public class AlbumTrackListFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 

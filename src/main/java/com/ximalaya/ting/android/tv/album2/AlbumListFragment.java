@@ -89,12 +89,12 @@ public class AlbumListFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 
@@ -131,8 +131,8 @@ public class AlbumListFragment extends BaseTvFragment {
         // Only the second model is used: the row with its data id is selected. This expects the
         // second model to be non-null.
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
-            adapter.selectByDataId(playableModel1.getDataId());
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
+            adapter.selectByDataId(newModel.getDataId());
         }
     };
 

@@ -107,12 +107,12 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         }
 
         @Override
-        public void onBufferingUpdate(final int i1) {
+        public void onBufferingUpdate(final int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i1, int i2) {
+        public void onPlayProgress(int currPos, int duration) {
             Log.e("","");
         }
 
