@@ -553,7 +553,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                 }
             }
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
         });
     }
@@ -584,7 +584,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                 }
             }
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.OK);
             }
         });
@@ -657,7 +657,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Falls back to the album's first page, as when the history holds no track of it.
                 loadAlbumTracks(true);
             }

@@ -293,7 +293,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isRefreshing = false;
                 setViewState(ViewState.OK);
                 recyclerView.setIsUpCanRefresh(true);
@@ -333,7 +333,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The view is reset and load-more re-enabled while nextPage stays as it was, so
                 // the next scroll retries the same page.
                 setViewState(ViewState.OK);
@@ -403,7 +403,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Falls back to the album's first page, as when the history holds no track of it.
                 loadNextTracks();
             }

@@ -273,7 +273,7 @@ public class AlbumTrackListFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isRefreshing = false;
                 setViewState(ViewState.OK);
                 recyclerView.setIsUpCanRefresh(true);
@@ -317,7 +317,7 @@ public class AlbumTrackListFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.NETWOEKERROR);
                 recyclerView.setIsDownCanLoadmore(true);
             }
@@ -390,7 +390,7 @@ public class AlbumTrackListFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.NETWOEKERROR);
             }
 

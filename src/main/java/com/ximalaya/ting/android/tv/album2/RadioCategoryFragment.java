@@ -30,7 +30,7 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.NETWOEKERROR);
             }
 

@@ -492,7 +492,7 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
