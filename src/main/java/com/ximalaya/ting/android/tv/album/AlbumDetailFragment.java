@@ -67,9 +67,9 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 	private TextView playCountLabel; // 播放标签
 	private View splitView; // 分割线
 
-	private ImageView albumCover; // 模糊封面
+	private ImageView blurredBackground; // 模糊封面
 	private ImageView albumCoverShadow; // 详情页阴影
-	private ImageView blurCover; // 专辑封面
+	private ImageView albumCover; // 专辑封面
 
 	private ViewPager albumPager; // 详情页的三个Fragment
 	private TvAlbumHorizontalTabs albumTabs; // 详情页的三个选项
@@ -167,17 +167,17 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 		});
 		checkAllButton.setOnClickListener(this);
 
-		albumCover = (ImageView) findView(R.id.iv_cover); // 模糊封面
-		Drawable defaultVaule = this.getResources().getDrawable(R.drawable.radio_play_bg);
-		if (defaultVaule != null) {
-			albumCover.setImageDrawable(defaultVaule);
+		blurredBackground = (ImageView) findView(R.id.iv_cover); // 模糊封面
+		Drawable defaultBackground = this.getResources().getDrawable(R.drawable.radio_play_bg);
+		if (defaultBackground != null) {
+			blurredBackground.setImageDrawable(defaultBackground);
 		}
 		albumCoverShadow = (ImageView) findView(R.id.album_cover_shadler); // 阴影封面
-		blurCover = (ImageView) findView(R.id.album_cover); // 专辑封面
+		albumCover = (ImageView) findView(R.id.album_cover); // 专辑封面
 
 		// This placeholder goes through the same transforms as the loaded cover in bindAlbum, so
 		// both look alike. Keep the two chains in step.
-		blurCover.setImageBitmap(BitmapUtil.roundCorners(DrawableUtil.toBitmap(this.getResources().getDrawable(R.drawable.bg_album_cover)), 2));
+		albumCover.setImageBitmap(BitmapUtil.roundCorners(DrawableUtil.toBitmap(this.getResources().getDrawable(R.drawable.bg_album_cover)), 2));
 
 		albumCoverShadow.setImageBitmap(BitmapUtil.fadeOut(BitmapUtil.crop(BitmapUtil.rotate(BitmapUtil.flip(DrawableUtil.toBitmap(this.getResources().getDrawable(R.drawable.bg_album_cover))), 180), 2)));
 
@@ -222,11 +222,11 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 			}
 		});
 
-		centerView = (View) findView(R.id.center);
+		centerView = findView(R.id.center);
 
 		playCountLabel = (TextView) findView(R.id.tv_play_count);
 		collectionCountLabel = (TextView) findView(R.id.tv_collection_count);
-		splitView = (View) findView(R.id.split);
+		splitView = findView(R.id.split);
 
 		checkAnchorButton = (TvTextView) findView(R.id.tv_check_anchor);
 		checkAnchorButton.setOnClickListener(this);
@@ -340,21 +340,21 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 
 		fragmentItems = new ArrayList<PageInfo>();
 
-		// argss (album id) feeds the program list and related pages. args (anchor id) feeds the
+		// albumArgs (album id) feeds the program list and related pages. anchorArgs (anchor id) feeds the
 		// anchor page.
-		Bundle argss = new Bundle(1);
-		argss.putLong("album_id", albumId);
+		Bundle albumArgs = new Bundle(1);
+		albumArgs.putLong("album_id", albumId);
 
-		Bundle args = new Bundle(1);
-		args.putLong("anchor_id", anchorId);
+		Bundle anchorArgs = new Bundle(1);
+		anchorArgs.putLong("anchor_id", anchorId);
 
-		PageInfo item = new PageInfo(AlbumTrackListFragment.class, "节目列表", argss);
+		PageInfo item = new PageInfo(AlbumTrackListFragment.class, "节目列表", albumArgs);
 		fragmentItems.add(item);
 
-		item = new PageInfo(AnchorAlbumListFragment.class, "主播专辑", args);
+		item = new PageInfo(AnchorAlbumListFragment.class, "主播专辑", anchorArgs);
 		fragmentItems.add(item);
 
-		item = new PageInfo(AlbumRelatedFragment.class, "相关推荐", argss);
+		item = new PageInfo(AlbumRelatedFragment.class, "相关推荐", albumArgs);
 		fragmentItems.add(item);
 
 		pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragmentItems);
@@ -601,7 +601,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 
 			@Override
 			public void onImageLoaded(String url, Bitmap bitmap) {
-				albumCover.setImageBitmap(ImageBlur.blur(getActivity(), bitmap, 50));
+				blurredBackground.setImageBitmap(ImageBlur.blur(getActivity(), bitmap, 50));
 			}
 		});
 
@@ -609,7 +609,7 @@ public class AlbumDetailFragment extends BaseTvFragment implements ViewPager.OnP
 
 			@Override
 			public void onImageLoaded(String url, Bitmap bitmap) {
-				blurCover.setImageBitmap(BitmapUtil.roundCorners(bitmap, 2));
+				albumCover.setImageBitmap(BitmapUtil.roundCorners(bitmap, 2));
 			}
 		});
 
