@@ -74,7 +74,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
     private TvImageViewRes preView;
     private TvImageViewRes nextView;
     private TvImageViewRes listView;
-    private TvImageViewRes collectionView;
+    private TvImageViewRes playModeView;
     private TvSeekBar seekBar;
     private TvSeekBar secondarySeekBar;
     private RelativeLayout trackListLayout;
@@ -167,11 +167,11 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         nextView.setOnTvImageOutListener(this);
         listView = (TvImageViewRes) findView(R.id.iv_list);
         listView.setOnTvImageOutListener(this);
-        collectionView = (TvImageViewRes) findView(R.id.iv_collection);
+        playModeView = (TvImageViewRes) findView(R.id.iv_collection);
 
 
-        collectionView.setOnClickListener(this);
-        collectionView.setOnTvImageOutListener(this);
+        playModeView.setOnClickListener(this);
+        playModeView.setOnTvImageOutListener(this);
         seekBar = (TvSeekBar) findView(R.id.seekbar);
         secondarySeekBar = (TvSeekBar) findView(R.id.seekbar2);
         secondarySeekBar.setOnOutViewListener(this);
@@ -361,32 +361,32 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         if (mode == 1){
             // This follows the same pattern as updatePlayButton: paint the current focus state
             // now, and register both resources for later focus changes.
-            if (collectionView.isFocused()){
+            if (playModeView.isFocused()){
                 Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_loop_focus,"#FFDF00");
-                collectionView.setImageDrawable(drawable);
+                playModeView.setImageDrawable(drawable);
             }else {
-                collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_loop_normal));
+                playModeView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_loop_normal));
             }
-            collectionView.setFocusRes(R.drawable.icon_playbar_loop_focus);
-            collectionView.setUnfocusRes(R.drawable.icon_playbar_loop_normal);
+            playModeView.setFocusRes(R.drawable.icon_playbar_loop_focus);
+            playModeView.setUnfocusRes(R.drawable.icon_playbar_loop_normal);
         }else if (mode == 2){
-            if (collectionView.isFocused()){
+            if (playModeView.isFocused()){
                 Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_shuffle_focus,"#FFDF00");
-                collectionView.setImageDrawable(drawable);
+                playModeView.setImageDrawable(drawable);
             }else {
-                collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_shuffle_normal));
+                playModeView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_shuffle_normal));
             }
-            collectionView.setFocusRes(R.drawable.icon_playbar_shuffle_focus);
-            collectionView.setUnfocusRes(R.drawable.icon_playbar_shuffle_normal);
+            playModeView.setFocusRes(R.drawable.icon_playbar_shuffle_focus);
+            playModeView.setUnfocusRes(R.drawable.icon_playbar_shuffle_normal);
         }else if (mode == 3){
-            if (collectionView.isFocused()){
+            if (playModeView.isFocused()){
                 Drawable drawable = DrawableUtil.getTintedDrawable(appContext,R.drawable.icon_playbar_repeat_focus,"#FFDF00");
-                collectionView.setImageDrawable(drawable);
+                playModeView.setImageDrawable(drawable);
             }else {
-                collectionView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_repeat_normal));
+                playModeView.setImageDrawable(getResources().getDrawable(R.drawable.icon_playbar_repeat_normal));
             }
-            collectionView.setFocusRes(R.drawable.icon_playbar_repeat_focus);
-            collectionView.setUnfocusRes(R.drawable.icon_playbar_repeat_normal);
+            playModeView.setFocusRes(R.drawable.icon_playbar_repeat_focus);
+            playModeView.setUnfocusRes(R.drawable.icon_playbar_repeat_normal);
         }
     }
 
@@ -603,9 +603,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             }
             protected List<HistoryModel> loadHistoryInBackground(Void... params) {
                 if (FrameworkContext.getAppContext() != null) {
-                    List<HistoryModel> historyModels = HistoryCache.getInstance(FrameworkContext.getAppContext())
+                    return HistoryCache.getInstance(FrameworkContext.getAppContext())
                             .getHistories();
-                    return historyModels;
                 }
                 return null;
             }
@@ -642,7 +641,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                     // If the history track is not in the returned list, findCurrentTrackIndex
                     // gives 0, so the first track is used.
                     int currIndex=findCurrentTrackIndex();
-                    boolean isPlaying=PlaybackHelper.isTrackPlaying(appContext,(Track) lastPlayTrackList.getTracks().get(currIndex));
+                    boolean isPlaying=PlaybackHelper.isTrackPlaying(appContext,lastPlayTrackList.getTracks().get(currIndex));
                     // Playback is only restarted when that track is not already playing, so an
                     // ongoing session is not interrupted.
                     if (playerManager != null && !isPlaying){
@@ -837,8 +836,8 @@ public class AlbumPlayFragment extends BaseTvFragment implements
     }
 
     @Override
-    public void onKeyOut(int keyEvent, int id) {
-        switch (keyEvent){
+    public void onKeyOut(int direction, int id) {
+        switch (direction){
             // Focus goes to whichever seek bar is visible at the moment.
             case 2:
                 if (seekBar != null && seekBar.getVisibility() == View.VISIBLE){
@@ -876,7 +875,7 @@ public class AlbumPlayFragment extends BaseTvFragment implements
                         playView.requestFocus();
                         break;
                     case R.id.iv_next:
-                        collectionView.requestFocus();
+                        playModeView.requestFocus();
                         break;
                     case R.id.iv_list:
                         preView.requestFocus();
