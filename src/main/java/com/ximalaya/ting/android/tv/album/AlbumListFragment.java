@@ -41,7 +41,7 @@ public class AlbumListFragment extends CategoryGridFragment {
 	}
 
 	@Override
-	protected void loadPage(int what, int status, final boolean refresh) {
+	protected void loadPage(int categoryId, int pageNumber, final boolean refresh) {
 		setViewState(ViewState.LOADING);
 
 		// A call made while a request is pending does nothing beyond showing the loading state.

@@ -57,12 +57,11 @@ public class RadioListFragment extends CategoryGridFragment {
     }
 
     @Override
-    public void loadPage(final int categoryId, final int typeId, boolean reload) {
-        final boolean refresh = reload;
+    public void loadPage(final int categoryId, final int pageNumber, boolean refresh) {
         setViewState(ViewState.LOADING);
         loaded = true;
         // A reload starts again from page 1 with an empty item list and more pages to come.
-        if (reload && items != null) {
+        if (refresh && items != null) {
             items.clear();
             page = 1;
             hasMore = true;
@@ -147,8 +146,7 @@ public class RadioListFragment extends CategoryGridFragment {
      * Collected radios come in one batch, so paging is turned off and an empty collection shows
      * the no-content view.
      */
-    public void loadRadios(boolean tag) {
-        final boolean refresh = tag;
+    public void loadRadios(boolean refresh) {
         new BackgroundTask<Void, Void, List<IDataForItemShow>>() {
 
             @Override
@@ -157,8 +155,8 @@ public class RadioListFragment extends CategoryGridFragment {
             }
 
             @Override
-            protected void onPostExecute(List<IDataForItemShow> iDataForItemShows) {
-                showRadioItems(iDataForItemShows);
+            protected void onPostExecute(List<IDataForItemShow> radioItems) {
+                showRadioItems(radioItems);
             }
 
             // Builds a list of its own: items belongs to the UI thread, where the adapter reads it.
@@ -171,19 +169,19 @@ public class RadioListFragment extends CategoryGridFragment {
                 return radioItems;
             }
 
-            protected void showRadioItems(List<IDataForItemShow> tracks) {
-                items.addAll(tracks);
+            protected void showRadioItems(List<IDataForItemShow> radioItems) {
+                items.addAll(radioItems);
                 hasMore = false;
                 loaded = false;
                 setViewState(ViewState.OK);
                 if (refresh && focusListener != null) {
                     focusListener.onPageSelected(3);
                 }
-                if (tracks.size() <= 0) {
+                if (radioItems.size() <= 0) {
                     setViewState(ViewState.NOCONTENT);
                 }else {
                     if (adapter != null){
-                        adapter.setItems(tracks);
+                        adapter.setItems(radioItems);
                     }
                     if(isResumed){
                         recyclerView.setAdapter(adapter);
