@@ -55,15 +55,15 @@ public class RadioCategoryFragment extends CategoryTabsFragment {
                 pages.clear();
                 // Titles and pages are added in the same order, so tab i matches page i. Id -1
                 // takes the fixed title "收藏电台".
-                for (ITvCategory ITvCategory : categories) {
-                    if (ITvCategory.getId() == -1) {
+                for (ITvCategory tvCategory : categories) {
+                    if (tvCategory.getId() == -1) {
                         titles.add("收藏电台");
                     } else {
-                        titles.add(ITvCategory.getCategoryName());
+                        titles.add(tvCategory.getCategoryName());
                     }
                     Bundle args = new Bundle(1);
-                    args.putInt("category_id", (int) ITvCategory.getId());
-                    TabPagerAdapter.PageInfo page = new TabPagerAdapter.PageInfo(RadioListFragment.class, ITvCategory.getCategoryName(), args);
+                    args.putInt("category_id", (int) tvCategory.getId());
+                    TabPagerAdapter.PageInfo page = new TabPagerAdapter.PageInfo(RadioListFragment.class, tvCategory.getCategoryName(), args);
                     pages.add(page);
                 }
                 pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), pages);

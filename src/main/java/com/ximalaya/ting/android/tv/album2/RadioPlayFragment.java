@@ -534,22 +534,22 @@ public class RadioPlayFragment extends BaseTvFragment implements TvImageViewRes.
         String[] split = time.split(":");
         int hour = Integer.parseInt(split[0]);
         int min = Integer.parseInt(split[1]);
-        Calendar d = Calendar.getInstance();
-        d.set(Calendar.HOUR_OF_DAY, hour == 0 ? 24 : hour);
-        d.set(Calendar.MINUTE, min);
-        d.set(Calendar.SECOND, 0);
-        d.set(Calendar.MILLISECOND, 0);
-        return d.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour == 0 ? 24 : hour);
+        calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     /**
      * currentModel must be a Radio here. The description reads e.g. "电台：<name>       节目时间：09:00 －
      * 10:30".
      */
-    public void showSchedule(Schedule p) {
-        radioNameView.setText(p.getRelatedProgram().getProgramName());
+    public void showSchedule(Schedule schedule) {
+        radioNameView.setText(schedule.getRelatedProgram().getProgramName());
         String info = "电台：" + ((Radio)currentModel).getRadioName() +
-                "       节目时间：" + p.getRealBeginTime() + " － " + p.getRealOverTime();
+                "       节目时间：" + schedule.getRealBeginTime() + " － " + schedule.getRealOverTime();
         radioDesView.setText(info);
     }
 
