@@ -161,8 +161,6 @@ public class AnchorFragment extends BaseTvFragment {
                 // Only the first announcer is used, matching the single id sent in "ids".
                 if (announcerList != null && announcerList.getAnnouncers().size() > 0) {
                     announcer = announcerList.getAnnouncers().get(0);
-                    // This local shadows the field; both hold the same first element.
-                    Announcer announcer = announcerList.getAnnouncers().get(0);
                     bindAnnouncer(announcer);
                     // Albums are requested only after the announcer arrives, using the id taken
                     // from the response.
@@ -178,9 +176,9 @@ public class AnchorFragment extends BaseTvFragment {
         });
     }
 
-    public void loadAnnouncerAlbums(long annoucnerId) {
+    public void loadAnnouncerAlbums(long announcerId) {
         Map<String, String> map = new HashMap<>();
-        map.put("aid", annoucnerId + "");
+        map.put("aid", announcerId + "");
         // Only page 1 is fetched here. It supplies the total for the count label and the first
         // album for the play button.
         map.put("page", 1 + "");
