@@ -87,7 +87,7 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
         this.layoutManager = layoutManager;
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 return 1;
             }
         });
@@ -198,11 +198,11 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
         } else if (newTracks instanceof LastPlayTrackList) {
             pageIndex = ((LastPlayTrackList) newTracks).getPageid() - 1;
 
-            int img = 1;
+            int i = 1;
             for (Track track :
                     (List<Track>) newTracks.getTracks()) {
-                track.setOrderPositon(pageIndex * 20 + img);
-                img++;
+                track.setOrderPositon(pageIndex * 20 + i);
+                i++;
             }
         }
 
@@ -214,28 +214,28 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
      * 所有声音都设为同一序号，序号大于 4 时才更新列表
      */
     public void updateTracksAtPosition(CommonTrackList newTracks, int orderPosition, long playingId) {
-        // k stays -1 when the list is empty or of another type, so trackList is not updated then.
-        int k = -1;
+        // orderNumber stays -1 when the list is empty or of another type, so trackList is not updated then.
+        int orderNumber = -1;
         if (newTracks instanceof TrackList) {
             pageIndex = ((TrackList) newTracks).getCurrentPage() - 1;
             for (Track track : (List<Track>) newTracks.getTracks()) {
                 // Every track gets the same number. Example: page 2 with orderPosition 3 gives 23
                 // for all of them.
                 track.setOrderPositon(pageIndex * 20 + orderPosition);
-                k = pageIndex * 20 + orderPosition;
+                orderNumber = pageIndex * 20 + orderPosition;
             }
         } else if (newTracks instanceof LastPlayTrackList) {
             pageIndex = ((LastPlayTrackList) newTracks).getPageid() - 1;
             for (Track track : (List<Track>) newTracks.getTracks()) {
                 track.setOrderPositon(pageIndex * 20 + orderPosition);
-                k = pageIndex * 20 + orderPosition;
+                orderNumber = pageIndex * 20 + orderPosition;
             }
         }
         // Set even when trackList is not updated below.
         playingTrackId = playingId;
-        // Values up to 4 leave trackList unchanged. Example: page 1 with orderPosition 3 gives k =
+        // Values up to 4 leave trackList unchanged. Example: page 1 with orderPosition 3 gives orderNumber =
         // 3 and is skipped; page 2 gives 23 and is applied.
-        if (k > 4) {
+        if (orderNumber > 4) {
             trackList.updateCommonTrackList(newTracks);
         }
     }
@@ -266,11 +266,11 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
             }
         } else if (newTracks instanceof LastPlayTrackList) {
             pageIndex = ((LastPlayTrackList) newTracks).getPageid() - 1;
-            int img = 1;
+            int i = 1;
             for (Track track :
                     (List<Track>) newTracks.getTracks()) {
-                track.setOrderPositon(pageIndex * 20 + img);
-                img++;
+                track.setOrderPositon(pageIndex * 20 + i);
+                i++;
             }
         }
 
@@ -399,7 +399,7 @@ public class TrackListAdapter extends BaseRecyclerAdapter<Track> {
                 Track track = (Track) trackList.getTracks().get(trackPosition);
                 // durationView is called without a null check, so both item layouts need
                 // tv_length; the same holds for titleView.
-                durationView.setText(FileSizeFormatter.formatTime(((Track) trackList.getTracks().get(trackPosition)).getDuration()));
+                durationView.setText(FileSizeFormatter.formatTime(track.getDuration()));
                 if (listType == 1) {
                     // In listType 1 the playing track is the one matching the static
                     // playingTrackId, not selectedIndex.
