@@ -413,13 +413,13 @@ public class AlbumTrackListFragment extends BaseTvFragment {
                     return;
                 }
                 // Only the last played track is shown first, the rest of the album follows from page 1
-                LastPlayTrackList lastPlayTrackList1 = new LastPlayTrackList();
-                ArrayList<Track> trackList1 = new ArrayList<>();
-                trackList1.add(lastPlayTrackList.getTracks().get(focusPosition));
-                lastPlayTrackList1.setTracks(trackList1);
-                lastPlayTrackList1.setPageid(lastPlayTrackList.getPageid());
-                lastPlayTrackList1.setCategoryId(lastPlayTrackList.getCategoryId());
-                lastPlayTrackList1.setTagname(lastPlayTrackList.getTagname());
+                LastPlayTrackList singleTrackList = new LastPlayTrackList();
+                ArrayList<Track> tracks = new ArrayList<>();
+                tracks.add(lastPlayTrackList.getTracks().get(focusPosition));
+                singleTrackList.setTracks(tracks);
+                singleTrackList.setPageid(lastPlayTrackList.getPageid());
+                singleTrackList.setCategoryId(lastPlayTrackList.getCategoryId());
+                singleTrackList.setTagname(lastPlayTrackList.getTagname());
                 adapter.clearTracks();
                 // The old views are removed together with the data, so the saved focus view would
                 // point at a detached view and is cleared.
@@ -432,9 +432,9 @@ public class AlbumTrackListFragment extends BaseTvFragment {
                     if (track != null && track.getAlbum() != null) {
                         boolean isCurrentAlbum = track.getAlbum().getAlbumId() == albumId;
                         if (!isCurrentAlbum || !player.isPlaying()){
-                            adapter.updateTracksAtPosition(lastPlayTrackList1, focusPosition + 1, currentTrack.getDataId());
+                            adapter.updateTracksAtPosition(singleTrackList, focusPosition + 1, currentTrack.getDataId());
                         } else {
-                            adapter.updateTracksAtPosition(lastPlayTrackList1, focusPosition + 1, currentTrack.getDataId());
+                            adapter.updateTracksAtPosition(singleTrackList, focusPosition + 1, currentTrack.getDataId());
                         }
                     }
                 }
