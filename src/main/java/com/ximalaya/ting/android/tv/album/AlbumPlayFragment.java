@@ -418,13 +418,13 @@ public class AlbumPlayFragment extends BaseTvFragment implements
             // The loading bar stays up at least 600 ms so it does not just flicker. If loading
             // began 200 ms ago, the hide is posted 400 ms later. Any earlier pending hide is
             // removed first, so only one is ever queued.
-            long currentTime = System.currentTimeMillis() - loadingStartTime;
-            if (currentTime > 600){
+            long elapsedTime = System.currentTimeMillis() - loadingStartTime;
+            if (elapsedTime > 600){
                 hideLoading();
             }else {
                 if (handler != null){
                     handler.removeCallbacks(hideLoadingRunnable);
-                    handler.postDelayed(hideLoadingRunnable,600 - currentTime);
+                    handler.postDelayed(hideLoadingRunnable,600 - elapsedTime);
                 }
             }
         }
@@ -432,13 +432,13 @@ public class AlbumPlayFragment extends BaseTvFragment implements
         @Override
         public void onPlayPause() {
             updatePlayButton(false);
-            long currentTime = System.currentTimeMillis() - loadingStartTime;
-            if (currentTime > 600){
+            long elapsedTime = System.currentTimeMillis() - loadingStartTime;
+            if (elapsedTime > 600){
                 hideLoading();
             }else {
                 if (handler != null){
                     handler.removeCallbacks(hideLoadingRunnable);
-                    handler.postDelayed(hideLoadingRunnable,600 - currentTime);
+                    handler.postDelayed(hideLoadingRunnable,600 - elapsedTime);
                 }
             }
         }
@@ -511,13 +511,13 @@ public class AlbumPlayFragment extends BaseTvFragment implements
 
         @Override
         public boolean onError(XmPlayerException e) {
-            long currentTime = System.currentTimeMillis() - loadingStartTime;
-            if (currentTime > 600){
+            long elapsedTime = System.currentTimeMillis() - loadingStartTime;
+            if (elapsedTime > 600){
                 hideLoading();
             }else {
                 if (handler != null){
                     handler.removeCallbacks(hideLoadingRunnable);
-                    handler.postDelayed(hideLoadingRunnable,600 - currentTime);
+                    handler.postDelayed(hideLoadingRunnable,600 - elapsedTime);
                 }
             }
             return false;
