@@ -120,12 +120,12 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
             // Only Track models update currentTrack and the selected row. instanceof is already
             // false for null.
-            if (playableModel1 instanceof Track){
-                if (playableModel1 != null){
-                    currentTrack = (Track) playableModel1;
+            if (newModel instanceof Track){
+                if (newModel != null){
+                    currentTrack = (Track) newModel;
                     refreshPlayingTrack(currentTrack.getDataId());
                 }
             }
@@ -142,12 +142,12 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 
@@ -293,7 +293,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isRefreshing = false;
                 setViewState(ViewState.OK);
                 recyclerView.setIsUpCanRefresh(true);
@@ -333,7 +333,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The view is reset and load-more re-enabled while nextPage stays as it was, so
                 // the next scroll retries the same page.
                 setViewState(ViewState.OK);
@@ -403,7 +403,7 @@ public class AlbumPlaybackFragment extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Falls back to the album's first page, as when the history holds no track of it.
                 loadNextTracks();
             }

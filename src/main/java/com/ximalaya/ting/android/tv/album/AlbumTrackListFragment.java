@@ -35,7 +35,7 @@ import java.util.Map;
  * backward with pull-up refresh, and on load it can resume at the last played track from the play
  * history.
  */
-public class AlbumListFragment2 extends BaseTvFragment {
+public class AlbumTrackListFragment extends BaseTvFragment {
 
     private TvRecyclerView recyclerView;
     private TvGridLayoutManager layoutManager;
@@ -120,7 +120,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
         }
 
         @Override
-        public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
 
         }
 
@@ -135,12 +135,12 @@ public class AlbumListFragment2 extends BaseTvFragment {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
 
         }
 
         @Override
-        public void onPlayProgress(int i, int i1) {
+        public void onPlayProgress(int currPos, int duration) {
 
         }
 
@@ -273,7 +273,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isRefreshing = false;
                 setViewState(ViewState.OK);
                 recyclerView.setIsUpCanRefresh(true);
@@ -317,7 +317,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.NETWOEKERROR);
                 recyclerView.setIsDownCanLoadmore(true);
             }
@@ -390,7 +390,7 @@ public class AlbumListFragment2 extends BaseTvFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 setViewState(ViewState.NETWOEKERROR);
             }
 
@@ -413,13 +413,13 @@ public class AlbumListFragment2 extends BaseTvFragment {
                     return;
                 }
                 // Only the last played track is shown first, the rest of the album follows from page 1
-                LastPlayTrackList lastPlayTrackList1 = new LastPlayTrackList();
-                ArrayList<Track> trackList1 = new ArrayList<>();
-                trackList1.add(lastPlayTrackList.getTracks().get(focusPosition));
-                lastPlayTrackList1.setTracks(trackList1);
-                lastPlayTrackList1.setPageid(lastPlayTrackList.getPageid());
-                lastPlayTrackList1.setCategoryId(lastPlayTrackList.getCategoryId());
-                lastPlayTrackList1.setTagname(lastPlayTrackList.getTagname());
+                LastPlayTrackList singleTrackList = new LastPlayTrackList();
+                ArrayList<Track> tracks = new ArrayList<>();
+                tracks.add(lastPlayTrackList.getTracks().get(focusPosition));
+                singleTrackList.setTracks(tracks);
+                singleTrackList.setPageid(lastPlayTrackList.getPageid());
+                singleTrackList.setCategoryId(lastPlayTrackList.getCategoryId());
+                singleTrackList.setTagname(lastPlayTrackList.getTagname());
                 adapter.clearTracks();
                 // The old views are removed together with the data, so the saved focus view would
                 // point at a detached view and is cleared.
@@ -432,9 +432,9 @@ public class AlbumListFragment2 extends BaseTvFragment {
                     if (track != null && track.getAlbum() != null) {
                         boolean isCurrentAlbum = track.getAlbum().getAlbumId() == albumId;
                         if (!isCurrentAlbum || !player.isPlaying()){
-                            adapter.updateTracksAtPosition(lastPlayTrackList1, focusPosition + 1, currentTrack.getDataId());
+                            adapter.updateTracksAtPosition(singleTrackList, focusPosition + 1, currentTrack.getDataId());
                         } else {
-                            adapter.updateTracksAtPosition(lastPlayTrackList1, focusPosition + 1, currentTrack.getDataId());
+                            adapter.updateTracksAtPosition(singleTrackList, focusPosition + 1, currentTrack.getDataId());
                         }
                     }
                 }
