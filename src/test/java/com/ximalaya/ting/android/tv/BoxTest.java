@@ -31,7 +31,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * A job test: the app launched on the TV box stand-in against the content server replacement,
+ * A screen test: the app launched on the TV box stand-in against the content server replacement,
  * driven with remote keys as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
