@@ -91,13 +91,13 @@ public class MainActivity extends BaseActivity
                     .setMessage(appModel.getReleaseInfo())
                     .setCancelButton("暂不更新", new MessageDialogBuilder.OnButtonClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             Toast.makeText(MainActivity.this, "暂不更新", Toast.LENGTH_SHORT).show();
                         }
                     })
                     .setOkButton("安装更新", new MessageDialogBuilder.OnButtonClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             ApkInstaller.installApk(MainActivity.this, apkPath);
                         }
                     })
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity
                     .setCancelText("取消")
                     .setOkButton("确认", new MessageDialogBuilder.OnButtonClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             exitApp();
                         }
                     })

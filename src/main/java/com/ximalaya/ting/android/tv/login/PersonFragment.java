@@ -84,7 +84,7 @@ public class PersonFragment extends BaseTvFragment {
                 .setCancelText("取消")
                 .setOkButton("确定", new MessageDialogBuilder.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // The activity closes only when logout succeeds; on error the screen stays
                         // as it is.
                         UserInfoManager.logOut(appContext, new HistorySyncCallback() {

@@ -291,7 +291,7 @@ public class MessageDialogBuilder {
 						dialog.dismiss();
 					}
 					if (okListener != null) {
-						okListener.onClick2();
+						okListener.onClick();
 					}
 				}
 			});
@@ -312,7 +312,7 @@ public class MessageDialogBuilder {
 						dialog.dismiss();
 					}
 					if (neutralListener != null) {
-						neutralListener.onClick2();
+						neutralListener.onClick();
 					}
 				}
 			});
@@ -332,7 +332,7 @@ public class MessageDialogBuilder {
 						dialog.dismiss();
 					}
 					if (cancelListener != null) {
-						cancelListener.onClick2();
+						cancelListener.onClick();
 					}
 				}
 			});
@@ -348,7 +348,7 @@ public class MessageDialogBuilder {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (cancelListener != null) {
-						cancelListener.onClick2();
+						cancelListener.onClick();
 					}
 				}
 			});
@@ -356,7 +356,7 @@ public class MessageDialogBuilder {
 	}
 	
 	public static interface OnButtonClickListener{
-	    void onClick2();
+	    void onClick();
 	}
 
 	private static void setLinkedMessage(TextView view, String message, final OnLinkClickListener listener) {

@@ -93,7 +93,7 @@ public class HistoryFragment extends com.ximalaya.ting.android.tv.fragment.base.
                 .setCancelText("取消")
                 .setOkButton("确认", new MessageDialogBuilder.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         HistoryCache.getInstance(appContext).markAllDeleted();
 
                         //从新加载数据
