@@ -5,6 +5,6 @@ public interface StatusListener {
     void onStatusDetail(String status, String path);
     void onWarning(String message);
     void onFailure(String message);
-    void onSuccess2(String message);
+    void onError(String message);
     void onDone();
 }

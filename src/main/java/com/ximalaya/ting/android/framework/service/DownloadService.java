@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * the file is saved as {@code <cacheDir>/download/<file_name>.apk}, since the installer opens
  * path + ".apk". Listeners hear, on the main thread: onWarning when a download starts,
  * onStatusDetail(status, path) with the path without ".apk" when it is complete, and onFailure
- * then onSuccess2 (which the settings screen shows as the failure) when it fails.
+ * then onError (which the settings screen shows as the failure) when it fails.
  */
 public class DownloadService extends Service {
 
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
                 @Override
                 public void tell(StatusListener listener) {
                     listener.onFailure(String.valueOf(e.getMessage()));
-                    listener.onSuccess2(String.valueOf(e.getMessage()));
+                    listener.onError(String.valueOf(e.getMessage()));
                 }
             });
         } finally {

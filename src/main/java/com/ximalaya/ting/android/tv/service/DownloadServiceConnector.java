@@ -118,7 +118,7 @@ public class DownloadServiceConnector implements StatusListener {
 	}
 
 	@Override
-	public void onSuccess2(String success) {
+	public void onError(String message) {
 	}
 
 }

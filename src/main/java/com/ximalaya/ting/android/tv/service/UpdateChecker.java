@@ -163,7 +163,7 @@ public class UpdateChecker implements StatusListener{
     }
 
     @Override
-    public void onSuccess2(String s) {
+    public void onError(String s) {
 
     }
 

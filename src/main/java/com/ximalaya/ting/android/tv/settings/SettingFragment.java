@@ -296,7 +296,7 @@ public class SettingFragment extends BaseTvFragment implements View.OnFocusChang
     }
 
     @Override
-    public void onSuccess2(String status) {
+    public void onError(String status) {
         updateInfo.setText("下载失败");
         updateAnimator.cancel();
     }

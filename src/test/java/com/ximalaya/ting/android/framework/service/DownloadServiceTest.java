@@ -51,7 +51,7 @@ public class DownloadServiceTest {
             failure = s;
         }
 
-        public void onSuccess2(String s) {
+        public void onError(String s) {
         }
 
         public void onDone() {
